@@ -1,0 +1,22 @@
+package com.eltatra.business.map.fragment
+
+internal class HideLoadingCallback(private val fragment: RoverMapDetailFragment) :
+    ((Boolean, Any?) -> Unit) {
+
+    override fun invoke(p1: Boolean, p2: Any?) {
+        if (p1) {
+            // 等待1s再退出
+            val handler = fragment.handler
+            // Failure does nothing. On success, loading stays visible for one second before going
+            // back.
+            handler.postDelayed({ hideLoadingAndGoBack(fragment) }, 1000)
+        }
+    }
+
+    companion object {
+        private fun hideLoadingAndGoBack(fragment: RoverMapDetailFragment) {
+            fragment.hideLoading()
+            fragment.requireActivity().onBackPressed()
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.eltatra.business.map.fragment
+
+/**
+ * Has no members or behaviour.
+ */
+class MapDetailPlaceholder
