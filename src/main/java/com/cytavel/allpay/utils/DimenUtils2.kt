@@ -1,5 +1,6 @@
 package com.cytavel.allpay.utils
 
+import android.app.Activity
 import android.content.Context
 import kotlin.math.ceil
 import kotlin.math.roundToInt
@@ -16,4 +17,14 @@ internal object DimenUtils2 {
      * Adding 0.5 before ceil rounds up further. Example: density 3 and 1dp give ceil(3.5) = 4.
      */
     fun dpToPx(context: Context, dp: Float) = ceil(context.resources.displayMetrics.density * dp + 0.5f).toInt()
+
+    fun dp(context: Context, dp: Float) = dpToPx(context, dp)
+
+    fun dp2px(context: Context, dp: Float) = dpToPx(context, dp)
+
+    fun getScreenWidth(activity: Activity) = activity.resources.displayMetrics.widthPixels
+
+    fun getScreenHeight(activity: Activity) = activity.resources.displayMetrics.heightPixels
+
+    fun getDisplayWidth(context: Context) = context.resources.displayMetrics.widthPixels
 }

@@ -37,7 +37,7 @@ import com.cytavel.middleware.tablibrary.manager.model.TabConfig
 import com.cytavel.middleware.tablibrary.manager.model.TabStyle
 import com.cytavel.platform.service.account.AccountService
 import com.cytavel.routerprotocol.service.homepage.HomePageFragmentService
-import com.cytavel.ui.widget.util.ViewVisibilityUtils
+import com.cytavel.ui.view.ext.ViewVisibilityUtils
 import com.cytavel.vehicle.ui.utils.DimensionUtils
 import com.eltatra.business.cityselect.CitySelectListener
 import com.eltatra.business.cityselect.RoverCitySelectActivity

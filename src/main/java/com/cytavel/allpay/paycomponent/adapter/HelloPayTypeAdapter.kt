@@ -18,7 +18,7 @@ import com.cytavel.allpay.init.AllPayHolder
 import com.cytavel.allpay.paycomponent.model.entity.HuaBeiInfoBean
 import com.cytavel.allpay.paycomponent.model.entity.PayTypeBean
 import com.cytavel.allpay.paycomponent.model.entity.PayTypeEnum
-import com.cytavel.allpay.utils.DimenUtils
+import com.cytavel.allpay.utils.DimenUtils2 as DimenUtils
 import com.cytavel.allpay.utils.PayChannelUtils
 
 /**

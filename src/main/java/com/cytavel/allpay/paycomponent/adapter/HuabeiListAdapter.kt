@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.hello.rover.R
 import com.cytavel.allpay.paycomponent.model.entity.HuaBeiInfoBean
-import com.cytavel.allpay.utils.DimenUtils
+import com.cytavel.allpay.utils.DimenUtils2 as DimenUtils
 import kotlin.math.ceil
 
 class HuabeiListAdapter(

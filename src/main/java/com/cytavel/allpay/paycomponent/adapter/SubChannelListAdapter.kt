@@ -13,7 +13,7 @@ import com.hello.rover.R
 import com.cytavel.allpay.base.dialog.DialogHelper
 import com.cytavel.allpay.init.AllPayHolder
 import com.cytavel.allpay.paycomponent.model.entity.PayTypeBean
-import com.cytavel.allpay.utils.DimenUtils
+import com.cytavel.allpay.utils.DimenUtils2 as DimenUtils
 import com.cytavel.allpay.utils.PayChannelUtils
 
 /**

@@ -23,7 +23,7 @@ import com.cytavel.allpay.init.AllPayHolder
 import com.cytavel.allpay.paycomponent.adapter.HelloPayTypeAdapter
 import com.cytavel.allpay.paycomponent.model.entity.PayTypeBean
 import com.cytavel.allpay.paycomponent.model.entity.PayTypeEnum
-import com.cytavel.allpay.utils.DimenUtils
+import com.cytavel.allpay.utils.DimenUtils2 as DimenUtils
 import com.cytavel.allpay.utils.SpannableString.spannable
 import com.cytavel.ui.model.entity.TypefacesType
 import com.cytavel.ui.util.TypefaceUtils

@@ -40,7 +40,7 @@ import com.hello.rover.R
 import com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment
 import com.cytavel.bundlelibrary.permission.PermissionHelper
-import com.cytavel.framework.ui.view.ViewVisibilityUtils
+import com.cytavel.ui.view.ext.ViewVisibilityUtils
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.PageViewEvent
 import com.cytavel.hiubt.event.PageViewOutEvent
@@ -48,7 +48,7 @@ import com.cytavel.magiccube.utils.StringUtils
 import com.cytavel.mapbundle.LocationHelper
 import com.cytavel.mapbundle.MapStyleManager
 import com.cytavel.platform.service.account.AccountService
-import com.cytavel.publicbundle.utils.SizeUtils
+import com.cytavel.vehicle.ui.utils.DimensionUtils as SizeUtils
 import com.cytavel.router.ServiceRouter
 import com.cytavel.vehicle.ui.utils.DimensionUtils
 import com.eltatra.business.callback.ActionResult

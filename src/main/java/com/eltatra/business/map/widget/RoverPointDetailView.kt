@@ -10,7 +10,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.hello.rover.R
-import com.cytavel.foundation.view.ext.ViewVisibilityUtils
+import com.cytavel.ui.view.ext.ViewVisibilityUtils
 import com.cytavel.magiccube.utils.StringUtils
 import com.cytavel.vehicle.ui.utils.DimensionUtils
 import com.eltatra.business.map.model.OperationPoint

@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.animation.GlideAnimation
 import com.bumptech.glide.request.target.SimpleTarget
 import com.hello.rover.R
-import com.cytavel.ui.view.utils.ViewVisibilityUtils
+import com.cytavel.ui.view.ext.ViewVisibilityUtils
 import com.cytavel.magiccube.utils.StringUtils
 import com.eltatra.business.map.marker.AbstractRoverMarkerView
 import com.eltatra.business.map.marker.model.RoverMapMarkerItem

@@ -14,8 +14,8 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.animation.GlideAnimation
 import com.bumptech.glide.request.target.SimpleTarget
 import com.hello.rover.R
-import com.cytavel.ads.ext.getDp2px
-import com.cytavel.ui.view.utils.ViewVisibilityUtils
+import com.cytavel.vehicle.ui.utils.getDp2px
+import com.cytavel.ui.view.ext.ViewVisibilityUtils
 import com.cytavel.magiccube.utils.StringUtils
 import com.cytavel.vehicle.ui.utils.DimensionUtils
 import com.eltatra.business.map.marker.AbstractRoverMarkerView

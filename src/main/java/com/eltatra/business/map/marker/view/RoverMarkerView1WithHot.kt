@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.hello.rover.R
-import com.cytavel.ads.ext.dp2px
+import com.cytavel.vehicle.ui.utils.dp2px
 import com.cytavel.ui.view.ext.ViewVisibilityUtils
 import com.cytavel.magiccube.utils.StringUtils
 import com.cytavel.vehicle.ui.utils.DimensionUtils

@@ -12,8 +12,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.hello.rover.R
-import com.cytavel.ads.ext.getDp2px
-import com.cytavel.framework.view.ext.show
+import com.cytavel.vehicle.ui.utils.getDp2px
+import com.cytavel.ui.view.ext.show
 import com.cytavel.magiccube.utils.StringUtils
 import com.cytavel.vehicle.ui.utils.dp
 import com.eltatra.business.map.marker.AbstractRoverMarkerView

@@ -15,9 +15,9 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.a.c
 import com.bumptech.glide.request.b.j
 import com.hello.rover.R
-import com.cytavel.ads.ext.getDp2px
-import com.cytavel.framework.view.ext.gone
-import com.cytavel.framework.view.ext.show
+import com.cytavel.vehicle.ui.utils.getDp2px
+import com.cytavel.ui.view.ext.gone
+import com.cytavel.ui.view.ext.show
 import com.cytavel.magiccube.utils.StringUtils
 import com.cytavel.vehicle.ui.utils.dp
 import com.eltatra.business.map.marker.AbstractRoverMarkerView

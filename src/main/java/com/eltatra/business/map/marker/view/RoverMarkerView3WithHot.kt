@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.hello.rover.R
-import com.cytavel.ads.ext.getDp2px
+import com.cytavel.vehicle.ui.utils.getDp2px
 import com.cytavel.magiccube.utils.StringUtils
 import com.cytavel.ui.view.ext.show
 import com.cytavel.vehicle.ui.utils.DimensionUtils
