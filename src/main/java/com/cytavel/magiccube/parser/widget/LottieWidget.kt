@@ -8,7 +8,7 @@ import com.cytavel.magiccube.model.contractmodel.BaseViewModel
 import com.cytavel.magiccube.model.contractmodel.LottieViewModel
 import com.cytavel.magiccube.utils.LayoutUtils
 import com.cytavel.magiccube.utils.LottieLoader
-import com.cytavel.magiccube.utils.StringUtils
+import com.cytavel.allpay.utils.MainThreadUtils as StringUtils
 import com.cytavel.magiccube.v2.template.Template
 import com.cytavel.magiccube.widget.SafeLottieAnimationView
 import java.lang.ref.WeakReference
