@@ -4,7 +4,7 @@ import android.app.Activity
 import android.os.Handler
 import android.os.Looper
 import com.cytavel.allpay.base.network.QueryOrderApi
-import com.cytavel.allpay.base.network.ServiceLocator
+import com.cytavel.allpay.base.net.ServiceLocator
 import com.cytavel.allpay.base.model.QueryOrderErrorTypes
 import com.cytavel.allpay.base.model.api.QueryOrderRequest
 import com.cytavel.allpay.base.model.data.QueryOrderData
@@ -50,7 +50,7 @@ class OrderQueryPoller(
     ) {
         action = resolveQueryPath(request.guid)
         startTime = System.currentTimeMillis()
-        val api = ServiceLocator.get(QueryOrderApi::class.java)
+        val api = ServiceLocator.create(QueryOrderApi::class.java)
         request.setAction(action)
         api.queryOrder(request).c(io.reactivex.e.b.b())
             .a(AndroidSchedulers.mainThread()).subscribe(object : ApiObserver<QueryOrderData>() {
@@ -151,7 +151,7 @@ class OrderQueryPoller(
         retryInterval: Long,
         onFailed: (errorCode: Int, errorMsg: String) -> Unit
     ) {
-        val api = ServiceLocator.get(QueryOrderApi::class.java)
+        val api = ServiceLocator.create(QueryOrderApi::class.java)
         request.setAction(action)
         api.queryOrder(request).c(io.reactivex.e.b.b())
             .a(AndroidSchedulers.mainThread()).subscribe(object : ApiObserver<QueryOrderData>() {

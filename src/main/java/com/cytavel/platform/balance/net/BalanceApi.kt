@@ -25,47 +25,47 @@ import retrofit2.support.MustLogin
 interface BalanceApi {
 
     @MustLogin
-    @POST
+    @POST("gateway")
     fun queryDetailUrl(@Body action: GetDetailUrlAction): Call<HiResponse<List<DetailUrlData>>>
 
     @MustLogin
-    @POST
+    @POST("gateway")
     fun queryWithdrawRecords(@Body action: WithdrawRecordsAction): Call<HiResponse<WithdrawRecordData>>
 
     @MustLogin
-    @POST
+    @POST("gateway")
     fun queryBalanceRecords(@Body action: BalanceRecordsAction): Call<HiResponse<BalanceRecordData>>
 
     @MustLogin
-    @POST
+    @POST("gateway")
     fun queryBalanceDetailInfo(@Body action: BalanceDetailInfoAction): Call<HiResponse<Map<String, Any>>>
 
     @MustLogin
-    @POST
+    @POST("gateway")
     fun queryWithdrawDetailInfo(@Body action: WithdrawDetailInfoAction): Call<HiResponse<Map<String, Any>>>
 
     @MustLogin
-    @POST
+    @POST("gateway")
     fun queryBillRecords(@Body action: BillRecordsAction): Call<HiResponse<BillRecordData>>
 
     @MustLogin
-    @POST
+    @POST("gateway")
     fun queryBillDetailInfo(@Body action: BillDetailInfoAction): Call<HiResponse<Map<String, Any>>>
 
     @MustLogin
-    @POST
+    @POST("gateway")
     fun deleteWithdrawCard(@Body action: DeleteWithdrawCardAction): Call<HiResponse<Any>>
 
     @MustLogin
-    @POST
+    @POST("gateway")
     fun queryWithdrawDetailNew(@Body action: WithdrawDetailNewAction): Call<HiResponse<Map<String, Any>>>
 
     @MustLogin
-    @POST
+    @POST("gateway")
     fun queryBankTypeList(@Body action: BankTypeListAction): Call<HiResponse<BankCardData>>
 
     @MustLogin
-    @POST
+    @POST("gateway")
     fun queryWithdrawAccountType(@Body action: WithdrawAccountTypeAction): Call<HiResponse<Map<String, Any>>>
 
 }
