@@ -1,0 +1,24 @@
+package com.cytavel.atlas.application.task
+
+import com.cytavel.configcenterclient.ConfigCenterManager
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stub.backend.BackendServer
+
+@RunWith(RobolectricTestRunner::class)
+class TangramInitTaskTest {
+    @Test
+    fun loadsTheSeededNamespacesFromTheConfigGateway() {
+        BackendServer.start()
+        object : TangramInitTask(false, "pro") {
+            init { mContext = RuntimeEnvironment.getApplication() }
+        }.run()
+        val center = ConfigCenterManager.getInstance()
+        assertEquals("4", center.getConfig("pay").getString("checkAPSOOrderVoucherRetryCount", "5"))
+        assertEquals("[]", center.getConfig("popin").getString("map_top_filter_config", null))
+        assertEquals("def", center.getConfig("pay").getString("missing", "def"))
+    }
+}
