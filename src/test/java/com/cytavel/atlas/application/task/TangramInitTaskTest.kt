@@ -13,9 +13,9 @@ class TangramInitTaskTest {
     @Test
     fun loadsTheSeededNamespacesFromTheConfigGateway() {
         BackendServer.start()
-        object : TangramInitTask(false, "pro") {
-            init { mContext = RuntimeEnvironment.getApplication() }
-        }.run()
+        // as the startup runner does: NetTask first (TangramInitTask depends on it)
+        object : NetTask() { init { mContext = RuntimeEnvironment.getApplication() } }.run()
+        object : TangramInitTask(false, "pro") { init { mContext = RuntimeEnvironment.getApplication() } }.run()
         val center = ConfigCenterManager.getInstance()
         assertEquals("4", center.getConfig("pay").getString("checkAPSOOrderVoucherRetryCount", "5"))
         assertEquals("[]", center.getConfig("popin").getString("map_top_filter_config", null))
