@@ -1,6 +1,6 @@
 package com.sankuai.waimai.router.generated.service;
 
-import com.cytavel.actionqueue.service.ActionQueueService;
+import com.cytavel.actionqueue.api.ActionQueueService;
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment;
 import com.cytavel.routerprotocol.RouterProtocolModule;
 import com.cytavel.routerprotocol.service.ModuleService;

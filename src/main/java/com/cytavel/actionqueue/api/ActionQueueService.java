@@ -1,0 +1,4 @@
+package com.cytavel.actionqueue.api;
+
+public interface ActionQueueService {
+}

@@ -1,0 +1,5 @@
+package com.cytavel.router.config
+
+class RouterConfig {
+    var schemeProvider: SchemeProvider? = null
+}

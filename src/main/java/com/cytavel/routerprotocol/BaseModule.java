@@ -1,0 +1,4 @@
+package com.cytavel.routerprotocol;
+
+public abstract class BaseModule implements RouterProtocolModule {
+}

@@ -1,0 +1,26 @@
+package com.sankuai.waimai.router.generated;
+
+import com.sankuai.waimai.router.generated.service.AbTestRouteRegistry;
+import com.sankuai.waimai.router.generated.service.BrowserRouteRegistry;
+import com.sankuai.waimai.router.generated.service.HotfixRouteRegistry;
+import com.sankuai.waimai.router.generated.service.LegoRouteRegistry;
+import com.sankuai.waimai.router.generated.service.NpsRouteRegistry;
+import com.sankuai.waimai.router.generated.service.PortalRouteRegistry;
+import com.sankuai.waimai.router.generated.service.SecurityRecordAuthRouteRegistry;
+import com.sankuai.waimai.router.generated.service.UserRouteRegistry;
+
+/**
+ * Registers every module's services; ServiceLoader runs it on its first look-up.
+ */
+public class ServiceLoaderInit {
+    public static void init() {
+        AbTestRouteRegistry.register();
+        BrowserRouteRegistry.register();
+        HotfixRouteRegistry.register();
+        LegoRouteRegistry.register();
+        NpsRouteRegistry.register();
+        PortalRouteRegistry.register();
+        SecurityRecordAuthRouteRegistry.register();
+        UserRouteRegistry.register();
+    }
+}
