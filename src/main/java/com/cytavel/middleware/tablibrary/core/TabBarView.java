@@ -57,10 +57,6 @@ public class TabBarView extends LinearLayout {
         draw(position, provider == null ? tabs.get(position).getTabConfig().getSelectedStyle() : provider.onTabSelected(getContext(), containerId));
     }
 
-    public int getSelected() {
-        return selected;
-    }
-
     /** The bar position of the tab with this tag, or -1. */
     public int positionOf(String tag) {
         for (int i = 0; i < tabs.size(); i++) {
