@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.cytavel.atlas.application.task.DatabaseTask;
 import com.cytavel.atlas.application.task.NetTask;
+import com.cytavel.atlas.application.task.TangramInitTask;
 import com.cytavel.atlas.application.task.UriRouterTask;
 import com.cytavel.startup.task.Task;
 import com.cytavel.startup.v2.task.TaskManager;
@@ -25,8 +26,9 @@ public class RoverApplication extends Application {
         // Tasks run after the ones they depend on, otherwise in this order (TangramInitTask goes
         // before UriRouterTask: the router's modules read the config centre).
         List<Task> tasks = new ArrayList<>();
-        tasks.add(new NetTask(isRelease, envTag));
+        tasks.add(new NetTask());
         tasks.add(new DatabaseTask());
+        tasks.add(new TangramInitTask(isRelease, envTag));
         tasks.add(new UriRouterTask(isRelease, envTag));
         TaskManager.getInstance().start(this, tasks);
     }

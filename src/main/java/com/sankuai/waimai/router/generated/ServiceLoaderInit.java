@@ -1,5 +1,7 @@
 package com.sankuai.waimai.router.generated;
 
+import com.cytavel.platform.service.account.AccountService;
+import com.cytavel.platform.service.account.LocalAccountService;
 import com.sankuai.waimai.router.generated.service.AbTestRouteRegistry;
 import com.sankuai.waimai.router.generated.service.BrowserRouteRegistry;
 import com.sankuai.waimai.router.generated.service.HotfixRouteRegistry;
@@ -8,6 +10,7 @@ import com.sankuai.waimai.router.generated.service.NpsRouteRegistry;
 import com.sankuai.waimai.router.generated.service.PortalRouteRegistry;
 import com.sankuai.waimai.router.generated.service.SecurityRecordAuthRouteRegistry;
 import com.sankuai.waimai.router.generated.service.UserRouteRegistry;
+import com.sankuai.waimai.router.service.ServiceLoader;
 
 /**
  * Registers every module's services; ServiceLoader runs it on its first look-up.
@@ -22,5 +25,6 @@ public class ServiceLoaderInit {
         PortalRouteRegistry.register();
         SecurityRecordAuthRouteRegistry.register();
         UserRouteRegistry.register();
+        ServiceLoader.put(AccountService.class, "AccountService", LocalAccountService.class, true);
     }
 }
