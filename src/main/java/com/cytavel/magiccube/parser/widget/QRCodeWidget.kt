@@ -3,8 +3,8 @@ package com.cytavel.magiccube.parser.widget
 import android.content.Context
 import android.graphics.Bitmap
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.a.c
-import com.bumptech.glide.request.b.j
+import com.bumptech.glide.request.animation.GlideAnimation
+import com.bumptech.glide.request.target.SimpleTarget
 import com.cytavel.bundlelibrary.util.QRCodeUtil
 import com.cytavel.magiccube.model.contractmodel.BaseViewModel
 import com.cytavel.magiccube.model.contractmodel.QRCodeModel
@@ -57,8 +57,8 @@ internal class QRCodeWidget(context: Context) : BaseWidget<BorderImageView>(cont
         }
 
         // Load the logo first, then draw it into the QR code
-        Glide.with(context).a(logo).j().b(object : j<Bitmap>() {
-            override fun onResourceReady(resource: Bitmap?, transition: c<in Bitmap>?) {
+        Glide.with(context).load(logo).asBitmap().into(object : SimpleTarget<Bitmap>() {
+            override fun onResourceReady(resource: Bitmap?, transition: GlideAnimation<in Bitmap>?) {
                 // Re-reads the node width when the logo bitmap arrives instead of using a width
                 // captured earlier.
                 var width = nodeAdapter?.yogaNode()?.width?.value?.toInt() ?: 0
