@@ -117,8 +117,9 @@ class MagicBoxLayoutTest {
         assertEquals("code:  for Lin", text.text.toString())
         assertEquals("绑定", (box.getChildAt(1) as TextView).text.toString())
         box.getChildAt(1).performClick()
-        assertEquals("pbGetAlipayAuthCode", calls.single()["method"])
-        assertEquals(mapOf("authParams" to "apiname=x"), calls.single()["params"])
+        val call = calls.single { it["type"] == "callNativePro" }
+        assertEquals("pbGetAlipayAuthCode", call["method"])
+        assertEquals(mapOf("authParams" to "apiname=x"), call["params"])
         assertEquals("code: A1 for Lin", text.text.toString())
     }
 

@@ -15,7 +15,7 @@ class Style {
 
 open class BaseViewModel {
     var type: String? = null
-    var layout: Layout? = null
+    var layout: Layout? = Layout()
     var style: Style? = null
     var onClick: Any? = null
 }

@@ -45,7 +45,7 @@ internal class LottieWidget(context: Context) : BaseWidget<SafeLottieAnimationVi
             template.resolve(baseViewModel.initMaxProgress)
         )
         val initMaxProgressChanged = initMaxProgressResult.changed
-        val initMaxProgress = initMaxProgressResult.newFloatValue() ?: 0f
+        val initMaxProgress = initMaxProgressResult.newFloatValue() ?: 1f
 
         if (initMinProgressChanged || initMaxProgressChanged) {
             view.setMinAndMaxProgress(initMinProgress, initMaxProgress)
