@@ -1,7 +1,7 @@
 package com.cytavel.allpay.init
 
 import com.cytavel.allpay.init.agreement.AgreementConfig
-import retrofit2.r
+import retrofit2.Retrofit
 
 /**
  * Nullable members stay null until set, and string members default to empty.
@@ -9,7 +9,7 @@ import retrofit2.r
 class AllPayConfig {
     var payCallback: PayCallback? = null
     var resultListener: PayResultListener? = null
-    var retrofit: r? = null
+    var retrofit: Retrofit? = null
     var payEnvironment: PayEnvironment? = null
     var appId = ""
     var userId = ""
@@ -18,14 +18,20 @@ class AllPayConfig {
     var token = ""
     var channelCode = ""
     var schemePayConfig: SchemePayConfig? = null
-    var dialogProvider: DialogProvider? = null
+    val dialogProvider: DialogProvider? get() = channelConfig
     var toastHandler: ToastHandler? = null
-    var accountProvider: ImageLoader? = null
+    var accountProvider: AccountProvider? = null
     var eventTracker: EventTracker? = null
     var agreementConfig: AgreementConfig? = null
     /**
      * Defaults to true, so callers must set it to false explicitly.
      */
-    var checkoutEnabled = true
+    var isCheckoutEnabled = true
     var certProvider: PayCertificateProvider? = null
+    var release = true
+    var deviceId: String? = ""
+    var wxAppId = ""
+    var locationProvider: PayLocationProvider? = null
+    var imageLoader: ImageLoader? = null
+    var channelConfig: ChannelConfig? = null
 }

@@ -8,10 +8,8 @@ import com.cytavel.allpay.init.entity.ExperimentSimple
  * 实验配置接口
  */
 interface ExperimentConfig {
-    /**
-     * 获取用户分组
-     */
-    fun getGroupName(): String
+    /** 刷新渠道配置 */
+    fun getRefreshChannel(): String
 
     /**
      * 获取实验列表
@@ -25,21 +23,15 @@ interface ExperimentConfig {
      */
     fun isExperimentEnabled(context: Context, experiment: ExperimentSimple): Boolean
 
-    fun getRetryCount(): Int
+    fun getOrderVoucherRetryCount(): Int
 
     fun isSignEnabled(context: Context): Boolean
 
-    /**
-     * The value is in seconds, as the name states; this interface enforces no range.
-     */
-    fun getTimeoutSeconds(): Int
+    fun getWxScoreStatusRetryCount(): Int
 
     fun isPayScoreEnabled(context: Context): Boolean
 
-    /**
-     * No default or bound is defined here; the implementation supplies the limit.
-     */
-    fun getMaxPollCount(): Int
+    fun getSettleSignStatusRetryCount(): Int
 
     fun isAgreementEnabled(context: Context): Boolean
 
@@ -47,5 +39,5 @@ interface ExperimentConfig {
     fun getChannelQueryConfigs(): Map<String, ChannelQueryConfig>?
 
     /** 渠道名称映射表 */
-    fun getChannelNameMap(): Map<String, String>
+    fun getChannelNameMap(): Map<String, String>?
 }

@@ -7,5 +7,5 @@ interface ToastHandler {
     /**
      * Only the message text is passed; how it is shown is up to the implementation.
      */
-    fun showToast(msg: String)
+    fun showToast(msg: String?)
 }

@@ -9,8 +9,8 @@ import com.hello.rover.R
 import com.cytavel.allpay.agentpay.contanst.PayErrorTypes
 import com.cytavel.allpay.base.dialog.PayBaseBottomDialog
 import com.cytavel.allpay.base.dialog.PayLoading
-import com.cytavel.allpay.base.ext.getSignStyle
-import com.cytavel.allpay.base.ext.needSignBeforePay
+import com.cytavel.allpay.base.ext.resolveConfirmPayChannel
+import com.cytavel.allpay.base.ext.isSignOnlyMode
 import com.cytavel.allpay.base.lifecycle.ActivityLifecycleTracker
 import com.cytavel.allpay.init.AllPayHolder
 import com.cytavel.allpay.paycomponent.adapter.HelloPayTypeAdapter
@@ -204,21 +204,21 @@ class CashierDialogController(
             adapter.setOnItemClickListener { _, _, position ->
                 selectChannel(adapter, position, view)
             }
-            adapter.setOnSubChannelClick { position ->
+            adapter.onSubChannelClick = { position ->
                 onSubChannelSelected(adapter, position)
             }
-            adapter.setOnHuabeiClick { position ->
+            adapter.onHuabeiClick = { position ->
                 selectSingleChannel(adapter, position)
             }
-            adapter.setOnComposeChange { changed, payTypeBean ->
+            adapter.onComposeChange = { changed, payTypeBean ->
                 StandardCashierTrack.trackPromptTagExposeOrClick(
                     changed, request, payTypeBean, payTypeData, channelList, moreChannelList, selectedChannel
                 )
             }
             view.setOnPayBtnClickListener { onPayBtnClickInternal(it) }
             view.setOnSignBtnClickListener { onSignBtnClick(it) }
-            view.setOnCancelListener { dismissDialog() }
-            view.setComposePaySwitchListener { switchAdapter, _ ->
+            view.onCancelListener = { dismissDialog() }
+            view.composePaySwitchListener = { switchAdapter, _ ->
                 val channel = resolveConfirmPayChannel(channelList, moreChannelList)
                 updateDiscountText(channel)
                 switchAdapter.notifyDataSetChanged()
@@ -236,7 +236,7 @@ class CashierDialogController(
                     payTypeData?.moreChannelTip ?: "",
                     payTypeData?.foldPromptTag ?: ""
                 )
-                view.setOnMorePayChannelViewClickListener { _, _ ->
+                view.onMorePayChannelViewClickListener = { _, _ ->
                     appendMoreChannels(adapter)
                 }
                 StandardCashierTrack.trackMoreViewExposeOrClick(true, request, payTypeData, channelList, moreChannelList, selectedChannel)
@@ -258,7 +258,7 @@ class CashierDialogController(
 
     private fun selectChannel(adapter: HelloPayTypeAdapter, position: Int, standardCashierView: StandardCashierView) {
         val payTypeBean = adapter.data[position]
-        if (payTypeBean.isBalanceChannel && !payTypeBean.isBalanceEnough(request.payMoney)) return
+        if (payTypeBean.isBalanceChannel() && !payTypeBean.isBalanceEnough(request.payMoney)) return
 
         val subChannel = adapter.data.firstOrNull { !(it.subChannelList.isNullOrEmpty()) }
         if (subChannel != null && position == adapter.data.indexOf(subChannel)) {
@@ -273,7 +273,7 @@ class CashierDialogController(
             adapter.data[position].isCheck = true
             if (isSignOnlyMode(selectedIndex)) {
                 adapter.data[selectedIndex].isCheck = false
-                adapter.data[selectedIndex].fqInfos?.forEach { it.isSelected = false }
+                adapter.data[selectedIndex].fqInfos?.forEach { it.selected = false }
             } else {
                 clearSelection(adapter, moreChannelList)
             }
@@ -289,7 +289,7 @@ class CashierDialogController(
         if (currentIndex in 0..(adapter.data.size - 1)) {
             adapter.data[selectedIndex].let {
                 it.isCheck = false
-                it.fqInfos?.forEach { info -> info.isSelected = false }
+                it.fqInfos?.forEach { info -> info.selected = false }
             }
         }
         selectedIndex = position
@@ -303,7 +303,7 @@ class CashierDialogController(
         if (currentIndex in 0..(adapter.data.size - 1) && changed) {
             adapter.data[currentIndex].let {
                 it.isCheck = false
-                it.fqInfos?.forEach { info -> info.isSelected = false }
+                it.fqInfos?.forEach { info -> info.selected = false }
             }
         }
         selectedIndex = position
@@ -400,7 +400,7 @@ class CashierDialogController(
             return
         }
         if (isPayBlockedBySign(chosenChannel)) return
-        if (chosenChannel.needSignBeforePay(payTypeData?.signState ?: false)) {
+        if (chosenChannel.isSignOnlyMode(payTypeData?.signState ?: false)) {
             signAndPay(chosenChannel, true)
         } else {
             payByChannel(chosenChannel)
@@ -470,7 +470,7 @@ class CashierDialogController(
     }
 
     private fun payByChannel(chosenChannel: PayTypeBean) {
-        val (isWithhold, signChannelCode) = chosenChannel.getSignStyle(payTypeData?.signState ?: false)
+        val (isWithhold, signChannelCode) = chosenChannel.resolveConfirmPayChannel(payTypeData?.signState ?: false)
         startPay(signChannelCode, isWithhold, chosenChannel)
     }
 

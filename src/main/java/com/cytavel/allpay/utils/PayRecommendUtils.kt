@@ -6,7 +6,7 @@ import com.cytavel.allpay.init.AllPayHolder
 object PayRecommendUtils {
     @JvmStatic
     fun getPayRecommend(context: Context): Int {
-        val innerConfig = AllPayHolder.getConfig()
+        val innerConfig = AllPayHolder.get()
         // A null config or an enabled checkout returns -1. The debug preference is read only when
         // the flag is explicitly false.
         if (innerConfig?.isCheckoutEnabled != false) {

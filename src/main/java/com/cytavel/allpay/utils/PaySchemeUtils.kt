@@ -105,7 +105,7 @@ object PaySchemeUtils {
             // A null channelCode becomes an empty string.
             currentChannelBean.channelCode ?: ""
         } else {
-            resolveConfirmPayChannel(currentChannelBean, isComposePay).second
+            currentChannelBean.resolveConfirmPayChannel(isComposePay).second
         }
     }
 
@@ -158,7 +158,7 @@ object PaySchemeUtils {
         val signStatus = getAgreementSwitchState(isSigned, currentChannelBean)
         // The style here is derived from the signed state, so it can differ from the button-text
         // style, which is derived from isComposePay.
-        val signMode = when (getSignStyle(currentChannelBean, isSigned)) {
+        val signMode = when (currentChannelBean.getSignStyle(isSigned)) {
             SignStyleType.SINGLE_BTN -> 1
             SignStyleType.DOUBLE_BTN -> 2
             else -> null
@@ -260,7 +260,7 @@ object PaySchemeUtils {
 
         // 获取余额数据并设置到businessInfo
         payChannelData?.channelList?.forEach { channelBean ->
-            if (channelBean.isBalanceChannel ||  channelBean.channelCode == PayTypeEnum.ALL_BALANCE_PAY.channelCode) {
+            if (channelBean.isBalanceChannel() ||  channelBean.channelCode == PayTypeEnum.ALL_BALANCE_PAY.channelCode) {
                 // If several channels match, the last one wins. A null balance is written as "".
                 event.putBusinessInfo("user_balance", channelBean.accountBalance ?: "")
             }
@@ -277,7 +277,7 @@ object PaySchemeUtils {
     fun getSignButtonText(isComposePay: Boolean, channelBean: PayTypeBean?): String {
         // The double-button style gets the direct-pay text, and every other style, including null,
         // gets the go-to-pay text.
-        return when (getSignStyle(channelBean, isComposePay)) {
+        return when (channelBean.getSignStyle(isComposePay)) {
             SignStyleType.DOUBLE_BTN -> "直接支付"
             else -> "去支付"
         }
@@ -305,7 +305,7 @@ object PaySchemeUtils {
         isComposePay: Boolean,
         currentChannelBean: PayTypeBean?
     ): String? {
-        val style = getSignStyle(currentChannelBean, isComposePay)
+        val style = currentChannelBean.getSignStyle(isComposePay)
         val agreementButtonText = currentChannelBean?.signButtonTitle ?: ""
         val name = currentChannelBean?.agreementText ?: ""
         return when (style) {
@@ -334,7 +334,7 @@ object PaySchemeUtils {
     ): String {
         // No channel means no switch to report.
         if (currentChannelBean == null) return "NONE"
-        val style = getSignStyle(currentChannelBean, isSigned)
+        val style = currentChannelBean.getSignStyle(isSigned)
         return when (style) {
             SignStyleType.SINGLE_BTN -> {
                 if (currentChannelBean.switchStates) "ON" else "OFF"
@@ -395,7 +395,7 @@ object PaySchemeUtils {
         selectedChannel: PayTypeBean?,
         channel: PayTypeBean
     ): String? =
-        if (channel.isSupportComposePay
+        if (channel.isSupportComposePay()
             && selectedChannel?.composeIvSelected == true
         ) {
             // Used only when the channel supports combined payment and the selected channel has

@@ -6,7 +6,7 @@ import com.cytavel.allpay.init.AllPayHolder
 object WxMiniProgramUtils {
     @JvmStatic
     fun getWxMiniProgramRequestType(context: Context): Int {
-        val innerConfig = AllPayHolder.getConfig()
+        val innerConfig = AllPayHolder.get()
         // A null config counts as public beta, so the override is honoured only when checkout is
         // explicitly disabled.
         val isPublicBeta = innerConfig?.isCheckoutEnabled != false

@@ -52,8 +52,8 @@ class OrderQueryPoller(
         startTime = System.currentTimeMillis()
         val api = ServiceLocator.get(QueryOrderApi::class.java)
         request.setAction(action)
-        api.queryOrder(request).c(io.reactivex.e.b.b())
-            .a(AndroidSchedulers.mainThread()).subscribe(object : ApiObserver<QueryOrderData>() {
+        api.queryOrder(request).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).subscribe(object : ApiObserver<QueryOrderData>() {
                 override fun onApiSuccess(response: QueryOrderData?) {
                     super.onApiSuccess(response)
                     // Results arriving after the activity is destroyed, finishing or collected are
@@ -153,8 +153,8 @@ class OrderQueryPoller(
     ) {
         val api = ServiceLocator.get(QueryOrderApi::class.java)
         request.setAction(action)
-        api.queryOrder(request).c(io.reactivex.e.b.b())
-            .a(AndroidSchedulers.mainThread()).subscribe(object : ApiObserver<QueryOrderData>() {
+        api.queryOrder(request).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).subscribe(object : ApiObserver<QueryOrderData>() {
                 override fun onApiSuccess(response: QueryOrderData?) {
                     super.onApiSuccess(response)
                     if (isActivityGone(activityReference)) return

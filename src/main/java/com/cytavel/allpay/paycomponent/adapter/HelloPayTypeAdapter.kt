@@ -74,7 +74,7 @@ class HelloPayTypeAdapter(
         // sub-channel list. The radio icon is shown only when none of them applies.
         var shouldShowRadioButtonAndDesc: Boolean
 
-        if (availableChannel.isBalanceChannel || channelCode == PayTypeEnum.ALL_BALANCE_PAY.channelCode) {
+        if (availableChannel.isBalanceChannel() || channelCode == PayTypeEnum.ALL_BALANCE_PAY.channelCode) {
             // A null or blank balance is shown as "0" in the title text.
             val balance = if (availableChannel.accountBalance == null || availableChannel.accountBalance?.isBlank() == true) {
                 "0"
@@ -119,7 +119,7 @@ class HelloPayTypeAdapter(
             shouldShowRadioButtonAndDesc = true
         }
         helper.getView<TextView>(R.id.ali_recommend_tv).visibility =
-            if (availableChannel.isRecommendChannel) View.VISIBLE else View.GONE
+            if (availableChannel.isRecommendChannel()) View.VISIBLE else View.GONE
         val subIconIv = helper.getView<ImageView>(R.id.pay_item_sub_icon_iv)
         val subIconUrl = availableChannel.subIconUrl
         // loadIcon makes the view visible again when it loads, so the GONE set below never lingers
@@ -155,7 +155,7 @@ class HelloPayTypeAdapter(
         // falls through to hiding both views.
         if (!availableChannel.hasSubChannel.isNullOrEmpty() && availableChannel.hasSubChannel == "Y" && !availableChannel.subChannelList.isNullOrEmpty()) {
             moreChannelIv.visibility = View.VISIBLE
-            val subChannelAdapter = SubChannelListAdapter(availableChannel.subChannelList, composeBalanceChannel)
+            val subChannelAdapter = SubChannelListAdapter(availableChannel.subChannelList!!.toMutableList(), composeBalanceChannel)
             val layoutManager = LinearLayoutManager(mContext)
             layoutManager.orientation = LinearLayoutManager.VERTICAL
             dcepRecyclerView.layoutManager = layoutManager
@@ -255,12 +255,12 @@ class HelloPayTypeAdapter(
         val activity = mContext as? Activity ?: return
         // With combined balance selected and supported by the channel, the compose-specific tag
         // and link replace the normal ones.
-        val tag: String? = if (bean.isSupportComposePay && composeBalanceChannel?.composeIvSelected == true) { // 当组合余额打开时，按是否选中组合余额决定标签展示
+        val tag: String? = if (bean.isSupportComposePay() && composeBalanceChannel?.composeIvSelected == true) { // 当组合余额打开时，按是否选中组合余额决定标签展示
             bean.composePromptTag
         } else {
             bean.promptTag
         }
-        val url: String? = if (bean.isSupportComposePay && composeBalanceChannel?.composeIvSelected == true) { // 当组合余额打开时，按是否选中组合余额决定link的跳转的地址
+        val url: String? = if (bean.isSupportComposePay() && composeBalanceChannel?.composeIvSelected == true) { // 当组合余额打开时，按是否选中组合余额决定link的跳转的地址
             bean.composePromptTagUrl
         } else {
             bean.promptTagUrl
@@ -279,7 +279,7 @@ class HelloPayTypeAdapter(
             if (!url.isNullOrEmpty()) {
                 // The link arrow and click are enabled only when the experiment config says so. A
                 // missing config or provider counts as disabled.
-                val isDialogUIEnabled = AllPayHolder.instance.getConfig()?.dialogProvider?.getExperimentConfig()?.isSignEnabled(activity) == true
+                val isDialogUIEnabled = AllPayHolder.get()?.dialogProvider?.getExperimentConfig()?.isSignEnabled(activity) == true
                 if (isDialogUIEnabled) {
                     linkImageView.visibility = View.VISIBLE
                     linkImageView.setColorFilter(
@@ -319,7 +319,7 @@ class HelloPayTypeAdapter(
         }
         imageView.visibility = View.VISIBLE
         try {
-            AllPayHolder.instance.getConfig()?.accountProvider?.load(mContext, url, imageView)
+            AllPayHolder.get()?.imageLoader?.displayImage(mContext, url, imageView)
         } catch (e: Exception) {
             e.printStackTrace()
             imageView.visibility = View.GONE

@@ -43,7 +43,7 @@ class SubChannelListAdapter constructor(data: MutableList<PayTypeBean>, private 
             icon.visibility = View.GONE
         } else {
             icon.visibility = View.VISIBLE
-            AllPayHolder.getConfig()?.getImageLoader()?.loadImage(mContext, iconUrl, icon)
+            AllPayHolder.get()?.imageLoader?.displayImage(mContext, iconUrl, icon)
         }
 
         checkIv.setImageResource(if (item.isCheck) {
@@ -63,7 +63,7 @@ class SubChannelListAdapter constructor(data: MutableList<PayTypeBean>, private 
         if (!url.isNullOrBlank()) {
             // If loading the sub icon throws, the sub icon is hidden instead of being shown empty.
             try {
-                AllPayHolder.getConfig()?.getImageLoader()?.loadImage(mContext, url, subIconView)
+                AllPayHolder.get()?.imageLoader?.displayImage(mContext, url, subIconView)
                 subIconView.visibility = View.VISIBLE
             } catch (e: Exception) {
                 subIconView.visibility = View.GONE
@@ -79,9 +79,9 @@ class SubChannelListAdapter constructor(data: MutableList<PayTypeBean>, private 
         val layoutParams = line.layoutParams as? LinearLayout.LayoutParams
         // The first row's divider is inset 12dp and every other row's 48dp.
         if (!data.isNullOrEmpty() && data.indexOf(item) == 0) {
-            layoutParams?.leftMargin = DimenUtils.dp2px(line.context, 12f)
+            layoutParams?.leftMargin = DimenUtils.dp(line.context, 12f)
         } else {
-            layoutParams?.leftMargin = DimenUtils.dp2px(line.context, 48f)
+            layoutParams?.leftMargin = DimenUtils.dp(line.context, 48f)
         }
     }
 
@@ -94,7 +94,7 @@ class SubChannelListAdapter constructor(data: MutableList<PayTypeBean>, private 
         // context.
         val activity = mContext as? Activity ?: return
         // 支持组合支付且余额组合已勾选时，展示组合支付的提示
-        val state = if (bean.isSupportComposePay) composeBalanceChannel?.composeIvSelected
+        val state = if (bean.isSupportComposePay()) composeBalanceChannel?.composeIvSelected
                 ?: false else false
         // The title and URL come from the same branch, so a compose tag is always paired with its
         // compose URL.
@@ -111,7 +111,7 @@ class SubChannelListAdapter constructor(data: MutableList<PayTypeBean>, private 
         headOnTv.text = title
         // The link icon and click need both a URL and an enabled sign checker. Otherwise the
         // listener is cleared so a recycled row does not keep an older click.
-        if (content.isNullOrEmpty() || AllPayHolder.getConfig()?.getDialogProvider()?.getSignChecker()?.isSignEnabled(activity) != true) {
+        if (content.isNullOrEmpty() || AllPayHolder.get()?.dialogProvider?.getSignChecker()?.isSignEnabled(activity) != true) {
             headOnIcon.visibility = View.GONE
             headOnLayer.setOnClickListener(null)
         } else {
@@ -119,7 +119,7 @@ class SubChannelListAdapter constructor(data: MutableList<PayTypeBean>, private 
             headOnIcon.setColorFilter(ContextCompat.getColor(activity, R.color.pay_base_color_f41717), PorterDuff.Mode.SRC_IN)
             headOnLayer.setOnClickListener {
                 // The dialog is 60% of the screen height, e.g. 2000px gives 1200px.
-                DialogHelper.showUrlDialog(activity, content, null, (0.6 * DimenUtils.getScreenHeight(activity)).toInt(), -1.0f, null)
+                DialogHelper.showWebDialog(activity, content, null, (0.6 * DimenUtils.getScreenHeight(activity)).toInt(), -1.0f, null)
             }
         }
     }

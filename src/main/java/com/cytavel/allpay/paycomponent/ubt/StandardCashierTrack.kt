@@ -195,7 +195,7 @@ object StandardCashierTrack {
                         // The loop does not stop at the first match, so when several channels
                         // count as balance channels, the last one's accountBalance is the one
                         // reported as user_balance.
-                        if (channel.isBalanceChannel || channel.channelCode == PayTypeEnum.ALL_BALANCE_PAY.channelCode) {
+                        if (channel.isBalanceChannel() || channel.channelCode == PayTypeEnum.ALL_BALANCE_PAY.channelCode) {
                             event.putBusinessInfo("user_balance", channel.accountBalance ?: "")
                         }
                     }
@@ -330,11 +330,11 @@ object StandardCashierTrack {
                             // 签约钮
                             "2"
 
-                        isSignOnlyMode(currentChannel, realNameSignSwitch) ->
+                        currentChannel.isSignOnlyMode(realNameSignSwitch) ->
                             // 实名/签约
                             "2"
 
-                        resolveConfirmPayChannel(currentChannel, realNameSignSwitch).first ->
+                        currentChannel.resolveConfirmPayChannel(realNameSignSwitch).first ->
                             // 立即开通并支付的支付按钮
                             "1"
 
@@ -461,7 +461,7 @@ object StandardCashierTrack {
         // The compose variant is used only when this channel supports compose pay and the compose
         // checkbox is selected. The tag text and the tag URL are picked under the same flag, so
         // payChannelDiscountText and hasDiscountRule stay consistent.
-        val composeFlag = payTypeBean.isSupportComposePay && composeChannel?.composeIvSelected == true
+        val composeFlag = payTypeBean.isSupportComposePay() && composeChannel?.composeIvSelected == true
         val composePromptTag = if (composeFlag) {
             payTypeBean.composePromptTag
         } else {
@@ -511,7 +511,7 @@ object StandardCashierTrack {
         // This returns the first balance channel in list order, while the user_balance loop in
         // trackBalanceSignExposeOrClick keeps the last match.
         for (channelBean in channelList) {
-            if (channelBean.isBalanceChannel
+            if (channelBean.isBalanceChannel()
                 || channelBean.channelCode == PayTypeEnum.ALL_BALANCE_PAY.channelCode
             ) {
                 return channelBean.channelCode

@@ -180,7 +180,7 @@ class StandardCashierView @JvmOverloads constructor(
         }
     }
 
-    fun setPayPrice(payPrice: String) {
+    fun setPayPrice(payPrice: String?) {
         findViewById<TextView>(R.id.payPriceTv).text = payPrice
     }
 
@@ -276,10 +276,10 @@ class StandardCashierView @JvmOverloads constructor(
             findViewById<ImageView>(R.id.composePayIcon).visibility = View.INVISIBLE
         } else {
             findViewById<ImageView>(R.id.composePayIcon).visibility = View.VISIBLE
-            AllPayHolder.holder.config?.accountProvider?.load(context, iconUrl, findViewById<ImageView>(R.id.composePayIcon))
+            AllPayHolder.get()?.imageLoader?.displayImage(context, iconUrl, findViewById<ImageView>(R.id.composePayIcon))
         }
 
-        if (currentSelectChannel == null || !currentSelectChannel.isSupportComposePay) {
+        if (currentSelectChannel == null || !currentSelectChannel.isSupportComposePay()) {
             findViewById<ImageView>(R.id.composePaySwitchIv).visibility = View.GONE
             findViewById<TextView>(R.id.composePayDescTv).visibility = View.VISIBLE
             findViewById<View>(R.id.composeDetailLayer).visibility = View.GONE
@@ -406,7 +406,7 @@ class StandardCashierView @JvmOverloads constructor(
      * hides it again once shown.
      */
     fun setCashierStatus(status: String) {
-        if (AllPayHolder.holder.config?.isCheckoutEnabled ?: true) {
+        if (AllPayHolder.get()?.isCheckoutEnabled ?: true) {
             return
         }
         findViewById<TextView>(R.id.cashier_status_tv).visibility = View.VISIBLE
@@ -501,7 +501,7 @@ class StandardCashierView @JvmOverloads constructor(
         }
 
         findViewById<LinearLayout>(R.id.btn_sign_layer).setBackgroundResource(signBg)
-        AllPayHolder.holder.config?.accountProvider?.load(context, signIcon, findViewById<ImageView>(R.id.signIconIv))
+        AllPayHolder.get()?.imageLoader?.displayImage(context, signIcon, findViewById<ImageView>(R.id.signIconIv))
 
         if (!payTypeItem.signButtonTitle.isNullOrEmpty()) {
             findViewById<TextView>(R.id.signTitleTv).text = payTypeItem.signButtonTitle
@@ -571,7 +571,7 @@ class StandardCashierView @JvmOverloads constructor(
         } else {
             redPointIv.visibility = View.GONE
         }
-        val isPayScoreSwitchOn = AllPayHolder.holder.config?.dialogProvider?.experimentConfig?.isPayScoreEnabled(mContext) ?: false
+        val isPayScoreSwitchOn = AllPayHolder.get()?.dialogProvider?.experimentConfig?.isPayScoreEnabled(mContext) ?: false
         if (!foldPromptTag.isNullOrEmpty() && isPayScoreSwitchOn) {
             moreDiscountTv.text = foldPromptTag
             moreDiscountTv.visibility = View.VISIBLE
@@ -597,7 +597,7 @@ class StandardCashierView @JvmOverloads constructor(
         if (TextUtils.isEmpty(iconUrl) || context == null) {
             iconIv.visibility = GONE
         } else {
-            AllPayHolder.holder.config?.accountProvider?.load(context, iconUrl, iconIv)
+            AllPayHolder.get()?.imageLoader?.displayImage(context, iconUrl, iconIv)
         }
     }
 
@@ -644,17 +644,17 @@ class StandardCashierView @JvmOverloads constructor(
             val composeRealAmount = balanceComposeChannel.composeRealAmount ?: ""
             detailSpannableString.append(" ")
                     .append("¥$composeRealAmount")
-                    .endSpan()
-                    .append("，$originPayChannelName支付 ")
+                    .setBold()
+                    .append("，${originPayChannelName}支付 ")
                     .append("¥$originPayRealAmount")
-                    .endSpan()
+                    .setBold()
         } else {
             detailSpannableString.append("已关闭")
-                    .append("，$originPayChannelName全额支付 ")
+                    .append("，${originPayChannelName}全额支付 ")
                     .append("¥$amount")
-                    .endSpan()
+                    .setBold()
         }
-        findViewById<TextView>(R.id.composePayDetailTv).text = detailSpannableString.build()
+        findViewById<TextView>(R.id.composePayDetailTv).text = detailSpannableString.create()
     }
 
     //主按钮在没有签约的情况下只能是实心蓝，设置不可点击

@@ -239,7 +239,7 @@ public class HelloAllPayTask extends Task {
         // rather than thrown back into the pay SDK.
         config.setToastHandler(new ToastHandler() {
             @Override
-            public void onToast(String message) {
+            public void showToast(String message) {
                 if(TextUtils.isEmpty(message)) return;
                 try {
                     HMUIToast.toast(mContext, message);

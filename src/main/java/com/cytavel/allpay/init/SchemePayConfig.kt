@@ -1,0 +1,8 @@
+package com.cytavel.allpay.init
+
+/**
+ * 支付回跳 scheme
+ */
+class SchemePayConfig {
+    var schemePath = ""
+}

@@ -1,0 +1,5 @@
+package com.cytavel.platform.accountinfo.callback;
+
+public interface FailCallback {
+    void onFailed(int errorCode, String errorMsg);
+}

@@ -1,0 +1,5 @@
+package com.cytavel.thirdpartypay.listener;
+
+public interface PayChannelResultListener {
+    void onResult(String data);
+}

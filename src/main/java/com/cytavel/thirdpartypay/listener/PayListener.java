@@ -1,0 +1,7 @@
+package com.cytavel.thirdpartypay.listener;
+
+public interface PayListener {
+    void onSuccess(Object resp);
+
+    void onFailed(int errCode, String errMsg);
+}
