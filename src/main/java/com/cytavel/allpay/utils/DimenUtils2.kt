@@ -20,8 +20,6 @@ internal object DimenUtils2 {
 
     fun dp(context: Context, dp: Float) = dpToPx(context, dp)
 
-    fun dp2px(context: Context, dp: Float) = dpToPx(context, dp)
-
     fun getScreenWidth(activity: Activity) = activity.resources.displayMetrics.widthPixels
 
     fun getScreenHeight(activity: Activity) = activity.resources.displayMetrics.heightPixels
