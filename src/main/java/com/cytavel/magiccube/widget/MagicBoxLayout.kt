@@ -125,7 +125,7 @@ class MagicBoxLayout @JvmOverloads constructor(context: Context, attrs: Attribut
             val type = node.getString("type") ?: continue
             val kind = TYPES[type]
             if (kind == null) {
-                ServiceLoader.load(MagicCubeComponent::class.java).get<MagicCubeComponent>(type)
+                ServiceLoader.load(MagicCubeComponent::class.java).get(type)
                     ?.let { addView(it.createView(context, node, tpl)) }
                 continue
             }
