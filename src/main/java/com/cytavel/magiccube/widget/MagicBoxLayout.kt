@@ -120,8 +120,9 @@ class MagicBoxLayout @JvmOverloads constructor(context: Context, attrs: Attribut
             }
         }
         template = tpl
-        for (i in 0 until (json.getJSONArray("nodes")?.size ?: 0)) {
-            val node = json.getJSONArray("nodes").getJSONObject(i)
+        val nodes = json.getJSONArray("nodes") ?: return
+        for (i in 0 until nodes.size) {
+            val node = nodes.getJSONObject(i)
             val type = node.getString("type") ?: continue
             val kind = TYPES[type]
             if (kind == null) {
