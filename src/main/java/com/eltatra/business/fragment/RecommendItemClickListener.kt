@@ -10,7 +10,7 @@ internal class RecommendItemClickListener(private val fragment: RoverTabMapFragm
         override fun invoke(item: UserMapItemData) {
             // The action report is sent before navigating, and its result is ignored.
             if (StringUtils.isNotEmpty(item.mapId)) {
-                fragment.dataService.reportAction(1, 5, item.mapId!!, NoopBooleanCallback)
+                fragment.dataService.reportMapAction(1, 5, item.mapId!!, NoopBooleanCallback)
             }
             // objectType 6 opens map detail with source "topic", 1 opens point detail, any other
             // type only reports.

@@ -638,7 +638,7 @@ class RoverTabMapFragment : RoverMapDetailFragment(), AccountService.AccountLogi
             return
         }
         val userInfo = dataService.getUserInfo()
-        dataService.queryOperationPoint(point.guid ?: "", userInfo?.xinYuanData?.guid) { success, data ->
+        dataService.requestPointDetail(point.guid ?: "", userInfo?.xinYuanData?.guid) { success, data ->
             if (data != null) {
                 showBottomDetailView1(data)
             }

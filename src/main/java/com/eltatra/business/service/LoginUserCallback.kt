@@ -16,10 +16,10 @@ internal class LoginUserCallback(
             // Saving first makes the callback receive the user as re-read from the service.
             service.saveUserInfo(res.data)
 
-            val guid = service.userInfo()?.xinYuanData?.guid
+            val guid = service.getUserInfo()?.xinYuanData?.guid
             Log.d("rover", "login guld = $guid")
 
-            callback.invoke(service.userInfo())
+            callback.invoke(service.getUserInfo())
         } else {
             // On failure the user info given at construction is returned unchanged.
             callback.invoke(userInfo)

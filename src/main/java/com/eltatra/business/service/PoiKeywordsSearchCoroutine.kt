@@ -11,7 +11,7 @@ internal suspend fun poiKeywordsSearchCoroutine(
     callback: (Boolean, data: PoiKeywordsResult?) -> Unit
 ) {
     // This overwrites any mapId the caller set, and it becomes null when no user info is stored.
-    request.mapId = service.userInfo()?.xinYuanData?.guid
+    request.mapId = service.getUserInfo()?.xinYuanData?.guid
 
     val res = service.api().searchKeyWords(request).await()
 

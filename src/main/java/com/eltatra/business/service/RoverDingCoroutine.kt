@@ -47,7 +47,7 @@ internal suspend fun roverDingCoroutine(
             points.objectType = this.toInt()
         }
 
-        req.mapId = service.userInfo()?.xinYuanData?.guid
+        req.mapId = service.getUserInfo()?.xinYuanData?.guid
 
         // viewType 1 forces type 11 on both and sends no points, overriding the values set above.
         if (viewType == 1) {

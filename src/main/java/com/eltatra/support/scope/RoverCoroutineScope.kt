@@ -3,9 +3,9 @@ package com.eltatra.support.scope
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.bg
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancelChildren
-import kotlinx.coroutines.dh
+import kotlinx.coroutines.SupervisorJob
 
 open class RoverCoroutineScope(
     parent: Job? = null,
@@ -14,10 +14,10 @@ open class RoverCoroutineScope(
      * Coroutines launched here are children of job, so cancel() stops them all and ends the scope.
      * cancelChildren() stops them but leaves the scope usable.
      */
-    private val job: Job = dh.a(parent)
+    private val job: Job = SupervisorJob(parent)
 
     override val coroutineContext: CoroutineContext
-        get() = bg.h() + job
+        get() = Dispatchers.Main + job
 
     fun cancel() {
         job.cancel()

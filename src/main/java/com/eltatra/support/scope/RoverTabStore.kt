@@ -74,7 +74,7 @@ class RoverTabStore {
             appContext = context?.applicationContext
             // Lower-cased so the asset name in readHomeTabItemsJson is, for "UAT",
             // rover/uat_home_tab_items.json.
-            this.environment = environment?.toLowerCase()
+            this.environment = environment?.lowercase()
             roverDir = File(appContext!!.cacheDir, "rover")
             if (!roverDir!!.exists()) {
                 roverDir!!.mkdirs()
@@ -88,7 +88,7 @@ class RoverTabStore {
     fun buildMapContentUrl(guid: String): String {
         // Locale.ROOT keeps the comparison independent of the device language; a null environment
         // gets the online page.
-        val env = environment?.toUpperCase(Locale.ROOT)
+        val env = environment?.uppercase(Locale.ROOT)
         val testUrl =
             "https://m.rover-h5.example/AppRoverH5/fat/latest/index.html" +
                     "#/mapContentList.html?hiddenNavBar=1&backNative=1&guid=$guid"
@@ -213,6 +213,14 @@ class RoverTabStore {
         init {
             instance =RoverTabStore()
         }
+
+        @JvmName("tabStore")
+        fun getInstance(): RoverTabStore = instance
+
+        /** The status bar height in dp, as the album page measured it. */
+        var statusBarHeightDp = 0
+            @JvmName("statusBarHeightDp") set
+        fun setStatusBarHeightDp(dp: Int) { statusBarHeightDp = dp }
 
     }
 }

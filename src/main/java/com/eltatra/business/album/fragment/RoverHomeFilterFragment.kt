@@ -28,7 +28,7 @@ import com.eltatra.business.widget.RoverTravelMapScrollView
 import com.eltatra.support.scope.activity.RoverWebActivity
 import com.eltatra.support.scope.cache.CacheStore
 import com.eltatra.support.scope.model.RoverTabConfigItem
-import com.eltatra.support.scope.service.ServiceLocator
+import com.eltatra.support.scope.locator.ServiceLocator
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter
 import com.scwang.smartrefresh.layout.header.ClassicsHeader
@@ -146,7 +146,7 @@ class RoverHomeFilterFragment(
     }
 
     private fun fetchRecruitmentData(result: PoiKeywordsResult) {
-        userRelationService.queryRecruitmentData("homeFallFlow") { success, data ->
+        userRelationService.observeBanner("homeFallFlow") { success, data ->
             if (success && data?.detailList != null && data.detailList!!.isNotEmpty()) {
                 applyRecruitment(result, data)
             } else {
@@ -335,7 +335,7 @@ class RoverHomeFilterFragment(
                         pointItem.viewType = 1
                         pointItem.guid = data.mapId
                         pointItem.name = data.name
-                        userRelationService.cancelCollectPoint(pointItem) { success, _ ->
+                        userRelationService.cancelDing(pointItem) { success, _ ->
                             hideLoading()
                             if (success == true) {
                                 data.dingObjectInfo?.dingFlag = false
@@ -346,7 +346,7 @@ class RoverHomeFilterFragment(
                         pointItem.viewType = 1
                         pointItem.guid = data.mapId
                         pointItem.name = data.name
-                        userRelationService.collectPoint(pointItem) { success, _ ->
+                        userRelationService.ding(pointItem) { success, _ ->
                             hideLoading()
                             if (success == true) {
                                 data.dingObjectInfo?.dingFlag = true

@@ -74,7 +74,7 @@ import com.eltatra.business.repo.model.entity.track.RoverTrackSegmentItem
 import com.eltatra.business.search.model.DingObjectInfo
 import com.eltatra.business.service.UserRelationService
 import com.eltatra.support.scope.map.MapNavigator
-import com.eltatra.support.scope.service.queryDataService
+import com.eltatra.support.scope.locator.ServiceLocator.queryDataService
 import com.yanzhenjie.permission.AndPermission
 
 import kotlinx.coroutines.Dispatchers

@@ -29,7 +29,7 @@ import com.eltatra.business.map.model.OperationPoint
 import com.eltatra.business.map.model.PointItem
 import com.eltatra.business.map.widget.RoverPointDetailView
 import com.eltatra.business.service.UserRelationService
-import com.eltatra.support.scope.ServiceLocator
+import com.eltatra.support.scope.locator.ServiceLocator
 import com.eltatra.support.scope.map.MapNavigator
 
 class RoverPositionDetailFragment(defaultRawData: PointItem) : BaseFragment() {
@@ -257,7 +257,7 @@ class RoverPositionDetailFragment(defaultRawData: PointItem) : BaseFragment() {
             if (it == null || it.lat == null || it.lon == null) {
                 return@configLocationCallback
             }
-            MapNavigator.startNavigation(requireActivity(), LatLng(it.lat!!, it.lon!!), it.name)
+            MapNavigator.navigate(requireActivity(), LatLng(it.lat!!, it.lon!!), it.name)
         }
 
         view?.findViewById<RoverPointDetailView>(R.id.point_detail_view)?.configCollectCallback {
@@ -273,7 +273,7 @@ class RoverPositionDetailFragment(defaultRawData: PointItem) : BaseFragment() {
             if (isCollected) {
                 val userRelationService = (ServiceLocator.queryDataService("USERRELATION_DATESERVICE") as UserRelationService)
                 selectedItem?.let {
-                    userRelationService.cancelDingPoint(it) { success, business ->
+                    userRelationService.cancelDing(it) { success, business ->
                         if (success) {
                             // Local state and UI change only after the service reports success.
                             operationPoint?.dingObjectInfo?.setDingFlag(false)
@@ -293,7 +293,7 @@ class RoverPositionDetailFragment(defaultRawData: PointItem) : BaseFragment() {
             }
             val userRelationService = (ServiceLocator.queryDataService("USERRELATION_DATESERVICE") as UserRelationService)
             selectedItem?.let {
-                userRelationService.dingPoint(it) { success, business ->
+                userRelationService.ding(it) { success, business ->
                     if (success) {
                         operationPoint?.dingObjectInfo?.setDingFlag(true)
                         view?.findViewById<RoverPointDetailView>(R.id.point_detail_view)?.updateCollectState(true)

@@ -1,0 +1,6 @@
+package com.eltatra.business.map.model
+
+class LabelItem {
+    var guid: String? = null
+    var labelName: String? = null
+}

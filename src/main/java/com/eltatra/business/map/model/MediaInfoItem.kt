@@ -1,0 +1,5 @@
+package com.eltatra.business.map.model
+
+class MediaInfoItem {
+    var mediaUrl: String? = null
+}

@@ -1,0 +1,5 @@
+package com.eltatra.business.repo.model.entity
+
+class RecruitmentData {
+    var detailList: List<Detail>? = null
+}

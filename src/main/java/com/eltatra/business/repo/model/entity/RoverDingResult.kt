@@ -1,0 +1,5 @@
+package com.eltatra.business.repo.model.entity
+
+class RoverDingResult {
+    var mapId: String? = null
+}

@@ -1,0 +1,6 @@
+package com.eltatra.support.scope.model
+
+class RoverTabConfigItem {
+    var guid: String? = null
+    var name: String? = null
+}
