@@ -2,5 +2,5 @@ package com.eltatra.support.scope.model
 
 /** The home page's tabs. */
 class RoverTabConfig {
-    var items: List<RoverTabConfigItem>? = null
+    var tabs: List<RoverTabConfigItem>? = null
 }
