@@ -5,13 +5,13 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.util.Log
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.a.c
-import com.bumptech.glide.request.b.j
+import com.bumptech.glide.request.animation.GlideAnimation
+import com.bumptech.glide.request.target.SimpleTarget
+import com.cytavel.networking.http.core.RetrofitFactory
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import kotlin.math.floor
-import okhttp3.OkHttpClient
 import okhttp3.Request
 
 object ImageLoader {
@@ -30,11 +30,11 @@ object ImageLoader {
         }
 
         Glide.with(context)
-            .a(url)
-            .j()
-            .b(object : j<Bitmap>() {
+            .load(url)
+            .asBitmap()
+            .into(object : SimpleTarget<Bitmap>() {
                 // Only a successful load reaches callback here.
-                override fun onResourceReady(resource: Bitmap, transition: c<in Bitmap>?) {
+                override fun onResourceReady(resource: Bitmap, transition: GlideAnimation<in Bitmap>?) {
                     callback(resource)
                 }
             })
@@ -48,7 +48,7 @@ object ImageLoader {
         if (fileURL1 == null) {
             return false
         }
-        val client = OkHttpClient()
+        val client = RetrofitFactory.client
         val request = Request.Builder()
             .url(fileURL1)
             .build()
