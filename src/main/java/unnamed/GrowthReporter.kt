@@ -93,7 +93,7 @@ class GrowthReporter private constructor(
     }
 
     fun reportActivation(deviceInfo: DeviceInfo, callback: Callback? = null) {
-        if (isFirstStartup()) {
+        if (!isFirstStartup()) {
             callback?.onError("Activation already reported locally")
             return
         }
@@ -145,23 +145,26 @@ class GrowthReporter private constructor(
         ext: Map<String, Any?>? = null,
         callback: Callback? = null
     ) {
-        val request = buildRequest("second_jump", deviceInfo)
+        val request = buildRequest("second_jump", deviceInfo, mapOf("from_page" to fromPage, "to_page" to toPage, "ext" to ext))
+        send(request, callback)
     }
 
-    private fun buildRequest(eventType: String, deviceInfo: DeviceInfo): ASAReportRequest {
+    private fun buildRequest(eventType: String, deviceInfo: DeviceInfo, extra: Map<String, Any?> = emptyMap()): ASAReportRequest {
         val request = ASAReportRequest()
-        request.eventType = 1
-        request.deliveryActivateInfo = DeliveryActivateInfo()
+        request.eventType = when (eventType) { "activation" -> 1; "start" -> 2; else -> 3 }
+        request.deliveryActivateInfo = DeliveryActivateInfo().apply { params = deviceInfo.toParamMap() + extra }
         return request
     }
 
     private fun send(request: ASAReportRequest, callback: Callback? = null) {
-        dataService.send(request) { _, _ -> }
+        dataService.send(request) { success, _ ->
+            if (success) callback?.onSuccess() else callback?.onError("Report failed")
+        }
     }
 
 
     private fun isFirstStartup(): Boolean =
-        CacheStore.instance.getBoolean(KEY_FIRST_STARTUP, false)
+        !sharedPref.getBoolean(KEY_IS_ACTIVATED, false)
 
     private fun markActivated() {
         // apply() writes to disk in the background, but the value is readable in memory at once.

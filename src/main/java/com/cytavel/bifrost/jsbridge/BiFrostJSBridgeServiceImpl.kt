@@ -1,0 +1,5 @@
+package com.cytavel.bifrost.jsbridge
+
+import com.cytavel.bifrost.jsbridge.services.IBifrostJSBridgeService
+
+class BiFrostJSBridgeServiceImpl : IBifrostJSBridgeService

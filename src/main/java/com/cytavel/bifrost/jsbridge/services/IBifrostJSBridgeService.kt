@@ -1,0 +1,3 @@
+package com.cytavel.bifrost.jsbridge.services
+
+interface IBifrostJSBridgeService

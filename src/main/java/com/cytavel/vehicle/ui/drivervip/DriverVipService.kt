@@ -1,0 +1,5 @@
+package com.cytavel.vehicle.ui.drivervip
+
+interface DriverVipService
+
+class DriverVipImpl : DriverVipService
