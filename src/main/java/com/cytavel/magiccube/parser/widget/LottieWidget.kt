@@ -8,7 +8,7 @@ import com.cytavel.magiccube.model.contractmodel.BaseViewModel
 import com.cytavel.magiccube.model.contractmodel.LottieViewModel
 import com.cytavel.magiccube.utils.LayoutUtils
 import com.cytavel.magiccube.utils.LottieLoader
-import com.cytavel.magiccube.utils.StringUtils
+import com.cytavel.allpay.utils.MainThreadUtils as StringUtils
 import com.cytavel.magiccube.v2.template.Template
 import com.cytavel.magiccube.widget.SafeLottieAnimationView
 import java.lang.ref.WeakReference
@@ -45,7 +45,7 @@ internal class LottieWidget(context: Context) : BaseWidget<SafeLottieAnimationVi
             template.resolve(baseViewModel.initMaxProgress)
         )
         val initMaxProgressChanged = initMaxProgressResult.changed
-        val initMaxProgress = initMaxProgressResult.newFloatValue() ?: 0f
+        val initMaxProgress = initMaxProgressResult.newFloatValue() ?: 1f
 
         if (initMinProgressChanged || initMaxProgressChanged) {
             view.setMinAndMaxProgress(initMinProgress, initMaxProgress)
