@@ -3,13 +3,19 @@ package com.sankuai.waimai.router.generated;
 import com.cytavel.platform.service.account.AccountService;
 import com.cytavel.platform.service.account.LocalAccountService;
 import com.sankuai.waimai.router.generated.service.AbTestRouteRegistry;
+import com.sankuai.waimai.router.generated.service.AdsRegistry;
+import com.sankuai.waimai.router.generated.service.BiFrostJsBridgeRegistry;
 import com.sankuai.waimai.router.generated.service.BrowserRouteRegistry;
 import com.sankuai.waimai.router.generated.service.HotfixRouteRegistry;
 import com.sankuai.waimai.router.generated.service.LegoRouteRegistry;
 import com.sankuai.waimai.router.generated.service.NpsRouteRegistry;
 import com.sankuai.waimai.router.generated.service.PortalRouteRegistry;
+import com.sankuai.waimai.router.generated.service.SecurityCenterRegistry;
 import com.sankuai.waimai.router.generated.service.SecurityRecordAuthRouteRegistry;
+import com.sankuai.waimai.router.generated.service.SyncRegistry;
 import com.sankuai.waimai.router.generated.service.UserRouteRegistry;
+import com.sankuai.waimai.router.generated.service.VehicleRegistry;
+import com.sankuai.waimai.router.generated.service.WukongComponentRegistry;
 import com.sankuai.waimai.router.service.ServiceLoader;
 
 /**
@@ -18,13 +24,19 @@ import com.sankuai.waimai.router.service.ServiceLoader;
 public class ServiceLoaderInit {
     public static void init() {
         AbTestRouteRegistry.register();
+        AdsRegistry.register();
+        BiFrostJsBridgeRegistry.register();
         BrowserRouteRegistry.register();
         HotfixRouteRegistry.register();
         LegoRouteRegistry.register();
         NpsRouteRegistry.register();
         PortalRouteRegistry.register();
+        SecurityCenterRegistry.register();
         SecurityRecordAuthRouteRegistry.register();
+        SyncRegistry.register();
         UserRouteRegistry.register();
+        VehicleRegistry.register();
+        WukongComponentRegistry.register();
         ServiceLoader.put(AccountService.class, "AccountService", LocalAccountService.class, true);
     }
 }

@@ -1,3 +1,5 @@
 package com.eltatra.business.repo.model.api
 
-class DeliveryActivateInfo
+class DeliveryActivateInfo {
+    var params: Map<String, Any?>? = null
+}
