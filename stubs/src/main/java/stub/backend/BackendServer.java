@@ -32,6 +32,7 @@ public final class BackendServer {
     public static synchronized String start() {
         if (url == null) {
             ConfigActions.register();
+            PayActions.register();
             try {
                 HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
                 server.createContext("/", BackendServer::serve);
