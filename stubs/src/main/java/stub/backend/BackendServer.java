@@ -33,6 +33,7 @@ public final class BackendServer {
         if (url == null) {
             ConfigActions.register();
             PayActions.register();
+            WalletActions.register();
             try {
                 HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
                 server.createContext("/", BackendServer::serve);

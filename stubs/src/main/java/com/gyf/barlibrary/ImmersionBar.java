@@ -80,4 +80,8 @@ public class ImmersionBar {
                     titleBar.getPaddingRight(), titleBar.getPaddingBottom());
         }
     }
+
+    /** Nothing to release: the settings live on the window. */
+    public void destroy() {
+    }
 }

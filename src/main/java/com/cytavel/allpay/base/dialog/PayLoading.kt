@@ -32,4 +32,8 @@ class PayLoading(context: Context) : Dialog(context) {
     }
 
     fun close() = dismiss()
+
+    fun showLoading() = show(null)
+
+    fun hideLoading() = dismiss()
 }

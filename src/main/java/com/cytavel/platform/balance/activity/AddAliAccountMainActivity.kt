@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.lifecycle.MutableLiveData
 import com.hello.rover.R
 import com.cytavel.magiccube.v2.click.ClickNotifier
-import com.cytavel.platform.balance.helper.AlipayAuthHelper
+import com.cytavel.platform.balance.helper.alipay.AlipayAuthHelper
 import com.cytavel.platform.balance.net.ApiState
 import com.cytavel.platform.balance.util.MapUtils
 

@@ -84,7 +84,7 @@ class BalanceDetailInfoActivity : FragmentActivity() {
     }
 
     private fun observeData() {
-        detailInfoVm.state.observe(this, Observer {
+        detailInfoVm.getState().observe(this, Observer {
             when (it) {
                 ApiState.State.SHOW_LOADING -> {
                     payLoading?.showLoading()
@@ -102,7 +102,7 @@ class BalanceDetailInfoActivity : FragmentActivity() {
             }
         })
 
-        detailInfoVm.detailInfo.observe(this, Observer {
+        detailInfoVm.getDetailInfo().observe(this, Observer {
             if (it == null) {
                 return@Observer
             }

@@ -15,7 +15,7 @@ import com.cytavel.platform.balance.helper.DsdUtil
 import com.cytavel.platform.balance.model.item.BalanceDetailListItem
 import com.cytavel.platform.balance.net.ApiState
 import com.cytavel.platform.balance.ubt.BalanceDetailListUbtTrack
-import com.cytavel.platform.balance.util.PayImgUtils
+import com.cytavel.platform.balance.util.StateViewUtils
 import com.cytavel.platform.balance.view.MonthHeadView
 import com.cytavel.platform.balance.view.NoDataFooterView
 import com.cytavel.platform.balance.vm.BalanceDetailListVM
@@ -261,7 +261,7 @@ class BalanceDetailListFragment : Fragment() {
         refreshView.setEnableLoadMore(false)
         pinned_head_view.visibility = View.GONE
         state_view.setTitleText(getString(R.string.pb_common_net_error_title))
-        context?.let { PayImgUtils.loadStateImage(state_view, it, "https://resource.images.example/balance_common_error.webp") }
+        context?.let { StateViewUtils.loadStateImage(state_view, it, "https://resource.images.example/balance_common_error.webp") }
         if (errorCode == 103) {
             state_view.setDescText(getString(R.string.pb_token_error))
             // Code 103 gets the token error text and no button text. Every other code gets the
@@ -292,7 +292,7 @@ class BalanceDetailListFragment : Fragment() {
             state_view.setFillBtnText("")
             state_view.setDescText("")
         }
-        context?.let { PayImgUtils.loadStateImage(state_view, it, "https://resource.images.example/balance_common_empty.png") }
+        context?.let { StateViewUtils.loadStateImage(state_view, it, "https://resource.images.example/balance_common_empty.png") }
     }
 
     private fun showContent() {

@@ -3,6 +3,7 @@ package com.sankuai.waimai.router.generated;
 import com.cytavel.platform.service.account.AccountService;
 import com.cytavel.platform.service.account.LocalAccountService;
 import com.sankuai.waimai.router.generated.service.AbTestRouteRegistry;
+import com.sankuai.waimai.router.generated.service.BalanceRouteRegistry;
 import com.sankuai.waimai.router.generated.service.BrowserRouteRegistry;
 import com.sankuai.waimai.router.generated.service.HotfixRouteRegistry;
 import com.sankuai.waimai.router.generated.service.LegoRouteRegistry;
@@ -18,6 +19,7 @@ import com.sankuai.waimai.router.service.ServiceLoader;
 public class ServiceLoaderInit {
     public static void init() {
         AbTestRouteRegistry.register();
+        BalanceRouteRegistry.register();
         BrowserRouteRegistry.register();
         HotfixRouteRegistry.register();
         LegoRouteRegistry.register();

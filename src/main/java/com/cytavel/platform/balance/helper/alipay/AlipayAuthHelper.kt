@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Message
 import com.alipay.sdk.app.AuthTask
-import com.cytavel.platform.balance.util.MapUtil
+import com.cytavel.platform.balance.util.MapUtils
 import java.lang.ref.WeakReference
 
 /**
@@ -52,7 +52,7 @@ internal class AlipayAuthHelper(private val activity: Activity,
                 try {
                     @Suppress("UNCHECKED_CAST")
                     val resultObj = msg.obj as? Map<String, String>
-                    val aliAuthentResult = AuthResult(MapUtil.toStringMap(resultObj), true)
+                    val aliAuthentResult = AuthResult(MapUtils.toStringMap(resultObj), true)
                     val resultStatus = aliAuthentResult.resultStatus
                     
                     when {
@@ -90,6 +90,14 @@ internal class AlipayAuthHelper(private val activity: Activity,
     }
 
     companion object {
+        /** Auth with a callback per outcome; build it on the main thread, the results arrive there. */
+        fun auth(activity: Activity, authParams: String?, onSuccess: (String?) -> Unit, onFail: (String?, String?) -> Unit) {
+            AlipayAuthHelper(activity, object : AuthCallback {
+                override fun onAuthCode(authCode: String) = onSuccess(authCode)
+                override fun onAuthResult(resultStatus: String, memo: String) = onFail(resultStatus, memo)
+            }).startAuth(authParams.orEmpty())
+        }
+
         private const val SDK_AUTH_FLAG = 1002
         private const val RESULT_SUCCESS = "9000"
         private const val RESULT_CANCEL = "6001"
