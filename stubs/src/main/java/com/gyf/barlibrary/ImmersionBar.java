@@ -7,8 +7,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
 /** Collects the status-bar settings and applies them to the activity's window on init(). */
 public class ImmersionBar {
+    private static final Set<View> PADDED = Collections.newSetFromMap(new WeakHashMap<>());
     private final Activity activity;
     private Integer statusBarColor;
     private Integer navigationBarColor;
@@ -71,8 +76,7 @@ public class ImmersionBar {
         if (fitsSystemWindows != null && content != null && content.getChildCount() > 0) {
             content.getChildAt(0).setFitsSystemWindows(fitsSystemWindows);
         }
-        if (titleBar != null && titleBar.getTag(android.R.id.title) == null) {
-            titleBar.setTag(android.R.id.title, Boolean.TRUE);
+        if (titleBar != null && PADDED.add(titleBar)) {
             int height = getStatusBarHeight(activity);
             ViewGroup.LayoutParams params = titleBar.getLayoutParams();
             if (params != null && params.height > 0) params.height += height;
