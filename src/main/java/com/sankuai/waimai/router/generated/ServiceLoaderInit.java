@@ -4,6 +4,7 @@ import com.cytavel.platform.service.account.AccountService;
 import com.cytavel.platform.service.account.LocalAccountService;
 import com.sankuai.waimai.router.generated.service.AbTestRouteRegistry;
 import com.sankuai.waimai.router.generated.service.AdsRegistry;
+import com.sankuai.waimai.router.generated.service.BalanceRouteRegistry;
 import com.sankuai.waimai.router.generated.service.BiFrostJsBridgeRegistry;
 import com.sankuai.waimai.router.generated.service.BrowserRouteRegistry;
 import com.sankuai.waimai.router.generated.service.HotfixRouteRegistry;
@@ -25,6 +26,7 @@ public class ServiceLoaderInit {
     public static void init() {
         AbTestRouteRegistry.register();
         AdsRegistry.register();
+        BalanceRouteRegistry.register();
         BiFrostJsBridgeRegistry.register();
         BrowserRouteRegistry.register();
         HotfixRouteRegistry.register();
