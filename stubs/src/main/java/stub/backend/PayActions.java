@@ -94,7 +94,9 @@ final class PayActions {
                 channel.put("accountBalance", wallet.toPlainString());
                 channel.put("balanceEnough", amount != null && wallet.compareTo(amount) >= 0);
             }
-            if (amount != null && channel.containsKey("fqInfos")) {
+            if (amount == null) {
+                channel.remove("fqInfos");
+            } else if (channel.containsKey("fqInfos")) {
                 JSONArray fq = new JSONArray();
                 for (Object n : channel.getJSONArray("fqInfos")) {
                     JSONObject info = new JSONObject();

@@ -1,8 +1,8 @@
 package com.cytavel.allpay.paycomponent.model.api
 
+import com.alibaba.fastjson.JSONObject
 import com.cytavel.allpay.init.AllPayHolder
 import com.cytavel.allpay.paycomponent.model.entity.PayResultData
-import com.cytavel.allpay.paycomponent.model.entity.PayTypeData
 import com.cytavel.allpay.sign.model.entity.SignResultData
 import com.cytavel.networking.http.core.ActionValue
 import com.cytavel.networking.http.core.HiResponse
@@ -18,7 +18,7 @@ import retrofit2.http.POST
  */
 interface CashierApi {
     @POST("gateway")
-    fun queryPayChannel(@Body action: PayChannelAction): Call<HiResponse<PayTypeData>>
+    fun queryPayChannel(@Body action: PayChannelAction): Call<HiResponse<JSONObject>>
 
     @POST("gateway")
     fun confirmPay(@Body action: ConfirmPayAction): Call<HiResponse<PayConfirmData>>
