@@ -396,7 +396,7 @@ class CashierDialogController(
     private fun checkAndPay(chosenChannel: PayTypeBean) {
         val channelCode = chosenChannel.channelCode ?: ""
         if (channelCode == PayTypeEnum.ALL_BALANCE_PAY.channelCode && chosenChannel.needGuidUseSettleBal) {
-            showBalanceSignGuide(chosenChannel, chosenChannel) {}
+            showBalanceSignGuide(chosenChannel, chosenChannel) { retryPayAfterBalanceSign(chosenChannel) }
             return
         }
         if (isPayBlockedBySign(chosenChannel)) return
@@ -411,7 +411,7 @@ class CashierDialogController(
         val currentChannel = selectedChannel
         if (currentChannel?.composePaySwitch == true) {
             if (currentChannel.channelCode == PayTypeEnum.ALL_BALANCE_PAY.channelCode && currentChannel.needGuidUseSettleBal) {
-                showBalanceSignGuide(currentChannel, chosenChannel) {}
+                showBalanceSignGuide(currentChannel, chosenChannel) { retryPayAfterBalanceSign(chosenChannel) }
                 return true
             }
         }

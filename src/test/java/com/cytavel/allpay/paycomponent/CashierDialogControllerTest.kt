@@ -12,6 +12,7 @@ import com.cytavel.allpay.paycomponent.listener.PayResultCallback
 import com.cytavel.allpay.paycomponent.model.api.StandardCashierRequest
 import com.cytavel.allpay.paycomponent.model.entity.PayOrder
 import com.cytavel.thirdpartypay.HelloThirdPartyPay
+import com.cytavel.ui.app.dialog.HMUIDialogHelper
 import com.hello.rover.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -21,12 +22,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import stub.backend.BackendServer
 
 @RunWith(RobolectricTestRunner::class)
 class CashierDialogControllerTest {
     private lateinit var activity: Activity
     private val events = mutableListOf<String>()
-    private val dialog get() = ShadowDialog.getLatestDialog() as PayBaseBottomDialog
+    private val dialog get() = ShadowDialog.getShownDialogs().last { it is PayBaseBottomDialog } as PayBaseBottomDialog
     private val list get() = dialog.findViewById<RecyclerView>(R.id.mRv)
     private val adapter get() = list.adapter as HelloPayTypeAdapter
     private val closer = object : DialogCloseCallback {
@@ -76,7 +78,25 @@ class CashierDialogControllerTest {
 
         list.scrollToPosition(5)
         (row(5).findViewById<View>(R.id.pay_type_more_tv).parent as View).performClick()
-        assertEquals(listOf("JD_PAY", "007"), adapter.data.drop(5).map { it.channelCode })
+        assertEquals(listOf("JD_PAY", "007", "ALL_BALANCE_PAY"), adapter.data.drop(5).map { it.channelCode })
+    }
+
+    @Test
+    fun settleBalanceAsksToSignFirstThenPays() {
+        HelloThirdPartyPay.setPaid(true)
+        BackendServer.state().getJSONObject("pay").getJSONObject("signed").put("settleBalance", true)
+        open("10.00")
+        list.scrollToPosition(5)
+        (row(5).findViewById<View>(R.id.pay_type_more_tv).parent as View).performClick()
+        list.scrollToPosition(7)
+        row(7).performClick()
+        dialog.findViewById<View>(R.id.pay_layer).performClick()
+
+        val signDialog = ShadowDialog.getLatestDialog() as HMUIDialogHelper.HMUIDialog
+        val buttons = ArrayList<View>().also { signDialog.window!!.decorView.findViewsWithText(it, "去开通", View.FIND_VIEWS_WITH_TEXT) }
+        buttons.single().performClick()
+        PayTestSupport.waitUntil { events.isNotEmpty() }
+        assertEquals(listOf("success"), events)
     }
 
     @Test
