@@ -3,6 +3,7 @@ package com.cytavel.atlas.application;
 import android.app.Application;
 
 import com.cytavel.atlas.application.task.DatabaseTask;
+import com.cytavel.atlas.application.task.HelloAllPayTask;
 import com.cytavel.atlas.application.task.NetTask;
 import com.cytavel.atlas.application.task.TangramInitTask;
 import com.cytavel.atlas.application.task.UriRouterTask;
@@ -30,6 +31,7 @@ public class RoverApplication extends Application {
         tasks.add(new DatabaseTask());
         tasks.add(new TangramInitTask(isRelease, envTag));
         tasks.add(new UriRouterTask(isRelease, envTag));
+        tasks.add(new HelloAllPayTask(isRelease, envTag));
         TaskManager.getInstance().start(this, tasks);
     }
 }
