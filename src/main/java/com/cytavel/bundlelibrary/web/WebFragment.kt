@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebChromeClient
+import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.FrameLayout
@@ -12,6 +13,9 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.cytavel.bundlelibrary.util.UserAgentUtils
+import com.cytavel.networking.http.core.RetrofitFactory
+import java.io.IOException
+import okhttp3.Request
 
 /**
  * A web page: loads the "url" argument in a WebView, under a top bar unless "style" is
@@ -41,7 +45,19 @@ class WebFragment : Fragment() {
         val web = WebView(context)
         web.settings.javaScriptEnabled = true
         web.settings.userAgentString = web.settings.userAgentString + " " + UserAgentUtils.getUserAgent()
-        web.webViewClient = WebViewClient()
+        web.webViewClient = object : WebViewClient() {
+            // With the backend setting on, pages are fetched through the shared client, which sends them there.
+            @Deprecated("the WebResourceRequest form calls this one")
+            override fun shouldInterceptRequest(view: WebView, url: String): WebResourceResponse? {
+                if (System.getProperty(RetrofitFactory.BACKEND_URL) == null) return null
+                return try {
+                    val body = RetrofitFactory.client.newCall(Request.Builder().url(url).build()).execute().body
+                    WebResourceResponse(body?.contentType()?.let { "${it.type}/${it.subtype}" } ?: "text/html", "utf-8", body?.byteStream())
+                } catch (e: IOException) {
+                    null
+                }
+            }
+        }
         val bar = ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal)
         var title: TextView? = null
         var top = 0

@@ -61,6 +61,8 @@ class RECDialogFragment : DialogFragment() {
         // The no-title feature must be requested before the dialog gets its content, which is why
         // it is set here and not in onStart.
         dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        // A recreated dialog gets its layout id back before inflating.
+        savedInstanceState?.let { layoutId = it.getInt(LAYOUT_ID_KEY) }
         return inflater.inflate(layoutId, container, false)
     }
 

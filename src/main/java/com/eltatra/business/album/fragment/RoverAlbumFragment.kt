@@ -91,7 +91,7 @@ class RoverAlbumFragment : BaseFragment(), AccountService.AccountLoginListener, 
 
     override fun initView(rootView: View?, savedInstanceState: Bundle?) {
         setImmersionBar(activity, false)
-        // Does nothing while webFragment is still null.
+        // webFragment is created in onViewCreated, which hides its progress bar.
         webFragment?.setProgressVisible(false)
     }
 
@@ -123,6 +123,7 @@ class RoverAlbumFragment : BaseFragment(), AccountService.AccountLoginListener, 
         args.putString("url", RoverTabStore.getInstance().getSpecialMapUrl())
         args.putInt("style", WebFragment.STYLE_TOPBAR_GONE);
         webFragment = WebFragment.newInstance(args)
+        webFragment?.setProgressVisible(false)
         val transaction = childFragmentManager.beginTransaction()
         transaction.add(R.id.album_page, webFragment!!).commit()
     }
