@@ -240,10 +240,12 @@ class RoverHomeFilterFragment(
                             // just loaded.
                             fragment.pageIndex = pageIndex
                             fragment.poiResult = it
+                            // New items are kept in mapItems too, so a later updateView without a
+                            // pull shows every page loaded so far.
+                            val more = fragment.convertToMapItems(it.data)
+                            fragment.mapItems?.addAll(more)
                             fragment.view?.findViewById<RoverTravelMapScrollView>(R.id.rover_home_filter_view)?.apply {
-                                // New items are appended to the view but not to mapItems. A later
-                                // updateView without a pull shows only what mapItems holds.
-                                appendView(fragment.convertToMapItems(it.data)) { item ->
+                                appendView(more) { item ->
                                     if (StringUtils.isNotEmpty(item.mapId)) {
                                         fragment.userRelationService.reportMapAction(1, 5, item.mapId!!) { }
                                     }
