@@ -5,7 +5,7 @@ internal class RefreshAfterRemoveCallback(private val fragment: RoverMapDetailFr
     override fun invoke(p1: Boolean, p2: Any?) {
         if (p1) {
             // 重新刷新
-            fragment.refreshAfterRemoveData = true
+            fragment.isRefreshAfterRemoveData = true
             // The flag is set first so initData sees it during the reload.
             fragment.initData()
         }

@@ -652,7 +652,7 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
 		val trackList = ArrayList<LatLng>()
 		for (polyline in polylineOverlayList) {
 			polyline.addToMap(aMap)
-			trackList.addAll(polyline.points)
+			trackList.addAll(polyline.options.points)
 		}
 
 		if (trackList.isNotEmpty()) {
@@ -848,7 +848,7 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
 			// selected index.
 			val marker = markerList?.get(currentPosition)
 			marker?.let {
-				if (it.lat != null || it.lon != null) {
+				if (it.lat != null && it.lon != null) {
 					if (hasScaled) {
 						moveMapCenterPoint(LatLng(it.lat!!, it.lon!!))
 					} else {
@@ -876,7 +876,7 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
 					}
 					hasScaled = false
 					Log.d("rover", "map center value = ${detail?.lat}, ${detail?.lon}, scale num = ${detail?.scaleNum}")
-					dataService.fetchMapContent(mapID, InitDataCallback(this))
+					dataService.fetchMapContent(mapID, MapContentCallback(this))
 				}
 			}
 		}
@@ -932,7 +932,7 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
 						}
 					}
 				}
-				realInitPolylines()
+				launch(Dispatchers.Main) { realInitPolylines() }
 			}
 		} else {
 			realInitPolylines()
@@ -1208,7 +1208,7 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
 					.setPositiveButton("确认") { _, _ ->
 						val service: UserRelationService = queryDataService("USERRELATION_DATESERVICE")
 						if (item != null) {
-							service.cancelDing(item, DeleteMapCallback(this@RoverMapDetailFragment))
+							service.cancelDing(item, RefreshAfterRemoveCallback(this@RoverMapDetailFragment))
 						}
 					}
 					.setNegativeButton("再想想") { dialog, which ->
@@ -1228,7 +1228,7 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
 						.setPositiveButton("确认") { _, _ ->
 							showLoading()
 							val service: UserRelationService = queryDataService("USERRELATION_DATESERVICE")
-							service.cancelDing(item, CollectDismissCallback(this@RoverMapDetailFragment))
+							service.cancelDing(item, HideLoadingCallback(this@RoverMapDetailFragment))
 						}
 						.setNegativeButton("再想想") { dialog, which ->
 							dialog.dismiss()
@@ -1253,7 +1253,7 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
 							if (result != null) {
 								val dialog = RoverCollectPromptDialog(requireContext())
 								dialog.setContent(R.layout.rover_collect_success_layout, result.mapId,
-										callback = CollectPromptCallback(this@RoverMapDetailFragment, result))
+										onConfirm = CollectPromptCallback(this@RoverMapDetailFragment, result))
 								dialog.show()
 							}
 						}
@@ -1298,7 +1298,7 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
 						}
 					} else {
 						Log.d("rover", "cancel ding = ${item.originGuid}")
-						dataService.cancelDing(item, CancelDingCallback(item, resultCall, this@RoverMapDetailFragment))
+						dataService.cancelDing(item, UnpingCallback(item, resultCall, this@RoverMapDetailFragment))
 					}
 				}
 			} else if (item != null && item.viewType == 2) {
@@ -1313,7 +1313,7 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
 								val dialog = RoverCollectPromptDialog(requireContext())
 								val guid = info?.xinYuanData?.guid
 								dialog.setContent(R.layout.rover_collect_success_layout, guid
-										?: "", null, XinYuanCallback(this@RoverMapDetailFragment, guid))
+										?: "", null, CollectPromptCallback(this@RoverMapDetailFragment, guid))
 								dialog.show()
 
 								dingObj.dingFlag = true
@@ -1357,7 +1357,7 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
 							if (result != null) {
 								val dialog = RoverCollectPromptDialog(requireContext())
 								dialog.setContent(R.layout.rover_collect_success_layout, result.mapId,
-										callback = CollectPromptCallbackAlt(this@RoverMapDetailFragment, result))
+										onConfirm = CollectPromptCallback(this@RoverMapDetailFragment, result))
 								dialog.show()
 							}
 						}
@@ -1609,7 +1609,7 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
 		galleryAdapter?.setOnNavigationClickListener { item ->
 			MapNavigator.navigate(requireActivity(), LatLng(item?.lat!!, item!!.lon!!), item.name)
 		}
-		galleryAdapter?.setOnNotifyListener(GalleryNotifyCallback(installListener))
+		galleryAdapter?.setOnNotifyListener(GalleryScrollRunnable(installListener))
 		galleryAdapter?.setOnCollectClickListener { item, resCall ->
 			collectClick(item, resCall)
 		}

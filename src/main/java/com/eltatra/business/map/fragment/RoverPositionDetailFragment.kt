@@ -299,7 +299,7 @@ class RoverPositionDetailFragment(defaultRawData: PointItem) : BaseFragment() {
                         view?.findViewById<RoverPointDetailView>(R.id.point_detail_view)?.updateCollectState(true)
                         val showDialog = RoverCollectPromptDialog(requireContext())
                         val realData = userRelationService.getUserInfo()?.xinYuanData?.guid
-                        showDialog.initContent(R.layout.rover_collect_success_layout, realData ?: "", null) { }
+                        showDialog.setContent(R.layout.rover_collect_success_layout, realData ?: "", null) { }
                         showDialog.showPrompt()
 
                         val intent = Intent("com.eltatra.action.ping")
@@ -361,9 +361,9 @@ class RoverPositionDetailFragment(defaultRawData: PointItem) : BaseFragment() {
         UbtTracker.getInstance().track(event)
     }
     
-    override fun onDestroy() {
-        super.onDestroy()
-        // Releases the banner when the fragment is destroyed.
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Releases the banner while the fragment still has its view.
         view?.findViewById<Banner>(R.id.banner_view)?.destroy()
     }
 }

@@ -153,6 +153,7 @@ class RoverPointDetailView : ScrollView {
 
         val emptyGroup = findViewById<LinearLayout>(R.id.point_all_ask_group_empty)
         val askGroup = findViewById<LinearLayout>(R.id.point_all_ask_group)
+        askGroup.removeAllViews()
         // Start in the filled state; switched back to the empty state below if no Q&A row was
         // added.
         ViewVisibilityUtils.setGone(emptyGroup)

@@ -3,12 +3,13 @@ package com.eltatra.business.map.marker.view
 import android.graphics.Bitmap
 import android.view.View
 import android.widget.ImageView
-import com.bumptech.glide.request.a.c
-import com.bumptech.glide.request.b.j
+import com.bumptech.glide.request.animation.GlideAnimation
+import com.bumptech.glide.request.target.SimpleTarget
 import com.hello.rover.R
+import com.eltatra.business.map.marker.AbstractRoverMarkerView
 import com.eltatra.business.map.marker.model.RoverMapMarkerItem
 
-private typealias MapMarkerClickListener = (Bitmap, RoverMapMarkerItem) -> Unit
+typealias MapMarkerClickListener = (Bitmap, RoverMapMarkerItem) -> Unit
 
 /**
  * Puts the loaded icon into the marker and then passes a snapshot of the marker container to the
@@ -16,18 +17,18 @@ private typealias MapMarkerClickListener = (Bitmap, RoverMapMarkerItem) -> Unit
  */
 class MarkerImageTarget(
     private val imageView: ImageView,
-    private val markerView: RoverMarkerView0,
+    private val markerView: AbstractRoverMarkerView,
     private val infoWindowView: View,
     private val item: RoverMapMarkerItem,
     private val function: MapMarkerClickListener
-) : j() {
+) : SimpleTarget<Bitmap>() {
 
-    override fun onResourceReady(resource: Any, transition: c<in Bitmap>?) {
+    override fun onResourceReady(resource: Bitmap, transition: GlideAnimation<in Bitmap>?) {
         // The cast throws ClassCastException if the resource is not a Bitmap.
         applyBitmap(resource as Bitmap, transition)
     }
 
-    fun applyBitmap(bitmap: Bitmap, transition: c<in Bitmap>?) {
+    fun applyBitmap(bitmap: Bitmap, transition: GlideAnimation<in Bitmap>?) {
         // The icon is set before the snapshot so that it appears in the bitmap.
         imageView.setImageBitmap(bitmap)
         val bitMap = markerView.getBitmapFromView(infoWindowView, R.id.marker_container_root, item.styleJson)

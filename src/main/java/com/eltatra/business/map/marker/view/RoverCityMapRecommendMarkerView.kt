@@ -19,7 +19,6 @@ import com.eltatra.support.scope.image.ImageLoader
 /**
  * Receives the rendered marker snapshot together with the item it was built from.
  */
-private typealias MapMarkerClickListener = (Bitmap, RoverMapMarkerItem) -> Unit
 
 /**
  * Builds a recommend marker from an item and hands it back as a bitmap through the callback. When
@@ -121,9 +120,9 @@ open class RoverCityMapRecommendMarkerView
                     // invoked before that.
                     Glide
                         .with(context)
-                        .a(item.iconUrl)
-                        .j()
-                        .b(RoverCityMapRecommendMarkerViewTarget(markerIcon, this, view, item, function))
+                        .load(item.iconUrl)
+                        .asBitmap()
+                        .into(MarkerImageTarget(markerIcon, this, view, item, function))
                 } else {
                     ViewVisibilityUtils.show(searchResultPoiCoverEmpty)
                     ViewVisibilityUtils.hide(markerIcon)
@@ -139,9 +138,9 @@ open class RoverCityMapRecommendMarkerView
 
                 Glide
                     .with(context)
-                    .a(item.iconUrl)
-                    .j()
-                    .b(RoverCityMapRecommendMarkerViewTarget(markerIcon, this, view, item, function))
+                    .load(item.iconUrl)
+                    .asBitmap()
+                    .into(MarkerImageTarget(markerIcon, this, view, item, function))
             } else {
                 ViewVisibilityUtils.show(searchResultPoiCoverEmpty)
                 ViewVisibilityUtils.hide(markerIcon)

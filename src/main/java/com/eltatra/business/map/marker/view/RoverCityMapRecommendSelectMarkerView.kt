@@ -21,7 +21,6 @@ import com.eltatra.support.scope.image.ImageLoader
 /**
  * Receives the rendered marker snapshot together with the item it was built from.
  */
-private typealias MapMarkerClickListener = (Bitmap, RoverMapMarkerItem) -> Unit
 
 /**
  * Selected variant of the recommend marker. The content is the same, but the subtitle is always
@@ -120,9 +119,9 @@ open class RoverCityMapRecommendSelectMarkerView
                     // invoked before that.
                     Glide
                         .with(context)
-                        .a(item.iconUrl)
-                        .j()
-                        .b(RoverCityMapRecommendSelectMarkerViewTarget(markerIcon, this, rearView, item, function))
+                        .load(item.iconUrl)
+                        .asBitmap()
+                        .into(MarkerImageTarget(markerIcon, this, rearView, item, function))
                 } else {
                     ViewVisibilityUtils.show(searchResultPoiCoverEmpty)
                     ViewVisibilityUtils.hide(markerIcon)
@@ -138,9 +137,9 @@ open class RoverCityMapRecommendSelectMarkerView
 
                 Glide
                     .with(context)
-                    .a(item.iconUrl)
-                    .j()
-                    .b(RoverCityMapRecommendSelectMarkerViewTarget(markerIcon, this, rearView, item, function))
+                    .load(item.iconUrl)
+                    .asBitmap()
+                    .into(MarkerImageTarget(markerIcon, this, rearView, item, function))
             } else {
                 ViewVisibilityUtils.show(searchResultPoiCoverEmpty)
                 ViewVisibilityUtils.hide(markerIcon)

@@ -14,7 +14,6 @@ import com.cytavel.magiccube.utils.StringUtils
 import com.eltatra.business.map.marker.AbstractRoverMarkerView
 import com.eltatra.business.map.marker.model.RoverMapMarkerItem
 
-private typealias MapMarkerClickListener = (Bitmap, RoverMapMarkerItem) -> Unit
 
 /**
  * Template 0 marker: a title plus either a loaded icon or a placeholder, with no corner badge or
@@ -55,9 +54,9 @@ open class RoverMarkerView0
 
             Glide
                 .with(context)
-                .a(item.iconUrl)
-                .j()
-                .b(MarkerImageTarget(markerIcon, this, view, item, function))
+                .load(item.iconUrl)
+                .asBitmap()
+                .into(MarkerImageTarget(markerIcon, this, view, item, function))
         } else {
             ViewVisibilityUtils.hide(markerIcon)
             ViewVisibilityUtils.show(searchResultPoiCoverEmpty)

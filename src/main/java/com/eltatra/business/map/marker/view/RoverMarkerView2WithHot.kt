@@ -170,10 +170,10 @@ class RoverMarkerView2WithHot : AbstractRoverMarkerView {
 
                 //小图按比例缩放，否则使用默认尺寸
                 if (bitmap.width <= 120.dp) {
-                    widthCorner = (bitmap.width * MarkerBitmapLoader.getScale()).toInt()
+                    widthCorner = (bitmap.width * MarkerBitmapLoader.scale()).toInt()
                 }
                 if (bitmap.height <= 60.dp) {
-                    heightCorner = (bitmap.height * MarkerBitmapLoader.getScale()).toInt()
+                    heightCorner = (bitmap.height * MarkerBitmapLoader.scale()).toInt()
                 }
                 hotIconIv?.layoutParams?.width = widthCorner
                 hotIconIv?.layoutParams?.height = heightCorner

@@ -12,8 +12,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.a.c
-import com.bumptech.glide.request.b.j
+import com.bumptech.glide.request.animation.GlideAnimation
+import com.bumptech.glide.request.target.SimpleTarget
 import com.hello.rover.R
 import com.cytavel.vehicle.ui.utils.getDp2px
 import com.cytavel.ui.view.ext.gone
@@ -166,7 +166,7 @@ class RoverMarkerView3 : AbstractRoverMarkerView {
             coverViewGroup.gone()
             iconIv.show()
 
-            Glide.with(context).a(url).j().b(
+            Glide.with(context).load(url).asBitmap().into(
                 BitmapTarget(
                     iconIv,
                     context,
@@ -201,9 +201,9 @@ class RoverMarkerView3 : AbstractRoverMarkerView {
         private val infoWindowView: View,
         private val item: RoverMapMarkerItem,
         private val callback: (Bitmap, RoverMapMarkerItem) -> Unit
-    ) : j<Bitmap>() {
+    ) : SimpleTarget<Bitmap>() {
 
-        override fun onResourceReady(bitmap: Bitmap, transition: c<in Bitmap>?) {
+        override fun onResourceReady(bitmap: Bitmap, transition: GlideAnimation<in Bitmap>?) {
             // Setting the image first puts it into the snapshot generated next.
             imageView.setImageBitmap(bitmap)
             val bmp = MarkerBitmapGenerator.generate(

@@ -56,7 +56,7 @@ open class RoverMarkerViewSelect0 : AbstractRoverMarkerView {
             Glide.with(context)
                 .load(item.iconUrl)
                 .asBitmap()
-                .into(MarkerIconTarget(markerIcon, this, root, item, callback))
+                .into(MarkerImageTarget(markerIcon, this, root, item, callback))
         } else {
             // Without an icon, the placeholder is shown and the bitmap is captured at once,
             // synchronously.
