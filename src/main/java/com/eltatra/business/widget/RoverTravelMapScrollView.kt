@@ -60,6 +60,9 @@ class RoverTravelMapScrollView @JvmOverloads constructor(context: Context, attrs
         adapter?.notifyDataSetChanged()
     }
 
+    /** Callers scroll it like a ScrollView: (0, 0) is the top of the list. */
+    override fun scrollTo(x: Int, y: Int) = if (x == 0 && y == 0) scrollToPosition(0) else super.scrollTo(x, y)
+
     fun configCollectCallback(callback: (UserMapItemData?) -> Unit) {
         collectCallback = callback
     }
