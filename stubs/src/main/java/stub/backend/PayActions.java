@@ -1,7 +1,7 @@
 // Stand-in for the pay platform's gateway actions: pay channels from the seed ("pay"), with the balance
 // compared to the order amount and icons served from /backend/files/images; confirm-pay; the pay result;
-// signing; the wallet balance. Orders are unpaid and agreements unsigned unless a test sets them in
-// state (pay.paidOrders, pay.signed).
+// signing; the wallet balance; an order's status (payStatus 1 when paid, else 0). Orders are unpaid and
+// agreements unsigned unless a test sets them in state (pay.paidOrders, pay.signed).
 package stub.backend;
 
 import com.alibaba.fastjson.JSONArray;
@@ -34,6 +34,13 @@ final class PayActions {
             data.put("orders", body.getJSONArray("guids"));
             return data;
         });
+        Action orderStatus = body -> {
+            JSONObject data = new JSONObject();
+            data.put("payStatus", pay().getJSONArray("paidOrders").contains(body.getString("guid")) ? 1 : 0);
+            return data;
+        };
+        BackendServer.action("com.alphapay.paymentOrder.singleQuery", orderStatus);
+        BackendServer.action("com.alphapay.facade.orderSingleQuery", orderStatus);
         BackendServer.action("com.alphapay.sign", body -> {
             boolean signed = pay().getJSONObject("signed").getBooleanValue(body.getString("signChannel"));
             JSONObject data = new JSONObject();

@@ -18,7 +18,7 @@ object CCbPayConfigFactory {
     ): CCbPayConfigRequest? {
 
         val config =
-            AllPayHolder.getConfig()
+            AllPayHolder.get()
         // Without a config, systemCode is sent as an empty string.
         val systemCode = if (config != null) config.appId else ""
         // The body always builds a request, despite the nullable return type.

@@ -10,6 +10,7 @@ import com.sankuai.waimai.router.generated.service.BrowserRouteRegistry;
 import com.sankuai.waimai.router.generated.service.HotfixRouteRegistry;
 import com.sankuai.waimai.router.generated.service.LegoRouteRegistry;
 import com.sankuai.waimai.router.generated.service.NpsRouteRegistry;
+import com.sankuai.waimai.router.generated.service.PlatformPayRouteRegistry;
 import com.sankuai.waimai.router.generated.service.PortalRouteRegistry;
 import com.sankuai.waimai.router.generated.service.SecurityCenterRegistry;
 import com.sankuai.waimai.router.generated.service.SecurityRecordAuthRouteRegistry;
@@ -32,6 +33,7 @@ public class ServiceLoaderInit {
         HotfixRouteRegistry.register();
         LegoRouteRegistry.register();
         NpsRouteRegistry.register();
+        PlatformPayRouteRegistry.register();
         PortalRouteRegistry.register();
         SecurityCenterRegistry.register();
         SecurityRecordAuthRouteRegistry.register();
