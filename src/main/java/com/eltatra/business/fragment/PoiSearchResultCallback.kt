@@ -15,8 +15,10 @@ internal class PoiSearchResultCallback(
         // On failure or a null result, only the load-more spinner is touched.
         if (success && result != null) {
             val data = result.getData()
-            // An empty first page clears the list and keeps the previous page number and result.
+            // An empty first page clears the list and keeps the previous page number and result;
+            // the map still moves to the city when asked.
             if (data != null && data.isEmpty() && !byLoadMore) {
+                if (restoreMapViewLocation) fragment.restoreMapViewLocation()
                 val scrollView = fragment.view
                     ?.findViewById<RoverTravelMapScrollView>(R.id.rover_travel_map_scrollview)
                 scrollView?.clearSubViews()

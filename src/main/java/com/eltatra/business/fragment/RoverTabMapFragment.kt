@@ -32,9 +32,9 @@ import com.hello.rover.R
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.PageViewEvent
 import com.cytavel.hiubt.event.PageViewOutEvent
-import com.cytavel.middleware.tablibrary.manager.TabManager
-import com.cytavel.middleware.tablibrary.manager.model.TabConfig
-import com.cytavel.middleware.tablibrary.manager.model.TabStyle
+import com.cytavel.middleware.tablibrary.core.TabManager
+import com.cytavel.middleware.tablibrary.core.model.TabConfig
+import com.cytavel.middleware.tablibrary.core.model.TabStyle
 import com.cytavel.platform.service.account.AccountService
 import com.cytavel.routerprotocol.service.homepage.HomePageFragmentService
 import com.cytavel.ui.view.ext.ViewVisibilityUtils
@@ -220,7 +220,7 @@ class RoverTabMapFragment : RoverMapDetailFragment(), AccountService.AccountLogi
 
         dataService.searchPoiKeyWords(
             request,
-            RecommendSearchCallback(
+            PoiSearchResultCallback(
                 isLoadMore,
                 this,
                 pageNum,
@@ -314,6 +314,7 @@ class RoverTabMapFragment : RoverMapDetailFragment(), AccountService.AccountLogi
             override fun onCitySelected(cityName: ProvinceItem) {
                 currentProvinceItem = cityName
                 GlobalScope.launch {
+                    saveDefaultCity(cityName)
                 }
                 initDefaultCityItemData()
             }
@@ -372,7 +373,7 @@ class RoverTabMapFragment : RoverMapDetailFragment(), AccountService.AccountLogi
         val recommendGroup =
             requireView().findViewById<RoverMapSearchRecommendGroup>(R.id.rover_map_search_recommend_group)
         recommendGroup?.initView()
-        recommendGroup?.configClickCallback(RecommendItemClickCallback)
+        recommendGroup?.configClickCallback(ClickLogger)
 
         val scrollView =
             requireView().findViewById<RoverTravelMapScrollView>(R.id.rover_travel_map_scrollview)
@@ -398,7 +399,7 @@ class RoverTabMapFragment : RoverMapDetailFragment(), AccountService.AccountLogi
                     pi.setViewType(1)
                     pi.guid = mapItemData.mapId
                     pi.name = mapItemData.name
-                    dataService.cancelDing(pi, CancelDingCallback(this, mapItemData, pi))
+                    dataService.cancelDing(pi, UnpingCallback(this, mapItemData, pi))
                 } else {
                     val pi = PointItem()
                     pi.setViewType(1)
@@ -406,7 +407,7 @@ class RoverTabMapFragment : RoverMapDetailFragment(), AccountService.AccountLogi
                     pi.name = mapItemData.name
 
                     dataService.ding(pi,
-                        DingCallback(this, mapItemData, pi))
+                        PingCallback(this, mapItemData, pi))
                 }
             }
     }
@@ -766,11 +767,11 @@ class RoverTabMapFragment : RoverMapDetailFragment(), AccountService.AccountLogi
 
             if (item.dingState != null && item.dingState!!.dingFlag) {
                 dataService.cancelDing(item,
-                    CancelDingHolderCallback(pointItem, galleryViewHolder)
+                    UnDingCallback(pointItem, galleryViewHolder)
                     )
 
             } else {
-                dataService.ding(item, DingHolderCallback(pointItem, galleryViewHolder, this@RoverTabMapFragment))
+                dataService.ding(item, CollectSuccessCallback(pointItem, galleryViewHolder, this@RoverTabMapFragment))
             }
         }
     }
@@ -902,7 +903,7 @@ class RoverTabMapFragment : RoverMapDetailFragment(), AccountService.AccountLogi
                     }
 
                     view?.findViewById<RoverMapFilterGroup>(R.id.map_top_filter_group)?.let {
-                        it.initData(mapFilterItemList, TopFilterSelectCallback(this@RoverTabMapFragment))
+                        it.initData(mapFilterItemList, TopFilterListener(this@RoverTabMapFragment))
                     }
                 }
             }
@@ -1038,7 +1039,7 @@ class RoverTabMapFragment : RoverMapDetailFragment(), AccountService.AccountLogi
         )
         Log.d("rover1", "distance = " + distance)
 
-        val mapCenterPoint = mapCenterPoint
+        val mapCenterPoint = getMapCenterPoint()
         // 未显示用户位置时记录当前镜头位置
         if (!isShowUserLocation) {
             lastZoom = zoom
@@ -1138,7 +1139,7 @@ class RoverTabMapFragment : RoverMapDetailFragment(), AccountService.AccountLogi
             // markers are lifted to the shared selected z-index.
             it.zIndex = zIndexBase++
             if (it.isSelectMode) {
-                it.zIndex = RoverMapDetailFragment.selectedZIndex()
+                it.zIndex = RoverMapDetailFragment.SELECT_ZINDEX
             }
 
 
@@ -1351,8 +1352,8 @@ class RoverTabMapFragment : RoverMapDetailFragment(), AccountService.AccountLogi
     }
 
     override fun registerPageTab(context: Context?) {
-        TabManager.getInstance().createPage(1)
-            .setInfoProvider(TabFactory())
+        TabManager.getInstance().getTab(1)
+            .setTabInfoProvider(TabFactory())
 
     }
 
@@ -1411,7 +1412,7 @@ class RoverTabMapFragment : RoverMapDetailFragment(), AccountService.AccountLogi
         tabConfig.setUnselectedStyle(unselectedStyle)
 
         val tabManager = TabManager.getInstance()
-        tabManager.registerTab(tabConfig)
+        tabManager.addTabConfig(tabConfig)
     }
 
     override fun showBackIcon(): Boolean {

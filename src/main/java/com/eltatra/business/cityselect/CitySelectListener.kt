@@ -1,0 +1,7 @@
+package com.eltatra.business.cityselect
+
+import com.eltatra.support.scope.model.ProvinceItem
+
+interface CitySelectListener {
+    fun onCitySelected(cityName: ProvinceItem)
+}
