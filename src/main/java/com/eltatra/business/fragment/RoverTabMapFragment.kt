@@ -1147,13 +1147,13 @@ class RoverTabMapFragment : RoverMapDetailFragment(), AccountService.AccountLogi
             // Options are added from the loader callback, so the list holds only markers whose
             // bitmaps have been delivered. Markers with style type -1 or missing coordinates are
             // skipped.
-            MarkerBitmapLoader.loadBitmap(context, it) { bitmap, roverMapMarkerItem ->
+            MarkerBitmapLoader.loadMarkerBitmap(context, it) { bitmap, roverMapMarkerItem ->
                 if (roverMapMarkerItem.currentStyleType == -1) {
-                    return@loadBitmap
+                    return@loadMarkerBitmap
                 }
 
                 if (roverMapMarkerItem.lat == null || roverMapMarkerItem.lon == null) {
-                    return@loadBitmap
+                    return@loadMarkerBitmap
                 }
 
                 val option = MarkerOptions()

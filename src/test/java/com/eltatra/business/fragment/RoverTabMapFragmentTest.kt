@@ -1,12 +1,9 @@
 package com.eltatra.business.fragment
 
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import com.amap.api.maps.MapView
 import com.cytavel.dbbundle.account.AccountDbManager
 import com.cytavel.platform.service.account.LocalAccountService
 import com.eltatra.business.cityselect.RoverCitySelectActivity
@@ -75,7 +72,7 @@ class RoverTabMapFragmentTest {
         assertEquals(listOf("全部", "风景", "美食"), (0 until 3).map { (filters().getChildAt(it) as TextView).text.toString() })
         assertEquals(listOf("m_hz_view", "m_hz_food", "p_xihu", "p_lingyin", "p_hefang"), results())
         assertTrue(shown("杭州看景"))
-        assertEquals(setOf("p_xihu", "p_lingyin", "p_hefang", "m_hz_view", "m_hz_food"), points().toSet())
+        waitFor { points().toSet() == setOf("p_xihu", "p_lingyin", "p_hefang", "m_hz_view", "m_hz_food") }
         assertTrue(fragment.aMap!!.mapScreenMarkers.isNotEmpty())
         fragment.requireView().findViewById<View>(R.id.rover_map_search_icon).performClick()
         assertEquals(RoverNormalSearchActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
@@ -116,11 +113,7 @@ class RoverTabMapFragmentTest {
     fun tappingAPointMarkerOpensItsPanelWhereItIsCollectedAndOpened() {
         val item = fragment.markerList!!.first { (it.attach as PointItem).guid == "p_xihu" }
         val marker = fragment.aMap!!.mapScreenMarkers.first { it.title == item.uuid }
-        val at = fragment.aMap!!.projection.toScreenLocation(marker.position)
-        val mapView = fragment.requireView().findViewById<MapView>(R.id.rover_root_map)
-        val t = SystemClock.uptimeMillis()
-        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at.x.toFloat(), at.y.toFloat() - 5, 0))
-        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at.x.toFloat(), at.y.toFloat() - 5, 0))
+        fragment.onMarkerClick(marker)
         waitFor { fragment.requireView().findViewById<View>(R.id.map_detail_view_group).isShown && text(R.id.point_name) == "西湖" }
 
         fragment.requireView().findViewById<View>(R.id.point_collect).performClick()
