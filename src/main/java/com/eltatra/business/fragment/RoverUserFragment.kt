@@ -30,8 +30,8 @@ import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.PageViewEvent
 import com.cytavel.hiubt.event.PageViewOutEvent
 import com.cytavel.middleware.tablibrary.core.TabManager
-import com.cytavel.middleware.tablibrary.core.config.TabConfig
-import com.cytavel.middleware.tablibrary.core.config.TabStyle
+import com.cytavel.middleware.tablibrary.core.model.TabConfig
+import com.cytavel.middleware.tablibrary.core.model.TabStyle
 import com.cytavel.platform.service.account.AccountService
 import com.cytavel.router.ServiceRouter
 import com.cytavel.routerprotocol.service.homepage.HomePageFragmentService
@@ -171,11 +171,10 @@ class RoverUserFragment : BaseFragment(), AccountService.AccountLoginListener, H
     }
 
     /**
-     * Adds the collect fragment as page 0. The guard checks tabCreateFragment, so a repeated call
-     * only returns early once that field is set.
+     * Adds the collect fragment as page 0, once: a repeated call returns early.
      */
     private fun initTabFragments() {
-        if (null != tabCreateFragment)
+        if (null != tabCollectFragment)
             return
         tabCollectFragment = RoverUserCollectFragment()
         tabCollectFragment?.let { tabFragmentList.add(it) }
@@ -368,9 +367,9 @@ class RoverUserFragment : BaseFragment(), AccountService.AccountLoginListener, H
             requireView().findViewById<RoverUserInfoView>(R.id.rl_userinfo_view)
                 ?.let { it.initUserInfoView(userLogin(), info) }
 
-            // When info is null the wish-list section is left as it was. When only xinYuanData is
-            // missing, a placeholder with an alias name is shown.
-            if (userInfo != null) {
+            // Signed in, a null info leaves the wish-list section as it was. Signed out, or when
+            // only xinYuanData is missing, a placeholder with an alias name is shown.
+            if (userInfo != null || !userLogin()) {
                 if (userInfo?.xinYuanData != null) {
                     updateXinYuanData(userInfo?.xinYuanData!!)
                 } else {
@@ -463,7 +462,7 @@ class RoverUserFragment : BaseFragment(), AccountService.AccountLoginListener, H
     override fun registerPageTab(context: Context) {
         // Index 2 must match the index passed to registerTabBasicInfo below, or the provider
         // attaches to a different tab.
-        TabManager.getInstance().tabAt(2).setInfoProvider(RoverUserTabInfoProvider())
+        TabManager.getInstance().getTab(2).setTabInfoProvider(RoverUserTabInfoProvider())
     }
 
     override fun registerTabBasicInfo(context: Context?) {
@@ -493,7 +492,7 @@ class RoverUserFragment : BaseFragment(), AccountService.AccountLoginListener, H
         // The two styles differ only in color and icon; the title and 10 text size are the same.
         val res = context.getResources()
         val unselectedStyle = TabStyle()
-        unselectedStyle.setColor(
+        unselectedStyle.setTextColor(
             ResourcesCompat.getColor(
                 res,
                 R.color.mine_tab_unselect_color,
@@ -505,7 +504,7 @@ class RoverUserFragment : BaseFragment(), AccountService.AccountLoginListener, H
         unselectedStyle.setIconRes(unSelectResId)
 
         val selectedStyle = TabStyle()
-        selectedStyle.setColor(
+        selectedStyle.setTextColor(
             ResourcesCompat.getColor(
                 res,
                 R.color.mine_tab_select_color,
@@ -522,6 +521,6 @@ class RoverUserFragment : BaseFragment(), AccountService.AccountLoginListener, H
         tabConfig.setSelectedStyle(selectedStyle)
         tabConfig.setUnselectedStyle(unselectedStyle)
 
-        TabManager.getInstance().register(tabConfig)
+        TabManager.getInstance().addTabConfig(tabConfig)
     }
 }

@@ -1,0 +1,121 @@
+package com.eltatra.business.fragment
+
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import com.cytavel.middleware.tablibrary.core.TabManager
+import com.cytavel.platform.service.account.AccountService
+import com.cytavel.router.ServiceRouter
+import com.eltatra.business.activity.RoverScannerActivity
+import com.eltatra.business.map.RoverMapDetailActivity
+import com.eltatra.business.map.model.PointItem
+import com.eltatra.business.service.RoverService
+import com.eltatra.support.scope.locator.ServiceLocator
+import com.google.android.material.tabs.TabLayout
+import com.hello.rover.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import stub.backend.BackendServer
+
+@RunWith(RobolectricTestRunner::class)
+class RoverUserFragmentTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val service = RoverService()
+    private val account = ServiceRouter.getService(AccountService::class.java)!!
+    private lateinit var host: ActivityController<FragmentActivity>
+
+    @Before
+    fun setUp() {
+        BackendServer.start()
+        BackendServer.state().getJSONObject("rover").getJSONObject("userMaps").clear()
+        ServiceLocator.register("USERRELATION_DATESERVICE", service)
+    }
+
+    /** Tab 2 as the home opens it: the page registers its tab, whose provider shows the fragment. */
+    private fun open(): View {
+        RoverUserFragment().run { registerTabBasicInfo(app); registerPageTab(app) }
+        host = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        TabManager.getInstance().getTab(2).getTabInfoProvider().onTabSelected(host.get(), android.R.id.content)
+        shadowOf(Looper.getMainLooper()).idle()
+        return host.get().findViewById(R.id.rl_userinfo_refreshView)
+    }
+
+    private fun <T> until(expected: T, actual: () -> T) {
+        val end = System.currentTimeMillis() + 10_000
+        while (actual() != expected && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        assertEquals(expected, actual())
+    }
+
+    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    private fun View.collectTab() = (findViewById<TabLayout>(R.id.rl_tab_layout).getTabAt(0)!!.customView as TextView).text.toString()
+
+    private fun collect(item: PointItem) {
+        var done = false
+        service.ding(item) { ok, _ -> done = ok }
+        until(true) { done }
+    }
+
+    private fun point(guid: String) = PointItem().apply { this.guid = guid; objectType = 1 }
+
+    @Test
+    fun signedOutShowsThePromptAndTheWishListStartsSignIn() {
+        val v = open()
+        assertEquals("未登录" to "还没有任何内容哦～", v.text(R.id.rl_userinfo_view) to v.text(R.id.user_info_xinyuan_desc))
+        v.findViewById<View>(R.id.cl_userinfo_xinyuan).performClick()
+        assertTrue(account.isLogin)
+    }
+
+    @Test
+    fun signedInShowsTheNameTheWishListTheCollectionCountAndTheBanner() {
+        account.startLogin(app)
+        collect(point("p_xihu"))
+        collect(PointItem().apply { guid = "r_lake"; name = "环湖线"; objectType = 7 })
+        val v = open()
+        until("1个地点·1条路线") { v.text(R.id.user_info_xinyuan_desc) }
+        assertEquals("13800000001", v.text(R.id.rl_userinfo_view))
+        until("🌟我的收藏 2") { v.collectTab() }
+        until(View.VISIBLE) { v.findViewById<View>(R.id.createCv).visibility }
+        v.findViewById<View>(R.id.recruitingCreatorsIv).performClick()
+        assertEquals("https://m.rover-h5.example/recruit.html", shadowOf(host.get()).nextStartedActivity.getStringExtra("url"))
+    }
+
+    @Test
+    fun collectingElsewhereUpdatesTheCountOnReturn() {
+        account.startLogin(app)
+        collect(point("p_xihu"))
+        val v = open()
+        until("🌟我的收藏 1") { v.collectTab() }
+        collect(point("p_lingyin"))
+        host.pause().resume()
+        until("🌟我的收藏 2") { v.collectTab() }
+        assertEquals("2个地点·0条路线", v.text(R.id.user_info_xinyuan_desc))
+    }
+
+    @Test
+    fun aScanResultWithMapIdOpensThatMap() {
+        val v = open()
+        v.findViewById<View>(R.id.iv_mine_scan).performClick()
+        val scan = shadowOf(host.get()).nextStartedActivityForResult.intent
+        val scanner = Robolectric.buildActivity(RoverScannerActivity::class.java, scan).setup().get()
+        scanner.findViewById<EditText>(R.id.rover_scanner_text).setText("https://m.rover-h5.example/map?mapId=m_hz_food")
+        scanner.findViewById<View>(R.id.rover_scanner_done).performClick()
+        shadowOf(host.get()).receiveResult(scan, shadowOf(scanner).resultCode, shadowOf(scanner).resultIntent)
+        val detail = shadowOf(host.get()).nextStartedActivity
+        assertEquals(RoverMapDetailActivity::class.java.name, detail.component!!.className)
+        assertTrue(detail.extras!!.keySet().any { detail.extras!!.get(it) == "m_hz_food" })
+    }
+}
