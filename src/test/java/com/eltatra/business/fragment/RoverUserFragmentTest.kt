@@ -116,6 +116,6 @@ class RoverUserFragmentTest {
         shadowOf(host.get()).receiveResult(scan, shadowOf(scanner).resultCode, shadowOf(scanner).resultIntent)
         val detail = shadowOf(host.get()).nextStartedActivity
         assertEquals(RoverMapDetailActivity::class.java.name, detail.component!!.className)
-        assertTrue(detail.extras!!.keySet().any { detail.extras!!.get(it) == "m_hz_food" })
+        assertEquals("m_hz_food", detail.getStringExtra("mapId"))
     }
 }
