@@ -75,7 +75,9 @@ class RoverTabMapFragmentTest {
         waitFor { points().toSet() == setOf("p_xihu", "p_lingyin", "p_hefang", "m_hz_view", "m_hz_food") }
         assertTrue(fragment.aMap!!.mapScreenMarkers.isNotEmpty())
         fragment.requireView().findViewById<View>(R.id.rover_map_search_icon).performClick()
-        assertEquals(RoverNormalSearchActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        val search = shadowOf(activity).nextStartedActivity
+        assertEquals(RoverNormalSearchActivity::class.java.name, search.component!!.className)
+        assertTrue(search.getStringExtra("city")!!.contains("c_hz"))
     }
 
     @Test
