@@ -12,6 +12,8 @@ import com.sankuai.waimai.router.generated.service.LegoRouteRegistry;
 import com.sankuai.waimai.router.generated.service.NpsRouteRegistry;
 import com.sankuai.waimai.router.generated.service.PlatformPayRouteRegistry;
 import com.sankuai.waimai.router.generated.service.PortalRouteRegistry;
+import com.sankuai.waimai.router.generated.service.RoverAlbumRegistry;
+import com.sankuai.waimai.router.generated.service.RoverRegistry;
 import com.sankuai.waimai.router.generated.service.SecurityCenterRegistry;
 import com.sankuai.waimai.router.generated.service.SecurityRecordAuthRouteRegistry;
 import com.sankuai.waimai.router.generated.service.SyncRegistry;
@@ -35,6 +37,8 @@ public class ServiceLoaderInit {
         NpsRouteRegistry.register();
         PlatformPayRouteRegistry.register();
         PortalRouteRegistry.register();
+        RoverAlbumRegistry.register();
+        RoverRegistry.register();
         SecurityCenterRegistry.register();
         SecurityRecordAuthRouteRegistry.register();
         SyncRegistry.register();
