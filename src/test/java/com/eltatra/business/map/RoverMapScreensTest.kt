@@ -1,0 +1,162 @@
+package com.eltatra.business.map
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.amap.api.maps.model.LatLng
+import com.cytavel.dbbundle.account.AccountDbManager
+import com.cytavel.magiccube.widget.banner.Banner
+import com.cytavel.platform.service.account.LocalAccountService
+import com.eltatra.business.map.fragment.RoverMapDetailFragment
+import com.eltatra.business.service.RoverService
+import com.eltatra.support.scope.locator.ServiceLocator
+import com.hello.rover.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stub.backend.BackendServer
+
+@RunWith(RobolectricTestRunner::class)
+class RoverMapScreensTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val service = RoverService()
+
+    @Before
+    fun setUp() {
+        BackendServer.start()
+        AccountDbManager.getInstance().init(app)
+        ServiceLocator.register("USERRELATION_DATESERVICE", service)
+    }
+
+    private fun login() {
+        LocalAccountService().startLogin(app)
+        var done = false
+        service.observeUserInfo { done = true }
+        waitFor { done }
+    }
+
+    private fun waitFor(cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!cond() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        assertTrue(cond())
+    }
+
+    /** Opens a map as a caller does, and waits for its cards when it has any. */
+    private fun mapDetail(mapId: String, from: String = "topic", cards: Int = 4): RoverMapDetailFragment {
+        RoverMapDetailActivity.start(app, mapId, from)
+        val activity = Robolectric.buildActivity(RoverMapDetailActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val fragment = activity.supportFragmentManager.fragments.single() as RoverMapDetailFragment
+        if (cards > 0) waitFor { fragment.galleryAdapter?.itemCount == cards && fragment.polylineOverlayList.isNotEmpty() }
+        return fragment
+    }
+
+    private fun tap(view: View, x: Float, y: Float) {
+        val t = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+    }
+
+    private fun card(f: RoverMapDetailFragment, index: Int) = f.currentShowRecyclerView!!.findViewHolderForAdapterPosition(index)!!.itemView
+
+    @Test
+    fun mapDetailShowsStyledMarkersTrackAndGalleryInStepBothWays() {
+        val f = mapDetail("m_hz_view")
+        // the map card, its track, then its two points
+        assertEquals(listOf(1, 2, 0, 0), f.currentPointItemList!!.map { it.viewType })
+        waitFor { f.aMap!!.mapScreenMarkers.map { it.title }.toSet() == setOf("p_xihu", "p_lingyin") }
+        // p_xihu has the map's style 1, p_lingyin the default style 0
+        assertEquals(listOf(1, 0), f.markerList!!.drop(2).map { it.currentStyleType })
+        assertTrue(f.polylineOverlayList.single().options.points.size >= 2)
+
+        val p = f.aMap!!.projection.toScreenLocation(LatLng(30.25, 120.14))
+        tap(f.roverMapView!!, p.x.toFloat(), p.y - 5f) // just above its anchor (bottom centre)
+        waitFor { f.currentPosition == 2 }
+        assertTrue(f.markerList!![2].isSelectMode)
+
+        f.currentShowRecyclerView!!.scrollBy(card(f, 2).width + 8, 0)
+        waitFor { f.currentPosition == 3 }
+        assertEquals(20, f.markerList!![3].currentStyleType)
+    }
+
+    @Test
+    fun collectAndUncollectTheMapSendPingAndUnping() {
+        login()
+        val got = ArrayList<String>()
+        LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context?, intent: Intent) {
+                got.add(intent.action + " " + intent.getStringExtra("mapId"))
+            }
+        }, IntentFilter().apply { addAction("com.eltatra.action.ping"); addAction("com.eltatra.action.unping") })
+        val f = mapDetail("m_hz_view")
+        val button = card(f, 0).findViewById<View>(R.id.rover_trip_collect_btn)
+        val text = card(f, 0).findViewById<TextView>(R.id.rover_trip_collect_btn_text)
+        button.performClick()
+        waitFor { got.size == 1 }
+        assertEquals("已收藏", text.text)
+        button.performClick()
+        waitFor { got.size == 2 }
+        assertEquals(listOf("com.eltatra.action.ping m_hz_view", "com.eltatra.action.unping m_hz_view"), got)
+        assertEquals("收藏", text.text)
+    }
+
+    @Test
+    fun collectAsksForSignInFirstAndRemovingFromMyMapAsksToConfirm() {
+        val f = mapDetail("m_hz_view")
+        val heart = card(f, 1).findViewById<View>(R.id.point_collect)
+        heart.performClick()
+        assertTrue(f.ignoreUpdate)
+        assertEquals(false, f.currentPointItemList!![1].trackItem!!.dingObjectInfo?.dingFlag ?: false)
+
+        val my = mapDetail("m_hz_view", "my", 0)
+        my.collectClick(f.currentPointItemList!![2], object : com.eltatra.business.callback.ActionResult {
+            override fun onResult(success: Boolean, item: com.eltatra.business.map.model.PointItem) = Unit
+        })
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun pointDetailFromACardShowsBannerAndQuestionsAndSurvivesRecreation() {
+        login()
+        val f = mapDetail("m_hz_view")
+        f.currentShowRecyclerView!!.scrollBy((card(f, 0).width + 8) * 2, 0)
+        waitFor { f.currentPosition == 2 }
+        card(f, 2).performClick()
+        val controller = Robolectric.buildActivity(RoverPointDetailActivity::class.java, shadowOf(f.requireActivity()).nextStartedActivity).setup()
+        for (round in 1..2) {
+            val activity = controller.get()
+            waitFor { activity.findViewById<LinearLayout>(R.id.point_all_ask_group).childCount == 1 }
+            assertEquals("西湖", activity.findViewById<TextView>(R.id.point_name).text)
+            assertEquals("全天", activity.findViewById<TextView>(R.id.rover_point_answer_text).text)
+            assertEquals(listOf(R.mipmap.rover_postion_detail_default_bg.toString()), activity.findViewById<Banner>(R.id.banner_view).pages.map { it.tag })
+            controller.recreate()
+        }
+    }
+
+    @Test
+    fun unknownMapIdLeavesAnEmptyMap() {
+        val f = mapDetail("nope", cards = 0)
+        repeat(100) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        assertNull(f.detail)
+        assertNull(f.galleryAdapter)
+        assertTrue(f.aMap!!.mapScreenMarkers.isEmpty())
+    }
+}
