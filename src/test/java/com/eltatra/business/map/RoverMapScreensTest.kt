@@ -16,6 +16,7 @@ import com.cytavel.dbbundle.account.AccountDbManager
 import com.cytavel.magiccube.widget.banner.Banner
 import com.cytavel.platform.service.account.LocalAccountService
 import com.eltatra.business.map.fragment.RoverMapDetailFragment
+import com.eltatra.business.map.fragment.RoverPositionDetailFragment
 import com.eltatra.business.service.RoverService
 import com.eltatra.support.scope.locator.ServiceLocator
 import com.hello.rover.R
@@ -147,6 +148,9 @@ class RoverMapScreensTest {
             assertEquals("西湖", activity.findViewById<TextView>(R.id.point_name).text)
             assertEquals("全天", activity.findViewById<TextView>(R.id.rover_point_answer_text).text)
             assertEquals(listOf(R.mipmap.rover_postion_detail_default_bg.toString()), activity.findViewById<Banner>(R.id.banner_view).pages.map { it.tag })
+            // filling the view again (the default banner fills it twice) keeps one row per question
+            (activity.supportFragmentManager.fragments.single() as RoverPositionDetailFragment).showDefaultBanner()
+            assertEquals(1, activity.findViewById<LinearLayout>(R.id.point_all_ask_group).childCount)
             controller.recreate()
         }
     }
