@@ -4,6 +4,8 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentFactory
 import com.eltatra.business.map.fragment.RoverMapDetailFragment
 
 /**
@@ -27,11 +29,18 @@ class RoverMapDetailActivity : AppCompatActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        // Built here also when Android restores the activity, so the fragment keeps its map.
+        supportFragmentManager.fragmentFactory = object : FragmentFactory() {
+            override fun instantiate(classLoader: ClassLoader, className: String): Fragment =
+                if (className == RoverMapDetailFragment::class.java.name) newFragment() else super.instantiate(classLoader, className)
+        }
         super.onCreate(savedInstanceState)
         if (savedInstanceState == null) {
-            val fragment = RoverMapDetailFragment(intent.getBooleanExtra("globalViewAtFirst", false))
-            fragment.setInitData(intent.getStringExtra("mapId") ?: "", intent.getStringExtra("from") ?: "")
-            supportFragmentManager.beginTransaction().replace(android.R.id.content, fragment).commit()
+            supportFragmentManager.beginTransaction().replace(android.R.id.content, newFragment()).commit()
         }
+    }
+
+    private fun newFragment() = RoverMapDetailFragment(intent.getBooleanExtra("globalViewAtFirst", false)).apply {
+        setInitData(intent.getStringExtra("mapId") ?: "", intent.getStringExtra("from") ?: "")
     }
 }

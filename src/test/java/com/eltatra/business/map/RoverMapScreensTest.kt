@@ -8,6 +8,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -79,7 +80,7 @@ class RoverMapScreensTest {
     private fun card(f: RoverMapDetailFragment, index: Int) = f.currentShowRecyclerView!!.findViewHolderForAdapterPosition(index)!!.itemView
 
     @Test
-    fun mapDetailShowsStyledMarkersTrackAndGalleryInStepBothWays() {
+    fun mapDetailShowsStyledMarkersTrackGalleryInStepBothWaysListAndNotes() {
         val f = mapDetail("m_hz_view")
         // the map card, its track, then its two points
         assertEquals(listOf(1, 2, 0, 0), f.currentPointItemList!!.map { it.viewType })
@@ -96,6 +97,12 @@ class RoverMapScreensTest {
         f.currentShowRecyclerView!!.scrollBy(card(f, 2).width + 8, 0)
         waitFor { f.currentPosition == 3 }
         assertEquals(20, f.markerList!![3].currentStyleType)
+
+        f.requireView().findViewById<View>(R.id.rover_map_list).performClick()
+        waitFor { ((f.childFragmentManager.findFragmentByTag("RoverMapListFragment")?.view as? ViewGroup)?.getChildAt(0) as? ViewGroup)?.childCount == 3 }
+        f.requireView().findViewById<View>(R.id.rover_map_notes).performClick()
+        val notes = Robolectric.buildActivity(RoverMapNotesActivity::class.java, shadowOf(f.requireActivity()).nextStartedActivity).setup().get()
+        assertEquals("杭州看景", notes.findViewById<TextView>(R.id.rover_map_notes_name).text)
     }
 
     @Test
@@ -156,8 +163,11 @@ class RoverMapScreensTest {
     }
 
     @Test
-    fun unknownMapIdLeavesAnEmptyMap() {
-        val f = mapDetail("nope", cards = 0)
+    fun unknownMapIdLeavesAnEmptyMapAlsoAfterRecreation() {
+        RoverMapDetailActivity.start(app, "nope", "topic")
+        val controller = Robolectric.buildActivity(RoverMapDetailActivity::class.java, shadowOf(app).nextStartedActivity).setup().recreate()
+        val f = controller.get().supportFragmentManager.fragments.single() as RoverMapDetailFragment
+        assertEquals("nope" to "topic", f.mapID to f.channel)
         repeat(100) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
         assertNull(f.detail)
         assertNull(f.galleryAdapter)

@@ -28,7 +28,6 @@ class RoverMapListFragment : BottomSheetDialogFragment() {
         fun newInstance(mapId: String, points: MutableList<PointItem>?, tracks: MutableList<RoverTrackItem>?, isMy: Boolean) =
             RoverMapListFragment().apply {
                 arguments = Bundle().apply {
-                    putString("mapId", mapId)
                     putString("points", JSON.toJSONString(points.orEmpty(), noLines))
                     putString("tracks", JSON.toJSONString(tracks.orEmpty(), noLines))
                     putBoolean("isMy", isMy)
