@@ -24,8 +24,7 @@ class MarkerImageTarget(
 ) : SimpleTarget<Bitmap>() {
 
     override fun onResourceReady(resource: Bitmap, transition: GlideAnimation<in Bitmap>?) {
-        // The cast throws ClassCastException if the resource is not a Bitmap.
-        applyBitmap(resource as Bitmap, transition)
+        applyBitmap(resource, transition)
     }
 
     fun applyBitmap(bitmap: Bitmap, transition: GlideAnimation<in Bitmap>?) {

@@ -17,10 +17,6 @@ import com.eltatra.business.map.marker.model.RoverMapMarkerItem
 import com.eltatra.support.scope.image.ImageLoader
 
 /**
- * Receives the rendered marker snapshot together with the item it was built from.
- */
-
-/**
  * Builds a recommend marker from an item and hands it back as a bitmap through the callback. When
  * a corner or icon URL is present, the callback runs from the image-load callbacks rather than
  * directly in this method.

@@ -19,10 +19,6 @@ import com.eltatra.business.map.marker.model.RoverMapMarkerItem
 import com.eltatra.support.scope.image.ImageLoader
 
 /**
- * Receives the rendered marker snapshot together with the item it was built from.
- */
-
-/**
  * Selected variant of the recommend marker. The content is the same, but the subtitle is always
  * set, the container is never resized, and the icon container gets a filled background.
  */
