@@ -9,6 +9,6 @@ internal class MyMapOpenAction(
 ) : Function0<Unit> {
     override fun invoke() {
         // A null mapId opens the detail with an empty id and source "my".
-        RoverMapDetailActivity.start(fragment.requireContext(), data.mapId ?: "", "my")
+        RoverMapDetailActivity.open(fragment.requireContext(), data.mapId ?: "", from = "my")
     }
 }

@@ -15,7 +15,7 @@ internal class RecommendItemClickListener(private val fragment: RoverTabMapFragm
             // objectType 6 opens map detail with source "topic", 1 opens point detail, any other
             // type only reports.
             if (item.objectType != null && item.objectType == 6) {
-                RoverMapDetailActivity.start(fragment.requireContext(), item.mapId ?: "", "topic")
+                RoverMapDetailActivity.open(fragment.requireContext(), item.mapId ?: "", from = "topic")
             } else {
                 if (item.objectType != null && item.objectType == 1) {
                     // Point detail needs only guid and title; title stays null without an
@@ -24,7 +24,7 @@ internal class RecommendItemClickListener(private val fragment: RoverTabMapFragm
                     pointItem.guid = item.guid
                     val operationPoint = item.operationPoint
                     pointItem.title = operationPoint?.title
-                    RoverPointDetailActivity.start(fragment.requireContext(), pointItem)
+                    RoverPointDetailActivity.launch(fragment.requireContext(), pointItem)
                 }
             }
         }

@@ -482,10 +482,10 @@ class RoverTabMapFragment : RoverMapDetailFragment(), AccountService.AccountLogi
                     // Points built from a user map carry mapItemData and open the map detail page.
                     // Operation points instead fetch their details for the bottom panel.
                     if (item.mapItemData != null) {
-                        RoverMapDetailActivity.MapDetailCompanion.launch(
+                        RoverMapDetailActivity.MapDetailCompanion.open(
                             requireContext(),
                             item.mapItemData?.guid ?: "",
-                            "city_map"
+                            from = "city_map"
                         )
                     } else {
                         if (attach is PointItem) {

@@ -15,17 +15,12 @@ import com.eltatra.business.map.fragment.RoverMapDetailFragment
 class RoverMapDetailActivity : AppCompatActivity() {
 
     companion object MapDetailCompanion {
-        @JvmOverloads
         fun open(context: Context, mapId: String, globalViewAtFirst: Boolean = false, from: String = "my") {
             val intent = Intent(context, RoverMapDetailActivity::class.java)
                 .putExtra("mapId", mapId).putExtra("from", from).putExtra("globalViewAtFirst", globalViewAtFirst)
             if (context !is android.app.Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
         }
-
-        fun start(context: Context, mapId: String, from: String) = open(context, mapId, false, from)
-
-        fun launch(context: Context, mapId: String, from: String) = open(context, mapId, false, from)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

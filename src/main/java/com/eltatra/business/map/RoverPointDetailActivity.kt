@@ -20,8 +20,6 @@ class RoverPointDetailActivity : AppCompatActivity() {
             val json = JSON.toJSONString(item, PropertyFilter { _, name, _ -> name != "layoutInfo" && name != "trackItem" })
             context.startActivity(Intent(context, RoverPointDetailActivity::class.java).putExtra("point", json))
         }
-
-        fun start(context: Context, item: PointItem) = launch(context, item)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.hello.rover.R
 import com.cytavel.mapbundle.LocationManager
 import com.eltatra.business.album.fragment.adapter.RoverRECAdapter
-import com.eltatra.business.map.ext.handleClick
+import com.eltatra.business.map.ext.onSingleClick
 import com.eltatra.business.search.model.PoiKeywordsData
 import com.eltatra.support.scope.RoverTabStore
 import com.eltatra.support.scope.activity.RoverWebActivity
@@ -104,11 +104,11 @@ class RECDialogFragment : DialogFragment() {
 
     private fun initViews(view: View) {
 
-        requireView().findViewById<ImageView>(R.id.finifshIv).handleClick {
+        requireView().findViewById<ImageView>(R.id.finifshIv).onSingleClick {
             dismiss()
         }
 
-        requireView().findViewById<AppCompatButton>(R.id.checKAllBtn).handleClick {
+        requireView().findViewById<AppCompatButton>(R.id.checKAllBtn).onSingleClick {
             // Does nothing when no recommend id was given.
             recommendId?.let {
                 RoverWebActivity.launch(requireActivity(),

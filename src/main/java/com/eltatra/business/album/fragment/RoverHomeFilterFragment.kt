@@ -249,7 +249,7 @@ class RoverHomeFilterFragment(
                                     if (StringUtils.isNotEmpty(item.mapId)) {
                                         fragment.userRelationService.reportMapAction(1, 5, item.mapId!!) { }
                                     }
-                                    RoverMapDetailActivity.launch(fragment.requireContext(), item.mapId ?: "", "topic")
+                                    RoverMapDetailActivity.open(fragment.requireContext(), item.mapId ?: "", from = "topic")
                                 }
                             }
                             fragment.adjustLoadMoreState()
@@ -312,7 +312,7 @@ class RoverHomeFilterFragment(
                     if (StringUtils.isNotEmpty(item.mapId)) {
                         userRelationService.reportMapAction(1, 5, item.mapId!!) { }
                     }
-                    RoverMapDetailActivity.launch(requireContext(), item.mapId ?: "", "topic")
+                    RoverMapDetailActivity.open(requireContext(), item.mapId ?: "", from = "topic")
                 }
             }
         }

@@ -15,6 +15,3 @@ fun View.onSingleClick(action: (View) -> Unit) {
         }
     }
 }
-
-/** The same throttled click under the name the album dialog uses. */
-fun View.handleClick(action: (View) -> Unit) = onSingleClick(action)

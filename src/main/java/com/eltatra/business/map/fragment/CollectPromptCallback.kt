@@ -8,6 +8,6 @@ internal class CollectPromptCallback(private val fragment: RoverMapDetailFragmen
     constructor(fragment: RoverMapDetailFragment, result: RoverDingResult) : this(fragment, result.mapId)
 
     override fun invoke() {
-        RoverMapDetailActivity.start(fragment.requireContext(), mapId ?: "", "my")
+        RoverMapDetailActivity.open(fragment.requireContext(), mapId ?: "", from = "my")
     }
 }

@@ -22,7 +22,7 @@ class PointListSelectListener(
         if (item.viewType == 0) {
             // ignoreUpdate is set only in the two branches that open another activity.
             fragment.ignoreUpdate = true
-            RoverPointDetailActivity.start(fragment.requireContext(), item)
+            RoverPointDetailActivity.launch(fragment.requireContext(), item)
         } else if (item.viewType == 2) {
             fragment.ignoreUpdate = true
             val trackItem = list[position].trackItem

@@ -62,12 +62,12 @@ class RoverNormalSearchActivity : RoverBaseActivity() {
 
     private fun open(hit: PoiKeywordsData) {
         if (hit.objectType == 6) {
-            RoverMapDetailActivity.start(this, hit.objectId ?: "", "topic")
+            RoverMapDetailActivity.open(this, hit.objectId ?: "", from = "topic")
         } else {
             val pointItem = PointItem()
             pointItem.guid = hit.objectId
             pointItem.title = hit.operationPoint?.title
-            RoverPointDetailActivity.start(this, pointItem)
+            RoverPointDetailActivity.launch(this, pointItem)
         }
     }
 
