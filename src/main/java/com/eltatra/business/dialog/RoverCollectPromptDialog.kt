@@ -12,11 +12,7 @@ import com.hello.rover.R
  * the map it was collected into (when given).
  */
 class RoverCollectPromptDialog(context: Context) : Dialog(context) {
-    var mapId: String? = null
-        private set
-
     fun setContent(layoutRes: Int, mapId: String?, title: String? = null, onConfirm: (() -> Unit)? = null) {
-        this.mapId = mapId
         setContentView(layoutRes)
         if (!title.isNullOrEmpty()) findViewById<TextView>(R.id.rover_collect_prompt_title)?.text = title
         findViewById<View>(R.id.rover_collect_prompt_confirm)?.setOnClickListener {

@@ -4,6 +4,5 @@ import android.view.View
 
 /** Click on the recruit banner before its content has loaded: there is no link to open yet. */
 class RecruitPreviewClickAction : (View) -> Unit {
-    override fun invoke(view: View) {
-    }
+    override fun invoke(view: View) {}
 }

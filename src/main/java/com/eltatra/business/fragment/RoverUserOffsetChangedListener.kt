@@ -4,6 +4,5 @@ import com.google.android.material.appbar.AppBarLayout
 
 /** Offset changes of the me tab's collapsing header; nothing follows them. */
 class RoverUserOffsetChangedListener : AppBarLayout.OnOffsetChangedListener {
-    override fun onOffsetChanged(appBarLayout: AppBarLayout?, verticalOffset: Int) {
-    }
+    override fun onOffsetChanged(appBarLayout: AppBarLayout?, verticalOffset: Int) {}
 }

@@ -23,8 +23,6 @@ class RoverGalleryAdapter(private val list: ArrayList<PointItem>) : RecyclerView
     private var collectListener: ((PointItem?, ActionResult) -> Unit)? = null
     private var trackShowListener: ((List<RoverTrackSegmentItem>, Boolean) -> Unit)? = null
     private var itemSelectListener: GalleryAdapterListener? = null
-    var selectedPosition = -1
-        private set
 
     fun attachRecyclerView(view: RoverLinearRecyclerView?) {
         recyclerView = view
@@ -48,7 +46,6 @@ class RoverGalleryAdapter(private val list: ArrayList<PointItem>) : RecyclerView
 
     /** Selects a card; a track card then shows its segments. */
     fun setSelectedPosition(position: Int) {
-        selectedPosition = position
         (recyclerView?.findViewHolderForAdapterPosition(position) as? RoverGalleryViewHolder)?.onTrackGroupShown()
     }
 

@@ -16,8 +16,7 @@ import com.eltatra.business.repo.model.entity.track.RoverTrackSegmentItem
 class RoverDayFilterGroup @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {
     private var segments: List<RoverTrackSegmentItem> = emptyList()
     private var callback: ((List<RoverTrackSegmentItem>, Boolean) -> Unit)? = null
-    var checkedIndex = 0
-        private set
+    private var checkedIndex = 0
     private var shown = true
 
     fun initData(overview: RoverTrackSegmentItem, list: List<RoverTrackSegmentItem>, callback: (List<RoverTrackSegmentItem>, Boolean) -> Unit) {

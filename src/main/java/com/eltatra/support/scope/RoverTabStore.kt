@@ -218,8 +218,7 @@ class RoverTabStore {
         fun getInstance(): RoverTabStore = instance
 
         /** The status bar height in dp, as the album page measured it. */
-        var statusBarHeightDp = 0
-            @JvmName("statusBarHeightDp") set
+        private var statusBarHeightDp = 0
         fun setStatusBarHeightDp(dp: Int) { statusBarHeightDp = dp }
 
     }

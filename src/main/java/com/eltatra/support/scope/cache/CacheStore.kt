@@ -13,8 +13,6 @@ class CacheStore private constructor() {
         prefs?.edit()?.putString(key, value)?.apply()
     }
 
-    fun getBoolean(key: String, def: Boolean): Boolean = prefs?.getBoolean(key, def) ?: def
-
     companion object {
         val instance = CacheStore()
 
