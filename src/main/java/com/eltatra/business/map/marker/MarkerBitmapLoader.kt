@@ -17,7 +17,7 @@ import com.eltatra.business.map.marker.view.*
  */
 object MarkerBitmapLoader {
 
-    private fun markerView(context: Context, styleType: Int): AbstractRoverMarkerView = when (styleType) {
+    fun markerView(context: Context, styleType: Int): AbstractRoverMarkerView = when (styleType) {
         20, 114 -> RoverMarkerViewSelect0(context)
         1, 102, 105 -> RoverMarkerView1(context)
         2 -> RoverMarkerView1WithHot(context)
