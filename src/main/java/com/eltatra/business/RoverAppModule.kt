@@ -7,7 +7,7 @@ import com.cytavel.actionqueue.api.ActionQueueService
 import com.cytavel.bundlelibrary.util.UserAgentUtils
 import com.cytavel.routerprotocol.BaseModule
 import com.cytavel.routerprotocol.service.homepage.HomePageRoverService
-import com.eltatra.business.service.UserRelationService
+import com.eltatra.business.service.RoverService
 import com.eltatra.support.scope.RoverTabStore
 import com.eltatra.support.scope.locator.ServiceLocator
 import com.eltatra.support.scope.cache.CacheStore
@@ -46,7 +46,7 @@ class RoverAppModule : BaseModule(),
         // Register the service before the environment is initialised
         ServiceLocator.register(
             "USERRELATION_DATESERVICE",
-            UserRelationService()
+            RoverService()
         )
 
         RoverTabStore.Companion.getInstance().init(application, envTag)

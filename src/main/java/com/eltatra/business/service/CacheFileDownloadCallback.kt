@@ -4,7 +4,7 @@ import com.eltatra.support.scope.model.ProvinceGroup
 import java.io.File
 
 internal class CacheFileDownloadCallback(
-    private val service: UserRelationService,
+    private val service: RoverService,
     private val callback: (Boolean, List<ProvinceGroup>?) -> Unit,
 ) : (String, File) -> Unit {
     override fun invoke(url: String, file: File) {

@@ -7,7 +7,7 @@ import com.eltatra.business.model.RoverUserInfo
 /**function: 回调*/
 internal class LoginUserCallback(
     private val res: HiResponse<RoverUserInfo>,
-    private val service: UserRelationService,
+    private val service: RoverService,
     private val callback: (RoverUserInfo?) -> Unit,
     private val userInfo: RoverUserInfo?
 ) : () -> Unit {

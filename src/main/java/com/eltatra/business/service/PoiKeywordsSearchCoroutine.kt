@@ -6,7 +6,7 @@ import com.eltatra.business.search.model.PoiKeywordsResult
 
 /**function: 异步请求poi列表*/
 internal suspend fun poiKeywordsSearchCoroutine(
-    service: UserRelationService,
+    service: RoverService,
     request: PoiKeyWordsSearchRequest,
     callback: (Boolean, data: PoiKeywordsResult?) -> Unit
 ) {

@@ -5,7 +5,7 @@ import com.eltatra.support.scope.cache.FileCache
 import com.eltatra.support.scope.model.ProvinceGroup
 
 internal class ProvinceCacheLoader(
-    private val service: UserRelationService,
+    private val service: RoverService,
     private val callback: (Boolean, List<ProvinceGroup>?) -> Unit,
 ) : (Boolean, String?) -> Unit {
     override fun invoke(exists: Boolean, cachedUrl: String?) {

@@ -4,7 +4,7 @@ import com.eltatra.support.scope.model.ProvinceGroup
 
 internal class ProvinceGroupsDispatch(
     private val callback: (Boolean, List<ProvinceGroup>?) -> Unit,
-    private val service: UserRelationService,
+    private val service: RoverService,
 ) : () -> Unit {
     override fun invoke() {
         // Always reports success; the groups are read from the service when this runs.

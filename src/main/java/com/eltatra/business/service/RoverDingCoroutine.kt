@@ -11,7 +11,7 @@ import com.eltatra.business.repo.model.entity.RoverDingResult
 
 /** function: Rover计算并发起请求*/
 internal suspend fun roverDingCoroutine(
-    service: UserRelationService,
+    service: RoverService,
     data: PointItem,
     callback: (Boolean, RoverDingResult?) -> Unit
 ) {

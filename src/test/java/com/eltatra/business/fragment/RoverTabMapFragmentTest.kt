@@ -10,7 +10,7 @@ import com.eltatra.business.cityselect.RoverCitySelectActivity
 import com.eltatra.business.map.RoverPointDetailActivity
 import com.eltatra.business.map.model.PointItem
 import com.eltatra.business.search.normal.RoverNormalSearchActivity
-import com.eltatra.business.service.UserRelationService
+import com.eltatra.business.service.RoverService
 import com.eltatra.business.widget.RoverMapFilterGroup
 import com.eltatra.support.scope.cache.CacheManager
 import com.eltatra.support.scope.cache.CacheStore
@@ -41,7 +41,7 @@ class RoverTabMapFragmentTest {
         LocalAccountService().startLogin(app)
         CacheManager.getInstance().init(app)
         CacheStore.init(app)
-        ServiceLocator.register("USERRELATION_DATESERVICE", UserRelationService())
+        ServiceLocator.register("USERRELATION_DATESERVICE", RoverService())
         activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         fragment = RoverTabMapFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()

@@ -11,7 +11,7 @@ import com.cytavel.router.ServiceRouter
 import com.eltatra.business.activity.RoverScannerActivity
 import com.eltatra.business.map.RoverMapDetailActivity
 import com.eltatra.business.map.model.PointItem
-import com.eltatra.business.service.UserRelationService
+import com.eltatra.business.service.RoverService
 import com.eltatra.support.scope.locator.ServiceLocator
 import com.google.android.material.tabs.TabLayout
 import com.hello.rover.R
@@ -30,7 +30,7 @@ import stub.backend.BackendServer
 @RunWith(RobolectricTestRunner::class)
 class RoverUserFragmentTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val service = UserRelationService()
+    private val service = RoverService()
     private val account = ServiceRouter.getService(AccountService::class.java)!!
     private lateinit var host: ActivityController<FragmentActivity>
 

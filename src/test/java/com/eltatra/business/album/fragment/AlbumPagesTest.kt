@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.eltatra.business.map.model.OperationPoint
 import com.eltatra.business.search.model.PoiKeywordsData
-import com.eltatra.business.service.UserRelationService
+import com.eltatra.business.service.RoverService
 import com.eltatra.business.widget.RoverTravelMapScrollView
 import com.eltatra.support.scope.RoverTabStore
 import com.eltatra.support.scope.activity.RoverWebActivity
@@ -49,7 +49,7 @@ class AlbumPagesTest {
         // As RoverAppModule does, with the environment of the setting (env_tag "fat")
         val app = RuntimeEnvironment.getApplication()
         CacheManager.getInstance().init(app)
-        ServiceLocator.register("USERRELATION_DATESERVICE", UserRelationService())
+        ServiceLocator.register("USERRELATION_DATESERVICE", RoverService())
         RoverTabStore.getInstance().init(app, app.getString(R.string.env_tag))
         CacheStore.init(app)
         host = Robolectric.buildActivity(FragmentActivity::class.java).setup()
