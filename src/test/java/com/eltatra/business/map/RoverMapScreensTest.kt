@@ -18,7 +18,7 @@ import com.cytavel.magiccube.widget.banner.Banner
 import com.cytavel.platform.service.account.LocalAccountService
 import com.eltatra.business.map.fragment.RoverMapDetailFragment
 import com.eltatra.business.map.fragment.RoverPositionDetailFragment
-import com.eltatra.business.service.RoverService
+import com.eltatra.business.service.UserRelationService
 import com.eltatra.support.scope.locator.ServiceLocator
 import com.hello.rover.R
 import org.junit.Assert.assertEquals
@@ -37,7 +37,7 @@ import stub.backend.BackendServer
 @RunWith(RobolectricTestRunner::class)
 class RoverMapScreensTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val service = RoverService()
+    private val service = UserRelationService()
 
     @Before
     fun setUp() {
@@ -64,7 +64,7 @@ class RoverMapScreensTest {
 
     /** Opens a map as a caller does, and waits for its cards when it has any. */
     private fun mapDetail(mapId: String, from: String = "topic", cards: Int = 4): RoverMapDetailFragment {
-        RoverMapDetailActivity.start(app, mapId, from)
+        RoverMapDetailActivity.open(app, mapId, from = from)
         val activity = Robolectric.buildActivity(RoverMapDetailActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         val fragment = activity.supportFragmentManager.fragments.single() as RoverMapDetailFragment
         if (cards > 0) waitFor { fragment.galleryAdapter?.itemCount == cards && fragment.polylineOverlayList.isNotEmpty() }
@@ -164,7 +164,7 @@ class RoverMapScreensTest {
 
     @Test
     fun unknownMapIdLeavesAnEmptyMapAlsoAfterRecreation() {
-        RoverMapDetailActivity.start(app, "nope", "topic")
+        RoverMapDetailActivity.open(app, "nope", from = "topic")
         val controller = Robolectric.buildActivity(RoverMapDetailActivity::class.java, shadowOf(app).nextStartedActivity).setup().recreate()
         val f = controller.get().supportFragmentManager.fragments.single() as RoverMapDetailFragment
         assertEquals("nope" to "topic", f.mapID to f.channel)
