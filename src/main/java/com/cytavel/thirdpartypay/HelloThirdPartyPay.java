@@ -1,3 +1,5 @@
+// Stand-in for the third-party pay channels (a billing service): every channel answers "not paid"
+// unless a test's own call to setPaid(true) says "paid". No channel SDK is reached; init keeps nothing.
 package com.cytavel.thirdpartypay;
 
 import android.content.Context;
@@ -10,22 +12,15 @@ import com.cytavel.thirdpartypay.listener.PayChannelResultListener;
 import com.cytavel.thirdpartypay.listener.PayListener;
 
 import java.util.HashMap;
-import java.util.Map;
 
-/**
- * Stand-in for the third-party pay channels (a billing service): every channel answers "not paid"
- * unless a test's own call to {@link #setPaid(boolean)} says "paid". No channel SDK is reached.
- */
 public final class HelloThirdPartyPay {
     public static final int NOT_PAID = -1003;
-    private static final Map<String, PayPlatformConfig> CONFIGS = new HashMap<>();
     private static boolean paid;
 
     private HelloThirdPartyPay() {
     }
 
     public static void init(HashMap<String, PayPlatformConfig> configs) {
-        CONFIGS.putAll(configs);
     }
 
     /** For tests only: whether the channels report the next payments as paid. */

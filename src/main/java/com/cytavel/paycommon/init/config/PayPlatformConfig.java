@@ -13,14 +13,6 @@ public class PayPlatformConfig {
         this.name = name;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public Bundle getBundle() {
-        return bundle;
-    }
-
     public void setBundle(Bundle bundle) {
         this.bundle = bundle;
     }
