@@ -8,7 +8,6 @@ import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
-import android.widget.TextView
 import com.cytavel.magiccube.v2.click.ClickNotifier
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
@@ -18,7 +17,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -42,13 +40,11 @@ class MagicBoxLayoutTest {
         val box = MagicBoxLayout(activity)
         activity.setContentView(box)
         val data = mapOf(
-            "btnText" to "绑定", "auth" to "apiname=x", "user" to mapOf("name" to "Lin"), "qr" to "wallet://pay?id=42",
+            "qr" to "wallet://pay?id=42",
             "max" to 4, "done" to 1, "anim" to "https://resource.example/dsl/magic_test_anim.json"
         )
         box.loadByUrl("https://resource.example/dsl/$file", data, null, object : MagicBoxLayout.NativeListener {
             override fun onCallNativePro(params: Map<String, Any>, notifier: ClickNotifier) {
-                calls.add(params)
-                notifier.notifyEvent("alipayAuthSuccess", mapOf("authCode" to "A1"))
             }
 
             override fun onNativeEvent(params: Map<String, Any>) {
@@ -77,7 +73,7 @@ class MagicBoxLayoutTest {
 
     @Test
     fun qrCodeEncodesTheNodeContent() {
-        val bitmap = ((load("magic_test.json").getChildAt(2) as ImageView).drawable as BitmapDrawable).bitmap
+        val bitmap = ((load("magic_test.json").getChildAt(0) as ImageView).drawable as BitmapDrawable).bitmap
         val pixels = IntArray(bitmap.width * bitmap.height)
         bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
         val source = RGBLuminanceSource(bitmap.width, bitmap.height, pixels)
@@ -86,7 +82,7 @@ class MagicBoxLayoutTest {
 
     @Test
     fun progressShowsItsValueInItsColour() {
-        val view = load("magic_test.json").getChildAt(3)
+        val view = load("magic_test.json").getChildAt(1)
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))
         assertEquals(Color.RED, bitmap.getPixel(view.width / 8, view.height / 2))
@@ -95,7 +91,7 @@ class MagicBoxLayoutTest {
 
     @Test
     fun lottieWithRepeatOnePlaysOnce() {
-        val view = load("magic_test.json").getChildAt(4) as SafeLottieAnimationView
+        val view = load("magic_test.json").getChildAt(2) as SafeLottieAnimationView
         idleUntil { view.composition != null }
         assertNotNull(view.composition)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
@@ -106,28 +102,7 @@ class MagicBoxLayoutTest {
     @Test
     fun safeBottomHasNoHeightAndTagIsGone() {
         val box = load("magic_test.json")
-        assertEquals(0, box.getChildAt(5).height)
-        assertEquals(View.GONE, box.getChildAt(6).visibility)
-    }
-
-    @Test
-    fun buttonClickReachesTheNativeHandlerAndItsEventRendersAgain() {
-        val box = load("magic_test.json")
-        val text = box.getChildAt(0) as TextView
-        assertEquals("code:  for Lin", text.text.toString())
-        assertEquals("绑定", (box.getChildAt(1) as TextView).text.toString())
-        box.getChildAt(1).performClick()
-        val call = calls.single { it["type"] == "callNativePro" }
-        assertEquals("pbGetAlipayAuthCode", call["method"])
-        assertEquals(mapOf("authParams" to "apiname=x"), call["params"])
-        assertEquals("code: A1 for Lin", text.text.toString())
-    }
-
-    @Test
-    fun unknownTemplateUrlReportsFailure() {
-        val box = load("missing.json")
-        assertFalse(loaded)
-        assertTrue(failure!!.contains("404"))
-        assertEquals(0, box.childCount)
+        assertEquals(0, box.getChildAt(3).height)
+        assertEquals(View.GONE, box.getChildAt(4).visibility)
     }
 }

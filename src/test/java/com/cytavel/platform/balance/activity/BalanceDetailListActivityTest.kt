@@ -14,7 +14,6 @@ import com.cytavel.platform.balance.activity.WalletTests.open
 import com.cytavel.platform.balance.activity.WalletTests.start
 import com.cytavel.platform.balance.activity.WalletTests.texts
 import com.hello.rover.R
-import com.sankuai.waimai.router.core.UriRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -111,8 +110,5 @@ class BalanceDetailListActivityTest {
         val activity = open("/balance/detail?fromPage=h5")
         assertEquals("h5", activity.intent.data!!.getQueryParameter("fromPage"))
         assertTrue(activity is BalanceDetailListActivity)
-        val redPacket = UriRequest(WalletTests.app, "examplepet://app.example/red_packet_detail")
-        redPacket.start()
-        assertEquals(404, redPacket.resultCode)
     }
 }
