@@ -18,8 +18,6 @@ internal object DimenUtils2 {
      */
     fun dpToPx(context: Context, dp: Float) = ceil(context.resources.displayMetrics.density * dp + 0.5f).toInt()
 
-    fun dp(context: Context, dp: Float) = dpToPx(context, dp)
-
     fun getScreenWidth(activity: Activity) = activity.resources.displayMetrics.widthPixels
 
     fun getScreenHeight(activity: Activity) = activity.resources.displayMetrics.heightPixels

@@ -18,7 +18,7 @@ import com.cytavel.allpay.init.AllPayHolder
 import com.cytavel.allpay.paycomponent.model.entity.HuaBeiInfoBean
 import com.cytavel.allpay.paycomponent.model.entity.PayTypeBean
 import com.cytavel.allpay.paycomponent.model.entity.PayTypeEnum
-import com.cytavel.allpay.utils.DimenUtils2 as DimenUtils
+import com.cytavel.allpay.utils.DimenUtils2
 import com.cytavel.allpay.utils.PayChannelUtils
 
 /**
@@ -343,7 +343,7 @@ class HelloPayTypeAdapter(
                 activity,
                 s,
                 null,
-                (DimenUtils.getScreenWidth(activity) * 0.6)
+                (DimenUtils2.getScreenWidth(activity) * 0.6)
                     .toInt(),
                 -1.0f,
                 null

@@ -8,7 +8,7 @@ import com.cytavel.magiccube.model.contractmodel.BaseViewModel
 import com.cytavel.magiccube.model.contractmodel.LottieViewModel
 import com.cytavel.magiccube.utils.LayoutUtils
 import com.cytavel.magiccube.utils.LottieLoader
-import com.cytavel.allpay.utils.MainThreadUtils as StringUtils
+import com.cytavel.allpay.utils.MainThreadUtils
 import com.cytavel.magiccube.v2.template.Template
 import com.cytavel.magiccube.widget.SafeLottieAnimationView
 import java.lang.ref.WeakReference
@@ -97,7 +97,7 @@ internal class LottieWidget(context: Context) : BaseWidget<SafeLottieAnimationVi
      * @param max 0~1
      */
     internal fun playWithProgress(min: Float, max: Float) {
-        StringUtils.runOnMainThread {
+        MainThreadUtils.runOnMainThread {
             val minProgress = when {
                 min < 0 -> 0f
                 min > 1 -> 1f
