@@ -1,7 +1,7 @@
 // Stand-in for the wallet's gateway actions, computed from the seeded wallet (seed "wallet"): account
 // records by month and type within a date range, paged after an anchor record (pageSize per page);
-// record details; the bank list; the withdraw account types; and each wallet page's DSL template URL
-// (account.detail.url).
+// record details; withdrawals and bills (paged) and their details; the bank list; deleting a card;
+// the withdraw account types; and each wallet page's DSL template URL (account.detail.url).
 package stub.backend;
 
 import com.alibaba.fastjson.JSONArray;
@@ -37,10 +37,29 @@ final class WalletActions {
             }
             return new JSONObject(new LinkedHashMap<>(record)).fluentPut("dslUrl", wallet().getString("detailDsl"));
         });
+        BackendServer.action("account.withdraw.records", body -> page("withdrawals", "applyNo", body.getString("lastApplyNo")));
+        BackendServer.action("account.withdraw.detail", body -> find("withdrawals", "applyNo", body.getString("applyNo")));
+        BackendServer.action("account.withdraw.detail.new", body -> {
+            JSONObject withdrawal = new JSONObject(new LinkedHashMap<>(find("withdrawals", "applyNo", body.getString("applyNo"))));
+            for (Object card : wallet().getJSONArray("cards")) {
+                if (((JSONObject) card).getString("cardNo").equals(withdrawal.getString("cardNo"))) {
+                    withdrawal.put("bankName", ((JSONObject) card).getString("bankName"));
+                }
+            }
+            return withdrawal;
+        });
+        BackendServer.action("account.bill.records", body -> page("bills", "billNo", body.getString("lastBillNo")));
+        BackendServer.action("account.bill.detail", body -> find("bills", "billNo", body.getString("billNo")));
+        BackendServer.action("account.withdraw.card.delete", body -> {
+            find("cards", "cardNo", body.getString("cardNo"));
+            wallet().getJSONArray("cards").removeIf(card -> ((JSONObject) card).getString("cardNo").equals(body.getString("cardNo")));
+            return true;
+        });
         BackendServer.action("account.bank.type.list", body -> new JSONObject().fluentPut("bankList", wallet().getJSONArray("banks")));
         BackendServer.action("account.withdraw.account.type", body -> new JSONObject()
                 .fluentPut("title", "请选择提现账户类型")
                 .fluentPut("accountTypes", wallet().getJSONArray("accountTypes"))
+                .fluentPut("cardCount", wallet().getJSONArray("cards").size())
                 .fluentPut("agreementUrl", wallet().getString("agreementUrl")));
     }
 
@@ -55,6 +74,17 @@ final class WalletActions {
             }
         }
         throw new BackendError(1001, "记录不存在");
+    }
+
+    /** The items after the anchor (all when it is null), pageSize of them. */
+    private static JSONObject page(String list, String key, String anchor) {
+        List<Object> items = wallet().getJSONArray(list);
+        int from = 0;
+        while (anchor != null && from < items.size() && !((JSONObject) items.get(from++)).getString(key).equals(anchor)) {
+            // skip to the item after the anchor
+        }
+        int to = Math.min(items.size(), from + wallet().getIntValue("pageSize"));
+        return new JSONObject().fluentPut("records", items.subList(from, to)).fluentPut("hasMore", to < items.size());
     }
 
     /** Records of the type (-1 or none: all) in [startDate, endDate], newest first, grouped by month. */

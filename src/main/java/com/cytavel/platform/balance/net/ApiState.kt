@@ -12,6 +12,7 @@ object ApiState {
             @JvmField val HIDE_LOADING = State(1)
             @JvmField val SUCCESS = State(2)
             @JvmField val EMPTY = State(3)
+            @JvmField val ERROR = State(4)
 
             internal fun of(kind: Int, code: Int?, msg: String?) = State(kind, code, msg)
         }
