@@ -10,9 +10,6 @@ object UbtTracker {
     @JvmStatic
     fun getInstance(): UbtTracker = this
 
-    @JvmStatic
-    fun instance(): UbtTracker = this
-
     fun track(event: BaseUbtEvent) {
         Log.i("UbtTracker", event.toString())
     }

@@ -26,5 +26,3 @@ class ClickButtonEvent(category: String, pageId: String, buttonId: String) :
     BaseUbtEvent("Click", category, pageId, buttonId)
 
 class UbtCustomEvent(eventName: String, category: String) : BaseUbtEvent("Custom", eventName, category)
-
-typealias UbtEvent = UbtCustomEvent

@@ -4,7 +4,7 @@ import com.cytavel.allpay.agentpay.contanst.PayErrorTypes
 import com.cytavel.allpay.paycomponent.model.entity.AggregateData
 import com.cytavel.allpay.paycomponent.model.entity.PayTypeEnum
 import com.cytavel.hiubt.UbtTracker
-import com.cytavel.hiubt.event.UbtEvent
+import com.cytavel.hiubt.event.UbtCustomEvent
 
 /**
  * @className: HBPayTrack
@@ -24,7 +24,7 @@ object HBPayTrack {
             return
         }
 
-        val event = UbtEvent("triggerExpose_agreementSign", "platform").apply {
+        val event = UbtCustomEvent("triggerExpose_agreementSign", "platform").apply {
             putParam("businessType", aggregateData.businessType)
             putParam("actionOrigin", aggregateData.actionOrigin)
             putParam("signChannel", "alipay_pay")
@@ -65,7 +65,7 @@ object HBPayTrack {
             return
         }
 
-        val event = UbtEvent("openResult_agreementSign", "platform").apply {
+        val event = UbtCustomEvent("openResult_agreementSign", "platform").apply {
             putParam("businessType", aggregateData.businessType)
             putParam("actionOrigin", aggregateData.actionOrigin)
             putParam("signChannel", "alipay_pay")

@@ -2,7 +2,7 @@ package com.cytavel.allpay.base.ubt
 
 import com.cytavel.allpay.utils.JsonUtils
 import com.cytavel.hiubt.UbtTracker
-import com.cytavel.hiubt.event.UbtEvent
+import com.cytavel.hiubt.event.UbtCustomEvent
 
 /**
  * PayBaseUbt
@@ -19,7 +19,7 @@ object PayBaseUbt {
         callResult: String,
         requestTime: String
     ) {
-        val event = UbtEvent("PaymentResultinquire", "platform").apply {
+        val event = UbtCustomEvent("PaymentResultinquire", "platform").apply {
             put("callduration", requestTime)
             put("callresult", callResult)
             put("Pollingtimes", requestCount)
@@ -32,7 +32,7 @@ object PayBaseUbt {
                 put("isComposePay", 1)
             }
         }
-        UbtTracker.instance().track(event)
+        UbtTracker.getInstance().track(event)
     }
 
     /**
@@ -49,7 +49,7 @@ object PayBaseUbt {
         // Any failure, including serializing extra, is caught and printed, so tracking never
         // throws into the caller.
         try {
-            UbtEvent(
+            UbtCustomEvent(
                 "triggerExpose_hybirdPayFunc",
                 "platform"
             ).apply {
@@ -62,7 +62,7 @@ object PayBaseUbt {
                     put("extra", JsonUtils.toJson(extra))
                 }
             }.also {
-                UbtTracker.instance().track(it)
+                UbtTracker.getInstance().track(it)
             }
         } catch (e: Exception) {
             e.printStackTrace()
