@@ -14,10 +14,6 @@ public interface HttpConfig {
     class CryptoConfig {
         private boolean encryptEnabled;
 
-        public boolean isEncryptEnabled() {
-            return encryptEnabled;
-        }
-
         public void setEncryptEnabled(boolean encryptEnabled) {
             this.encryptEnabled = encryptEnabled;
         }

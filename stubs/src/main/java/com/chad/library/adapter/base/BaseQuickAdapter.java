@@ -14,19 +14,16 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * A RecyclerView adapter over a list: one header row and one footer row (each a vertical
- * LinearLayout holding the added views) around the data rows, which convert() binds.
- * Positions given to listeners and getItem() are data positions.
+ * A RecyclerView adapter over a list: the data rows, which convert() binds, and one footer row
+ * (a vertical LinearLayout holding the added views) after them.
  */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
-    public static final int HEADER_VIEW = 0x111;
     public static final int FOOTER_VIEW = 0x333;
 
     protected Context mContext;
     protected LayoutInflater mLayoutInflater;
     protected int mLayoutResId;
     protected List<T> mData;
-    private LinearLayout mHeaderLayout;
     private LinearLayout mFooterLayout;
     private OnItemClickListener mOnItemClickListener;
 
@@ -37,14 +34,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public BaseQuickAdapter(int layoutResId, List<T> data) {
         mLayoutResId = layoutResId;
         mData = data == null ? new ArrayList<T>() : data;
-    }
-
-    public BaseQuickAdapter(List<T> data) {
-        this(0, data);
-    }
-
-    public BaseQuickAdapter(int layoutResId) {
-        this(layoutResId, null);
     }
 
     protected abstract void convert(K helper, T item);
@@ -64,74 +53,54 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public void addData(int position, T data) {
         mData.add(position, data);
-        notifyItemInserted(position + getHeaderLayoutCount());
-    }
-
-    public void addData(T data) {
-        addData(mData.size(), data);
+        notifyItemInserted(position);
     }
 
     public void addData(Collection<? extends T> newData) {
         mData.addAll(newData);
-        notifyItemRangeInserted(mData.size() - newData.size() + getHeaderLayoutCount(), newData.size());
+        notifyItemRangeInserted(mData.size() - newData.size(), newData.size());
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
         mOnItemClickListener = listener;
     }
 
-    public int getHeaderLayoutCount() {
-        return mHeaderLayout == null || mHeaderLayout.getChildCount() == 0 ? 0 : 1;
-    }
-
     public int getFooterLayoutCount() {
         return mFooterLayout == null || mFooterLayout.getChildCount() == 0 ? 0 : 1;
     }
 
-    public int addHeaderView(View header) {
-        if (mHeaderLayout == null) mHeaderLayout = newRowLayout(header.getContext());
-        mHeaderLayout.addView(header);
-        if (mHeaderLayout.getChildCount() == 1) notifyItemInserted(0);
-        return mHeaderLayout.getChildCount() - 1;
-    }
-
     public int addFooterView(View footer) {
-        if (mFooterLayout == null) mFooterLayout = newRowLayout(footer.getContext());
+        if (mFooterLayout == null) {
+            mFooterLayout = new LinearLayout(footer.getContext());
+            mFooterLayout.setOrientation(LinearLayout.VERTICAL);
+            mFooterLayout.setLayoutParams(new RecyclerView.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
         mFooterLayout.addView(footer);
-        if (mFooterLayout.getChildCount() == 1) notifyItemInserted(getHeaderLayoutCount() + mData.size());
+        if (mFooterLayout.getChildCount() == 1) notifyItemInserted(mData.size());
         return mFooterLayout.getChildCount() - 1;
     }
 
     public void removeFooterView(View footer) {
         if (getFooterLayoutCount() == 0) return;
         mFooterLayout.removeView(footer);
-        if (mFooterLayout.getChildCount() == 0) notifyItemRemoved(getHeaderLayoutCount() + mData.size());
+        if (mFooterLayout.getChildCount() == 0) notifyItemRemoved(mData.size());
     }
 
     public void removeAllFooterView() {
         if (getFooterLayoutCount() == 0) return;
         mFooterLayout.removeAllViews();
-        notifyItemRemoved(getHeaderLayoutCount() + mData.size());
-    }
-
-    private static LinearLayout newRowLayout(Context context) {
-        LinearLayout layout = new LinearLayout(context);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setLayoutParams(new RecyclerView.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        return layout;
+        notifyItemRemoved(mData.size());
     }
 
     @Override
     public int getItemCount() {
-        return getHeaderLayoutCount() + mData.size() + getFooterLayoutCount();
+        return mData.size() + getFooterLayoutCount();
     }
 
     @Override
     public int getItemViewType(int position) {
-        if (position < getHeaderLayoutCount()) return HEADER_VIEW;
-        int dataPosition = position - getHeaderLayoutCount();
-        return dataPosition < mData.size() ? getDefItemViewType(dataPosition) : FOOTER_VIEW;
+        return position < mData.size() ? getDefItemViewType(position) : FOOTER_VIEW;
     }
 
     protected int getDefItemViewType(int position) {
@@ -142,14 +111,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
         mContext = parent.getContext();
         mLayoutInflater = LayoutInflater.from(mContext);
-        if (viewType == HEADER_VIEW || viewType == FOOTER_VIEW) {
-            LinearLayout row = viewType == HEADER_VIEW ? mHeaderLayout : mFooterLayout;
-            if (row.getParent() instanceof ViewGroup) ((ViewGroup) row.getParent()).removeView(row);
-            return createBaseViewHolder(row);
+        if (viewType == FOOTER_VIEW) {
+            if (mFooterLayout.getParent() instanceof ViewGroup) ((ViewGroup) mFooterLayout.getParent()).removeView(mFooterLayout);
+            return createBaseViewHolder(mFooterLayout);
         }
         final K holder = onCreateDefViewHolder(parent, viewType);
         holder.itemView.setOnClickListener(v -> {
-            int position = holder.getLayoutPosition() - getHeaderLayoutCount();
+            int position = holder.getLayoutPosition();
             if (mOnItemClickListener != null && position >= 0) {
                 mOnItemClickListener.onItemClick(BaseQuickAdapter.this, v, position);
             }
@@ -169,9 +137,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public void onBindViewHolder(K holder, int position) {
-        int viewType = holder.getItemViewType();
-        if (viewType != HEADER_VIEW && viewType != FOOTER_VIEW) {
-            convert(holder, mData.get(position - getHeaderLayoutCount()));
+        if (holder.getItemViewType() != FOOTER_VIEW) {
+            convert(holder, mData.get(position));
         }
     }
 }
