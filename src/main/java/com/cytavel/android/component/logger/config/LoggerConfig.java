@@ -9,8 +9,4 @@ public class LoggerConfig {
     public static void setEnabled(boolean enabled) {
         LoggerConfig.enabled = enabled;
     }
-
-    public static boolean isEnabled() {
-        return enabled;
-    }
 }
