@@ -29,7 +29,6 @@ class GrowthReporterTest {
 
     @Test
     fun activationOnceStartThrottledSecondJumpWithPages() {
-        BackendServer.start()
         val before = BackendServer.state().getJSONObject("rover").getJSONArray("reports")?.size ?: 0
         val reporter = GrowthReporter.getOrCreate(RuntimeEnvironment.getApplication(), "", "1.0", "rover", "app")
         val device = GrowthReporter.DeviceInfo(clientId = "c1", oaid = "o1")

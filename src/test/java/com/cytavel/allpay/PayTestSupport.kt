@@ -14,7 +14,6 @@ import stub.backend.BackendServer
 /** Signed in, pay set up by its start task, nothing paid or signed; gives a host activity. */
 object PayTestSupport {
     fun start(): Activity {
-        BackendServer.start()
         BackendServer.state().getJSONObject("pay").run {
             getJSONArray("paidOrders").clear()
             getJSONObject("signed").clear()

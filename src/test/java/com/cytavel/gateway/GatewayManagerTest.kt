@@ -1,7 +1,6 @@
 package com.cytavel.gateway
 
 import com.cytavel.configcenterclient.ConfigCenterManager.ConfigQueryAction
-import com.cytavel.dbbundle.account.AccountDbManager
 import com.cytavel.networking.http.core.ActionValue
 import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.networking.http.core.await
@@ -10,7 +9,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -39,8 +37,6 @@ class GatewayManagerTest {
 
     @Test
     fun actionsAnswerWithDataOrCodeAndMessage() = runBlocking {
-        BackendServer.start()
-        AccountDbManager.getInstance().init(RuntimeEnvironment.getApplication())
         val api = GatewayManager.getInstance().getRetrofit("platform").create(Api::class.java)
         assertEquals("alipay", api.query(query("popin")).await().data!!["pay"]!!["RefreshChannel"])
         api.query(query("nope")).await().let { assertEquals(1001 to "unknown app: nope", it.code to it.msg) }

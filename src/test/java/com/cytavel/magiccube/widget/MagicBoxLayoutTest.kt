@@ -23,7 +23,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import stub.backend.BackendServer
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -35,7 +34,6 @@ class MagicBoxLayoutTest {
     private var failure: String? = null
 
     private fun load(file: String): MagicBoxLayout {
-        BackendServer.start()
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val box = MagicBoxLayout(activity)
         activity.setContentView(box)

@@ -4,17 +4,13 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import com.cytavel.dbbundle.account.AccountDbManager
 import com.cytavel.platform.service.account.LocalAccountService
 import com.eltatra.business.cityselect.RoverCitySelectActivity
 import com.eltatra.business.map.RoverPointDetailActivity
 import com.eltatra.business.map.model.PointItem
 import com.eltatra.business.search.normal.RoverNormalSearchActivity
-import com.eltatra.business.service.RoverService
 import com.eltatra.business.widget.RoverMapFilterGroup
-import com.eltatra.support.scope.cache.CacheManager
 import com.eltatra.support.scope.cache.CacheStore
-import com.eltatra.support.scope.locator.ServiceLocator
 import com.eltatra.support.scope.model.ProvinceItem
 import com.hello.rover.R
 import org.junit.Assert.assertEquals
@@ -26,7 +22,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stub.backend.BackendServer
 
 @RunWith(RobolectricTestRunner::class)
 class RoverTabMapFragmentTest {
@@ -35,13 +30,8 @@ class RoverTabMapFragmentTest {
 
     @Before
     fun setUp() {
-        BackendServer.start()
         val app = RuntimeEnvironment.getApplication()
-        AccountDbManager.getInstance().init(app)
         LocalAccountService().startLogin(app)
-        CacheManager.getInstance().init(app)
-        CacheStore.init(app)
-        ServiceLocator.register("USERRELATION_DATESERVICE", RoverService())
         activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         fragment = RoverTabMapFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()

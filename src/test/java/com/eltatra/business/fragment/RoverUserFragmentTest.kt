@@ -36,7 +36,6 @@ class RoverUserFragmentTest {
 
     @Before
     fun setUp() {
-        BackendServer.start()
         BackendServer.state().getJSONObject("rover").getJSONObject("userMaps").clear()
         ServiceLocator.register("USERRELATION_DATESERVICE", service)
     }

@@ -13,7 +13,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.amap.api.maps.model.LatLng
-import com.cytavel.dbbundle.account.AccountDbManager
 import com.cytavel.magiccube.widget.banner.Banner
 import com.cytavel.platform.service.account.LocalAccountService
 import com.eltatra.business.map.fragment.RoverMapDetailFragment
@@ -32,7 +31,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import stub.backend.BackendServer
 
 @RunWith(RobolectricTestRunner::class)
 class RoverMapScreensTest {
@@ -41,8 +39,6 @@ class RoverMapScreensTest {
 
     @Before
     fun setUp() {
-        BackendServer.start()
-        AccountDbManager.getInstance().init(app)
         ServiceLocator.register("USERRELATION_DATESERVICE", service)
     }
 

@@ -1,14 +1,11 @@
 package com.eltatra.business.service
 
 import android.os.Looper
-import com.cytavel.dbbundle.account.AccountDbManager
 import com.cytavel.platform.service.account.LocalAccountService
 import com.eltatra.business.map.model.OperationPoint
 import com.eltatra.business.map.model.PointItem
 import com.eltatra.business.repo.model.api.PoiKeyWordsSearchRequest
 import com.eltatra.business.repo.model.api.RoverQueryOptionByGuids
-import com.eltatra.support.scope.cache.CacheManager
-import com.eltatra.support.scope.cache.CacheStore
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -16,7 +13,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stub.backend.BackendServer
 
 @RunWith(RobolectricTestRunner::class)
 class UserRelationServiceTest {
@@ -24,12 +20,8 @@ class UserRelationServiceTest {
 
     @Before
     fun setUp() {
-        BackendServer.start()
         val app = RuntimeEnvironment.getApplication()
-        AccountDbManager.getInstance().init(app)
         LocalAccountService().startLogin(app)
-        CacheManager.getInstance().init(app)
-        CacheStore.init(app)
     }
 
     /** Runs a call and lets the main looper deliver its callback. */

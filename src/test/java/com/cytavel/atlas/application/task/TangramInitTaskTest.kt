@@ -6,13 +6,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import stub.backend.BackendServer
 
 @RunWith(RobolectricTestRunner::class)
 class TangramInitTaskTest {
     @Test
     fun loadsTheSeededNamespacesFromTheConfigGateway() {
-        BackendServer.start()
         // as the startup runner does: NetTask first (TangramInitTask depends on it)
         object : NetTask() { init { mContext = RuntimeEnvironment.getApplication() } }.run()
         object : TangramInitTask(false, "pro") { init { mContext = RuntimeEnvironment.getApplication() } }.run()

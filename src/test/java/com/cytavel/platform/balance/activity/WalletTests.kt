@@ -12,14 +12,12 @@ import com.sankuai.waimai.router.core.UriRequest
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stub.backend.BackendServer
 
 /** Shared steps of the wallet tests: backend, sign-in, routes, waiting and reading the screen. */
 object WalletTests {
     val app get() = RuntimeEnvironment.getApplication()
 
     fun start(signedIn: Boolean = true) {
-        BackendServer.start()
         if (signedIn) LocalAccountService().startLogin(app)
         else AccountDbManager.getInstance().saveUserInfo(UserInfo(null, null, null, null, null))
     }

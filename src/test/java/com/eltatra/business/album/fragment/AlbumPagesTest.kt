@@ -10,18 +10,13 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.eltatra.business.map.model.OperationPoint
 import com.eltatra.business.search.model.PoiKeywordsData
-import com.eltatra.business.service.RoverService
 import com.eltatra.business.widget.RoverTravelMapScrollView
 import com.eltatra.support.scope.RoverTabStore
 import com.eltatra.support.scope.activity.RoverWebActivity
-import com.eltatra.support.scope.cache.CacheManager
-import com.eltatra.support.scope.cache.CacheStore
-import com.eltatra.support.scope.locator.ServiceLocator
 import com.hello.rover.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,29 +24,16 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import stub.backend.BackendServer
 import java.time.Duration
 
 /** The album tab, the home topic feed and the recommendation dialog, hosted in a plain activity. */
 @RunWith(RobolectricTestRunner::class)
 class AlbumPagesTest {
-    companion object {
-        @BeforeClass @JvmStatic
-        fun backend() {
-            BackendServer.start()
-        }
-    }
-
     private lateinit var host: ActivityController<FragmentActivity>
 
     @Before
     fun setUp() {
-        // As RoverAppModule does, with the environment of the setting (env_tag "fat")
         val app = RuntimeEnvironment.getApplication()
-        CacheManager.getInstance().init(app)
-        ServiceLocator.register("USERRELATION_DATESERVICE", RoverService())
-        RoverTabStore.getInstance().init(app, app.getString(R.string.env_tag))
-        CacheStore.init(app)
         host = Robolectric.buildActivity(FragmentActivity::class.java).setup()
     }
 
