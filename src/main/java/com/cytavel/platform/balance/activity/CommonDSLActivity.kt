@@ -32,6 +32,8 @@ abstract class CommonDSLActivity : FragmentActivity(), MagicBoxLayout.NativeList
     private var payLoading: PayLoading? = null
     private val magicView by lazy { findViewById<MagicBoxLayout>(R.id.magic_view) }
     private val stateView by lazy { findViewById<HMUIStateView>(R.id.state_view) }
+    /** Loads the template again with the data it was last given; null until loadDsl runs. */
+    private var reloadDsl: (() -> Unit)? = null
 
     abstract fun getStateLiveData(): MutableLiveData<ApiState.State>?
     abstract fun getDataLiveData(): MutableLiveData<MutableMap<String, Any>>?
@@ -51,7 +53,10 @@ abstract class CommonDSLActivity : FragmentActivity(), MagicBoxLayout.NativeList
         findViewById<TextView>(R.id.pb_title).text = getPageTitle()
         findViewById<View>(R.id.pb_back).setOnClickListener { finish() }
         stateView.setOnFillBtnClickListener(object : HMUIStateView.OnFillBtnClickListener {
-            override fun onClick() = onRefresh()
+            override fun onClick() {
+                reloadDsl?.invoke()
+                onRefresh()
+            }
         })
         getStateLiveData()?.observe(this, Observer { showState(it) })
         getDataLiveData()?.observe(this, Observer { it?.let(::onDataFromServer) })
@@ -88,6 +93,7 @@ abstract class CommonDSLActivity : FragmentActivity(), MagicBoxLayout.NativeList
     /** Renders this page's template with the page's and the server's data. */
     fun loadDsl(pageData: Map<String, Any>?, serverData: Map<String, Any>?) {
         val fromPage = PAGES[javaClass] ?: return
+        reloadDsl = { loadDsl(pageData, serverData) }
         scope.launch {
             val result = BalanceNetService.queryDetailUrl(GetDetailUrlAction().also { it.fromPage = fromPage })
             val url = result.data?.firstOrNull { it.fromPage == fromPage }?.detailUrl

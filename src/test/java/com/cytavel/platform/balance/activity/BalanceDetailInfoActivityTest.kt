@@ -1,10 +1,10 @@
 package com.cytavel.platform.balance.activity
 
-import android.view.View
 import android.view.ViewGroup
 import com.cytavel.platform.balance.activity.WalletTests.click
 import com.cytavel.platform.balance.activity.WalletTests.idleUntil
 import com.cytavel.platform.balance.activity.WalletTests.open
+import com.cytavel.platform.balance.activity.WalletTests.openOffline
 import com.cytavel.platform.balance.activity.WalletTests.start
 import com.cytavel.platform.balance.activity.WalletTests.texts
 import com.hello.rover.R
@@ -13,7 +13,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stub.backend.BackendServer
 
 @RunWith(RobolectricTestRunner::class)
 class BalanceDetailInfoActivityTest {
@@ -30,12 +29,8 @@ class BalanceDetailInfoActivityTest {
     @Test
     fun netErrorOffersRetryAndMissingParameterCloses() {
         start()
-        System.setProperty(BackendServer.URL_PROPERTY, "http://127.0.0.1:1")
-        val activity = open("/balance_detail_info/v2?guid=R1001&applyNo=A1001&direction=1")
-        val state = activity.findViewById<View>(R.id.state_view)
-        idleUntil { state.isShown }
+        val (activity, state) = openOffline("/balance_detail_info/v2?guid=R1001&applyNo=A1001&direction=1")
         assertEquals(listOf("网络异常，请稍后再试", "点击刷新"), texts(state))
-        BackendServer.start()
         click(state, "点击刷新")
         val magic = activity.findViewById<ViewGroup>(R.id.magic_view)
         idleUntil { magic.childCount > 0 && !state.isShown }

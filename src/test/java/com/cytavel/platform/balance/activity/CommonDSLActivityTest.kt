@@ -7,6 +7,7 @@ import android.widget.ListView
 import com.cytavel.platform.balance.activity.WalletTests.click
 import com.cytavel.platform.balance.activity.WalletTests.idleUntil
 import com.cytavel.platform.balance.activity.WalletTests.open
+import com.cytavel.platform.balance.activity.WalletTests.openOffline
 import com.cytavel.platform.balance.activity.WalletTests.start
 import com.cytavel.platform.balance.activity.WalletTests.texts
 import com.hello.rover.R
@@ -55,6 +56,15 @@ class CommonDSLActivityTest {
         list.performItemClick(null, 1, 1)
         assertTrue(picker.isFinishing)
         idleUntil { texts(magic).contains("开户银行 招商银行") }
+    }
+
+    @Test
+    fun bankPageRetriesItsTemplateAfterANetError() {
+        start()
+        val (activity, state) = openOffline("/withdraw_add_bankaccount/v2")
+        click(state, "点击刷新")
+        val magic = activity.findViewById<ViewGroup>(R.id.magic_view)
+        idleUntil { magic.childCount > 0 && !state.isShown }
     }
 
     @Test

@@ -8,10 +8,12 @@ import android.widget.TextView
 import com.cytavel.dbbundle.account.AccountDbManager
 import com.cytavel.dbbundle.account.UserInfo
 import com.cytavel.platform.service.account.LocalAccountService
+import com.hello.rover.R
 import com.sankuai.waimai.router.core.UriRequest
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import stub.backend.BackendServer
 
 /** Shared steps of the wallet tests: backend, sign-in, routes, waiting and reading the screen. */
 object WalletTests {
@@ -34,6 +36,16 @@ object WalletTests {
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
         return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    /** Opens the link with the backend unreachable; once the error shows, the backend is back. */
+    fun openOffline(link: String): Pair<Activity, View> {
+        System.setProperty(BackendServer.URL_PROPERTY, "http://127.0.0.1:1")
+        val activity = open(link)
+        val state = activity.findViewById<View>(R.id.state_view)
+        idleUntil { state.isShown }
+        BackendServer.start()
+        return activity to state
     }
 
     fun idleUntil(done: () -> Boolean) {
