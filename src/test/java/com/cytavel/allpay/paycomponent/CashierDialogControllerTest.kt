@@ -22,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import stub.backend.BackendServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -135,6 +136,30 @@ class CashierDialogControllerTest {
         PayTestSupport.waitUntil { events.isNotEmpty() }
         assertEquals(listOf("success"), events)
         assertFalse(dialog.isShowing)
+    }
+
+    @Test
+    fun anUnsignedSignFirstChannelToastsAndShowsTheListAgain() {
+        val cashier = open("10.00")
+        row(1).performClick()
+        dialog.findViewById<View>(R.id.pay_layer).performClick()
+        PayTestSupport.waitUntil { cashier.isNotPaying() }
+        assertEquals("未签约", ShadowToast.getTextOfLatestToast())
+        assertTrue(dialog.isShowing)
+        assertEquals(emptyList<String>(), events)
+    }
+
+    @Test
+    fun aSignedSignFirstChannelSucceedsOnceTheWithholdingIsPaid() {
+        BackendServer.state().getJSONObject("pay").run {
+            getJSONObject("signed").put("WECHAT_PAY", true)
+            getJSONArray("paidOrders").add("O100")
+        }
+        open("10.00")
+        row(1).performClick()
+        dialog.findViewById<View>(R.id.pay_layer).performClick()
+        PayTestSupport.waitUntil { events.isNotEmpty() }
+        assertEquals(listOf("success"), events)
     }
 
     @Test
