@@ -97,10 +97,10 @@ class RoverTravelMapScrollView @JvmOverloads constructor(context: Context, attrs
             }
             val item = items[position]
             val recruit = item.objectType == 8
-            val cover = if (recruit) item.detailList?.firstOrNull()?.image else item.coverUrl ?: item.mainPic
+            val cover = if (recruit) item.detailList?.firstOrNull()?.image else item.coverUrl ?: item.mainPic ?: item.operationPoint?.mainPic
             val image = view.findViewById<ImageView>(R.id.rover_travel_map_item_cover)
             if (cover.isNullOrEmpty()) image.setImageDrawable(null) else Glide.with(context.applicationContext).load(cover).into(image)
-            view.findViewById<TextView>(R.id.rover_travel_map_item_title).text = item.title ?: item.name
+            view.findViewById<TextView>(R.id.rover_travel_map_item_title).text = item.title ?: item.name ?: item.operationPoint?.title
             view.findViewById<TextView>(R.id.rover_travel_map_item_desc).text = item.mapDesc
             view.findViewById<TextView>(R.id.rover_travel_map_item_info).text =
                 listOfNotNull(item.showAddress, ImageLoader.formatCount(item.initialViewNum + item.viewNum)).joinToString("  ")

@@ -92,6 +92,7 @@ class RoverTabMapFragmentTest {
         rows[1].performClick()
         assertTrue(picker.isFinishing)
         waitFor { text(R.id.city_name) == "上海" && results() == listOf("p_bund") && points() == listOf("p_bund") }
+        assertTrue(shown("外滩"))
         assertEquals(31.23, fragment.aMap!!.cameraPosition.target.latitude, 1e-6)
         waitFor { CacheStore.getString("rover-default-city", "")!!.contains("c_sh") }
 
