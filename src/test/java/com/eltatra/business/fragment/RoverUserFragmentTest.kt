@@ -16,6 +16,7 @@ import com.eltatra.support.scope.locator.ServiceLocator
 import com.google.android.material.tabs.TabLayout
 import com.hello.rover.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -93,13 +94,16 @@ class RoverUserFragmentTest {
     }
 
     @Test
-    fun collectingElsewhereUpdatesTheCountOnReturn() {
+    fun collectingElsewhereUpdatesTheCountWhenTheTabBarShowsItAgain() {
         account.startLogin(app)
         collect(point("p_xihu"))
         val v = open()
         until("🌟我的收藏 1") { v.collectTab() }
+        val tab = TabManager.getInstance().getTab(2).getTabInfoProvider()
+        tab.onTabUnselected(host.get(), android.R.id.content)
+        assertFalse(host.get().supportFragmentManager.findFragmentByTag(RoverUserFragment::class.java.canonicalName)!!.isResumed)
         collect(point("p_lingyin"))
-        host.pause().resume()
+        tab.onTabSelected(host.get(), android.R.id.content)
         until("🌟我的收藏 2") { v.collectTab() }
         assertEquals("2个地点·0条路线", v.text(R.id.user_info_xinyuan_desc))
     }
