@@ -341,6 +341,7 @@ class RoverHomeFilterFragment(
                             hideLoading()
                             if (success == true) {
                                 data.dingObjectInfo?.dingFlag = false
+                                view?.findViewById<RoverTravelMapScrollView>(R.id.rover_home_filter_view)?.adapter?.notifyDataSetChanged()
                             }
                         }
                     } else {
@@ -352,6 +353,7 @@ class RoverHomeFilterFragment(
                             hideLoading()
                             if (success == true) {
                                 data.dingObjectInfo?.dingFlag = true
+                                view?.findViewById<RoverTravelMapScrollView>(R.id.rover_home_filter_view)?.adapter?.notifyDataSetChanged()
                             }
                         }
                     }

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.cytavel.platform.service.account.LocalAccountService
 import com.eltatra.business.map.model.OperationPoint
 import com.eltatra.business.search.model.PoiKeywordsData
 import com.eltatra.business.widget.RoverTravelMapScrollView
@@ -69,7 +70,7 @@ class AlbumPagesTest {
     }
 
     @Test
-    fun feedListsTheTabTopicsPagesToTheFooterAndOpensTheMapDetail() {
+    fun feedListsTheTabTopicsPagesToTheFooterCollectsAndOpensTheMapDetail() {
         val tab = RoverTabStore.getInstance().getHomeTabConfig()!!.tabs!![0]
         val feed = RoverHomeFilterFragment(tab).apply { pageSize = 1 }
         show(feed)
@@ -82,6 +83,13 @@ class AlbumPagesTest {
         refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100f, 100f, 0))
         idleUntil { list.adapter!!.itemCount == 3 }
         assertEquals(listOf("杭州看景", "杭州美食", "共2个推荐专题，已经到底了"), texts(list))
+        // a collect and a cancel on a card change its icon
+        LocalAccountService().startLogin(RuntimeEnvironment.getApplication())
+        val icon = { texts(list); list.getChildAt(0).findViewById<View>(R.id.rover_travel_map_item_collect) }
+        icon().performClick()
+        idleUntil { icon().isSelected }
+        icon().performClick()
+        idleUntil { !icon().isSelected }
         list.getChildAt(1).performClick()
         val intent = shadowOf(host.get()).nextStartedActivity
         assertEquals("com.eltatra.business.map.RoverMapDetailActivity", intent.component!!.className)
