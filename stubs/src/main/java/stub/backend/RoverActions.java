@@ -197,6 +197,8 @@ final class RoverActions {
                 JSONObject p = point(find("points", c.getString("objectId")), "xy_" + userId);
                 item.fluentPut("name", p.getString("name")).fluentPut("title", p.getString("title")).fluentPut("lat", p.get("lat"))
                         .fluentPut("lon", p.get("lon")).fluentPut("operationPoint", p);
+            } else if (c.getIntValue("objectType") == 11) {
+                item.fluentPut("name", find("maps", c.getString("objectId")).getString("name"));
             }
             out.add(item);
         }

@@ -3,8 +3,10 @@ package com.eltatra.business.fragment
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.viewpager.widget.ViewPager
 import com.cytavel.middleware.tablibrary.core.TabManager
 import com.cytavel.platform.service.account.AccountService
 import com.cytavel.router.ServiceRouter
@@ -84,10 +86,13 @@ class RoverUserFragmentTest {
         account.startLogin(app)
         collect(point("p_xihu"))
         collect(PointItem().apply { guid = "r_lake"; name = "环湖线"; objectType = 7 })
+        collect(PointItem().apply { guid = "m_hz_food"; viewType = 1 })
         val v = open()
         until("1个地点·1条路线") { v.text(R.id.user_info_xinyuan_desc) }
         assertEquals("13800000001", v.text(R.id.rl_userinfo_view))
-        until("🌟我的收藏 2") { v.collectTab() }
+        until("🌟我的收藏 3") { v.collectTab() }
+        val list = v.findViewById<ViewPager>(R.id.rl_userinfo_viewpager).getChildAt(0) as ListView
+        assertEquals(listOf("西湖", "环湖线", "杭州美食"), (0 until list.count).map { list.getItemAtPosition(it) })
         until(View.VISIBLE) { v.findViewById<View>(R.id.createCv).visibility }
         v.findViewById<View>(R.id.recruitingCreatorsIv).performClick()
         assertEquals("https://m.rover-h5.example/recruit.html", shadowOf(host.get()).nextStartedActivity.getStringExtra("url"))
