@@ -4,7 +4,7 @@ import com.amap.api.maps.model.LatLng;
 
 /**
  * 设备当前位置（stand-in：不做真实定位）。位置来自一个设置：系统属性 rover.location，
- * 格式 "纬度,经度,城市编码,城市名"，未设置时为北京天安门。每次调用时读取，改设置即改位置。
+ * 格式 "纬度,经度,城市编码,城市名"（城市名为空或缺省时无城市），未设置时为北京天安门。每次调用时读取，改设置即改位置。
  */
 public class LocationManager {
     public static final String PROPERTY = "rover.location";
@@ -18,7 +18,7 @@ public class LocationManager {
     public LocationInfo getCurrentLocation() {
         String[] parts = System.getProperty(PROPERTY, DEFAULT_LOCATION).split(",");
         return new LocationInfo(Double.parseDouble(parts[0].trim()), Double.parseDouble(parts[1].trim()),
-                parts[2].trim(), parts[3].trim());
+                parts[2].trim(), parts.length > 3 && !parts[3].trim().isEmpty() ? parts[3].trim() : null);
     }
 
     public LatLng getCurrentLatLng() {

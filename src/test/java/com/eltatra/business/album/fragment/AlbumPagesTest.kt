@@ -109,6 +109,10 @@ class AlbumPagesTest {
         val intent = shadowOf(host.get()).nextStartedActivity
         assertEquals(RoverWebActivity::class.java.name, intent.component!!.className)
         assertEquals(RoverTabStore.getInstance().buildMapContentUrl("42"), intent.getStringExtra("url"))
+        System.setProperty("rover.location", "30.25,120.14,330100, ")
+        host.recreate()
+        root = (host.get().supportFragmentManager.findFragmentByTag("rec") as RECDialogFragment).requireView()
+        assertEquals("欢迎来到「本地」", root.findViewById<TextView>(R.id.title_tv).text.toString())
         System.clearProperty("rover.location")
         host.recreate()
         root = (host.get().supportFragmentManager.findFragmentByTag("rec") as RECDialogFragment).requireView()
