@@ -142,8 +142,8 @@ open class UserRelationService {
     }
 
     /**
-     * The province groups come from the configuration file (fetched once into the file cache);
-     * the default city is the one last chosen, else the configuration's.
+     * The province groups come from the configuration file (fetched once into the file cache; a failure
+     * when it can't be fetched); the default city is the one last chosen, else the configuration's.
      */
     fun loadMapConfig(callback: (Boolean, ProvinceItem?, List<ProvinceGroup>?) -> Unit) {
         scope.launch {
@@ -152,12 +152,12 @@ open class UserRelationService {
                 handle(res) { callback(false, null, null) }
                 return@launch
             }
-            ProvinceCacheLoader(this@UserRelationService) { success, groups ->
+            ProvinceCacheLoader(this@UserRelationService) { _, groups ->
                 val saved = CacheStore.getString("rover-default-city", "")
                 val cities = groups.orEmpty().flatMap { it.data.orEmpty() }.flatMap { it.children }
                 val default = if (saved.isNullOrEmpty()) cities.firstOrNull { it.guid == res.data?.defaultCityGuid }
                     else JSON.parseObject(saved, ProvinceItem::class.java)
-                callback(success, default ?: cities.firstOrNull(), groups)
+                callback(groups != null, default ?: cities.firstOrNull(), groups)
             }.invoke(true, res.data?.configUrl)
         }
     }
@@ -166,9 +166,9 @@ open class UserRelationService {
         provinceFile = file
     }
 
-    /** Reads the groups from [json], or from the stored file when null, then runs [done] on the main thread. */
+    /** Reads the groups from [json], or from the stored file when null (none when it is missing), then runs [done] on the main thread. */
     fun updateProvinceGroups(json: String?, done: () -> Unit) {
-        val text = json ?: provinceFile?.readText()
+        val text = json ?: provinceFile?.takeIf { it.exists() }?.readText()
         provinceGroups = text?.let { JSON.parseArray(it, ProvinceGroup::class.java) }
         main.post(done)
     }

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import stub.backend.BackendServer
 
 @RunWith(RobolectricTestRunner::class)
 class UserRelationServiceTest {
@@ -85,6 +86,10 @@ class UserRelationServiceTest {
         val config = result { cb -> service.loadMapConfig { ok, city, groups -> cb(Triple(ok, city, groups)) } }
         assertEquals(true to "杭州", config.first to config.second!!.name)
         assertEquals(listOf("杭州", "上海"), config.third!!.flatMap { it.data!! }.flatMap { it.children }.map { it.name })
+        val mapConfig = BackendServer.state().getJSONObject("rover").getJSONObject("mapConfig")
+        val url = mapConfig.put("configUrl", "https://files.rover.example/rover/none.json")
+        val failed = try { result { cb -> service.loadMapConfig { ok, _, groups -> cb(ok to groups) } } } finally { mapConfig["configUrl"] = url }
+        assertEquals(false to null, failed)
         val detail = result { cb -> service.fetchMapDetail("m_hz_view", "topic") { ok, ch, d -> cb(Triple(ok, ch, d?.name)) } }
         assertEquals(Triple(true, "topic", "杭州看景"), detail)
         assertEquals(setOf("p_xihu"), result { cb -> service.loadMarkerStyleMap("m_hz_view") { _, m -> cb(m!!.keys) } })

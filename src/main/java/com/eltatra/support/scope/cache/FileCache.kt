@@ -8,7 +8,7 @@ import java.util.concurrent.Executors
 
 /**
  * Downloads a URL once into the cache folder; later fetches of the same URL reuse the file.
- * The callback runs on a background thread, and only when the file is there.
+ * The callback runs on a background thread; when the URL could not be fetched, its file does not exist.
  */
 class FileCache private constructor() {
     private val executor = Executors.newSingleThreadExecutor()
@@ -26,10 +26,10 @@ class FileCache private constructor() {
                         tmp.renameTo(file)
                     }
                 }
-                callback(url, file)
             } catch (e: Exception) {
                 Log.w("FileCache", "fetch failed: $url", e)
             }
+            callback(url, file)
         }
     }
 
