@@ -2,6 +2,7 @@ package com.eltatra.business.fragment
 
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.cytavel.platform.service.account.LocalAccountService
@@ -93,6 +94,7 @@ class RoverTabMapFragmentTest {
         assertTrue(picker.isFinishing)
         waitFor { text(R.id.city_name) == "上海" && results() == listOf("p_bund") && points() == listOf("p_bund") }
         assertTrue(shown("外滩"))
+        waitFor { fragment.requireView().findViewById<ImageView>(R.id.rover_travel_map_item_cover).drawable != null }
         assertEquals(31.23, fragment.aMap!!.cameraPosition.target.latitude, 1e-6)
         waitFor { CacheStore.getString("rover-default-city", "")!!.contains("c_sh") }
 

@@ -150,7 +150,7 @@ class RoverMapScreensTest {
             waitFor { activity.findViewById<LinearLayout>(R.id.point_all_ask_group).childCount == 1 }
             assertEquals("西湖", activity.findViewById<TextView>(R.id.point_name).text)
             assertEquals("全天", activity.findViewById<TextView>(R.id.rover_point_answer_text).text)
-            assertEquals(listOf(R.mipmap.rover_postion_detail_default_bg.toString()), activity.findViewById<Banner>(R.id.banner_view).pages.map { it.tag })
+            assertEquals(listOf("https://files.rover.example/rover/point.png"), activity.findViewById<Banner>(R.id.banner_view).pages.map { it.tag })
             // filling the view again (the default banner fills it twice) keeps one row per question
             (activity.supportFragmentManager.fragments.single() as RoverPositionDetailFragment).showDefaultBanner()
             assertEquals(1, activity.findViewById<LinearLayout>(R.id.point_all_ask_group).childCount)
