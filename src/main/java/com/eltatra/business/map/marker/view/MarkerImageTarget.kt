@@ -1,6 +1,7 @@
 package com.eltatra.business.map.marker.view
 
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.ImageView
 import com.bumptech.glide.request.animation.GlideAnimation
@@ -13,7 +14,7 @@ typealias MapMarkerClickListener = (Bitmap, RoverMapMarkerItem) -> Unit
 
 /**
  * Puts the loaded icon into the marker and then passes a snapshot of the marker container to the
- * callback.
+ * callback; a failed icon gives the snapshot without it.
  */
 class MarkerImageTarget(
     private val imageView: ImageView,
@@ -23,11 +24,13 @@ class MarkerImageTarget(
     private val function: MapMarkerClickListener
 ) : SimpleTarget<Bitmap>() {
 
-    override fun onResourceReady(resource: Bitmap, transition: GlideAnimation<in Bitmap>?) {
+    override fun onResourceReady(resource: Bitmap?, transition: GlideAnimation<in Bitmap>?) {
         applyBitmap(resource, transition)
     }
 
-    fun applyBitmap(bitmap: Bitmap, transition: GlideAnimation<in Bitmap>?) {
+    override fun onLoadFailed(e: Exception?, errorDrawable: Drawable?) = applyBitmap(null, null)
+
+    fun applyBitmap(bitmap: Bitmap?, transition: GlideAnimation<in Bitmap>?) {
         // The icon is set before the snapshot so that it appears in the bitmap.
         imageView.setImageBitmap(bitmap)
         val bitMap = markerView.getBitmapFromView(infoWindowView, R.id.marker_container_root, item.styleJson)

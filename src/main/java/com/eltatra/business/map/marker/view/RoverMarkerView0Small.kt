@@ -2,6 +2,7 @@ package com.eltatra.business.map.marker.view
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -77,6 +78,9 @@ open class RoverMarkerView0Small: AbstractRoverMarkerView {
             val infoWindowViewBitmap = small.getBitmapFromView(infoWindowView, R.id.marker_container_root, item.styleJson)
             callback(infoWindowViewBitmap, item)
         }
+
+        // A failed icon still gives the marker, without its icon.
+        override fun onLoadFailed(e: Exception?, errorDrawable: Drawable?) = onResourceReady(null, null)
     }
 
 }

@@ -3,6 +3,7 @@ package com.eltatra.business.map.marker.view
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -73,10 +74,9 @@ open class RoverMarkerView1: AbstractRoverMarkerView {
             if (!this.objectExtList.isNullOrEmpty()) {
                 // 提示列表在marker上方时留底部间距，在下方时留顶部间距
                 var isTopHint = true
-                // offsetYDp must be set here, from offsetY above or earlier, or the !! throws. A
-                // positive Y offset puts the hints below the marker, and zero or negative puts
-                // them above.
-                val container: LinearLayout = if (this.offsetYDp!! > 0) {
+                // A positive Y offset puts the hints below the marker, and zero, negative or no
+                // offset puts them above.
+                val container: LinearLayout = if ((this.offsetYDp ?: 0) > 0) {
                     isTopHint = false
                     view.findViewById(R.id.marker_container_hint_bottom)
                 } else {
@@ -161,5 +161,8 @@ open class RoverMarkerView1: AbstractRoverMarkerView {
                 item)
             callback(infoWindowViewBitmap, item)
         }
+
+        // A failed icon still gives the marker, without its icon.
+        override fun onLoadFailed(e: Exception?, errorDrawable: Drawable?) = onResourceReady(null, null)
     }
 }

@@ -100,9 +100,9 @@ class RoverMarkerView1WithHot : AbstractRoverMarkerView {
             var topAlignObj = false
             if (!styleJson.objectExtList.isNullOrEmpty()) {
                 //bottom hint
-                if (styleJson.offsetYDp!! > 0) {
-                    // A positive Y offset puts the hint rows below the card; zero or a negative
-                    // offset puts them above it.
+                if ((styleJson.offsetYDp ?: 0) > 0) {
+                    // A positive Y offset puts the hint rows below the card; zero, a negative or
+                    // no offset puts them above it.
                     objectExtLinearLayout = layoutView.findViewById(R.id.marker_container_hint_bottom)
                 } else {
                     objectExtLinearLayout = layoutView.findViewById(R.id.marker_container_hint_top)
@@ -131,7 +131,7 @@ class RoverMarkerView1WithHot : AbstractRoverMarkerView {
             val backgroundDrawable = GradientDrawable()
             backgroundDrawable.shape = GradientDrawable.RECTANGLE
             backgroundDrawable.cornerRadius = DimensionUtils.dpToPx(12).toFloat()// 矩形的圆角半径
-            item.styleJson?.cardBorderColor?.let {
+            item.styleJson?.cardBorderColor?.takeIf { it.isNotEmpty() }?.let {
                 backgroundDrawable.setStroke(DimensionUtils.dpToPx(1), Color.parseColor(it))
                 // With a stroke drawn, getMakerContentViewRect skips its 1dp inset.
                 item.styleJson?.drawContentBorder = false
@@ -175,14 +175,14 @@ class RoverMarkerView1WithHot : AbstractRoverMarkerView {
         val markerRootView = view.findViewById<View>(R.id.marker_container_root_outer)
         if (markerRootView != null) {
             val contentView = view.findViewById<View>(contentId)
-            // Outer root offset plus content offset, shifted in by the border: outer left 10,
-            // content left 4, border 3 gives left 17, and width 100 gives right 114.
+            // Outer root offset plus content offset, inset by the border on all sides: outer left
+            // 10, content left 4, border 3 gives left 17, and width 100 gives right 111.
             val borderDp = if (styleJson.drawContentBorder) DimensionUtils.dpToPx(1) else 0
             val left = markerRootView.left + contentView.left + borderDp
             val top = markerRootView.top + contentView.top + borderDp
 
-            val right = left + contentView.width - borderDp
-            val bottom = top + contentView.height - borderDp
+            val right = left + contentView.width - 2 * borderDp
+            val bottom = top + contentView.height - 2 * borderDp
 
             return RectF(left.toFloat(), top.toFloat(), right.toFloat(), bottom.toFloat())
         }

@@ -108,10 +108,9 @@ class RoverMarkerView2WithHot : AbstractRoverMarkerView {
 
                 if (itJson.objectExtList?.isNotEmpty() == true) {
                     var isAddAtTop = true
-                    // offsetYDp must be non-null here; it is filled from offsetY above. A positive
-                    // offset puts the hints in the bottom container, and zero or negative puts
-                    // them in the top one.
-                    val containerLl = if (itJson.offsetYDp!! > 0) {
+                    // A positive offset puts the hints in the bottom container, and zero,
+                    // negative or no offset puts them in the top one.
+                    val containerLl = if ((itJson.offsetYDp ?: 0) > 0) {
                         isAddAtTop = false
                         contentView.findViewById<LinearLayout>(R.id.marker_container_hint_bottom)
                     } else {
@@ -146,7 +145,7 @@ class RoverMarkerView2WithHot : AbstractRoverMarkerView {
             background.shape = GradientDrawable.RECTANGLE
             background.cornerRadius = 12.dp.toFloat()
             //描边
-            if (item.styleJson != null && item.styleJson?.cardBorderColor != null) {
+            if (item.styleJson != null && StringUtils.isNotEmpty(item.styleJson?.cardBorderColor)) {
                 // A 1dp stroke is drawn here, so drawContentBorder is cleared to keep the marker
                 // from drawing a second border. getMakerContentViewRect then uses no inset.
                 background.setStroke(1.dp, Color.parseColor(item.styleJson?.cardBorderColor!!))
@@ -162,7 +161,7 @@ class RoverMarkerView2WithHot : AbstractRoverMarkerView {
         val iconIv = contentView.findViewById<ImageView>(R.id.marker_icon)
         val hotIconIv = contentView.findViewById<ImageView>(R.id.marker_hot_icon)
         // The icon load starts only once the corner image result arrives. The snapshot is taken
-        // only when the icon bitmap is non-null, so a null icon means callBack is never called.
+        // once the icon result arrives, with the icon when there is one.
         ImageLoader.loadBitmap(context, item.styleJson?.cornerPic) { bitmap ->
             if (bitmap != null) {
                 var widthCorner: Int = 18.dp
@@ -183,15 +182,15 @@ class RoverMarkerView2WithHot : AbstractRoverMarkerView {
                 icon?.let {
                     // The icon is set before getBitmapFromView so the snapshot includes it.
                     iconIv.setImageBitmap(icon)
-                    callBack(
-                        MarkerBitmapGenerator.generate(
-                            context,
-                            getBitmapFromView(contentView, R.id.marker_container_root, item.styleJson),
-                            markerGenType,
-                            item.index, 0f, item.styleJson, item
-                        ), item
-                    )
                 }
+                callBack(
+                    MarkerBitmapGenerator.generate(
+                        context,
+                        getBitmapFromView(contentView, R.id.marker_container_root, item.styleJson),
+                        markerGenType,
+                        item.index, 0f, item.styleJson, item
+                    ), item
+                )
             }
         }
     }
@@ -214,16 +213,15 @@ class RoverMarkerView2WithHot : AbstractRoverMarkerView {
         // View left and top are relative to the parent, so this sum is in this view's coordinates
         // only when the target sits directly in marker_container_root_outer. Take an offset of
         // 3px, the outer root at (0,0), and a target at (10,4) sized 100x40. That gives the rect
-        // (13,7,110,44): left and top move in by the offset, while right and bottom stay at the
-        // target's edges.
+        // (13,7,107,41): all four edges move in by the offset.
         val left = parentView.left + targetView.left + offset
         val top = parentView.top + targetView.top + offset
 
         return RectF(
             left.toFloat(),
             top.toFloat(),
-            (left + targetView.getWidth() - offset).toFloat(),
-            (top + targetView.getHeight() - offset).toFloat()
+            (left + targetView.getWidth() - 2 * offset).toFloat(),
+            (top + targetView.getHeight() - 2 * offset).toFloat()
         )
 
     }

@@ -3,6 +3,7 @@ package com.eltatra.business.map.marker.view
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -112,9 +113,9 @@ class RoverMarkerView3 : AbstractRoverMarkerView {
                 }
                 if (itJson.objectExtList?.isNotEmpty() == true) {
                     var isAddAtTop = true
-                    // offsetYDp must be non-null here. A positive offset puts the hints below the
-                    // marker, and zero or negative puts them above.
-                    val containerLl = if (itJson.offsetYDp!! > 0) {
+                    // A positive offset puts the hints below the marker, and zero, negative or no
+                    // offset puts them above.
+                    val containerLl = if ((itJson.offsetYDp ?: 0) > 0) {
                         isAddAtTop = false
                         designView.findViewById<LinearLayout>(R.id.marker_container_hint_bottom)
                     } else {
@@ -192,7 +193,7 @@ class RoverMarkerView3 : AbstractRoverMarkerView {
 
     /**
      * Holds the marker view and the inflated layout so the snapshot can be taken after the image
-     * arrives. This class invokes callback only from onResourceReady.
+     * arrives, or without the image when it fails to load.
      */
     class BitmapTarget(
         private val imageView: ImageView,
@@ -203,7 +204,7 @@ class RoverMarkerView3 : AbstractRoverMarkerView {
         private val callback: (Bitmap, RoverMapMarkerItem) -> Unit
     ) : SimpleTarget<Bitmap>() {
 
-        override fun onResourceReady(bitmap: Bitmap, transition: GlideAnimation<in Bitmap>?) {
+        override fun onResourceReady(bitmap: Bitmap?, transition: GlideAnimation<in Bitmap>?) {
             // Setting the image first puts it into the snapshot generated next.
             imageView.setImageBitmap(bitmap)
             val bmp = MarkerBitmapGenerator.generate(
@@ -218,5 +219,7 @@ class RoverMarkerView3 : AbstractRoverMarkerView {
             )
             callback(bmp, item)
         }
+
+        override fun onLoadFailed(e: Exception?, errorDrawable: Drawable?) = onResourceReady(null, null)
     }
 }

@@ -26,7 +26,7 @@ import com.eltatra.support.scope.image.ImageLoader
 
 /**
  * Marker card with a title, a subtitle, optional hint rows and a "hot" corner icon. The bitmap
- * reaches the callback only after both images have loaded.
+ * reaches the callback only after both image loads have answered, with the pictures that came.
  */
 class RoverMarkerView3WithHot: AbstractRoverMarkerView {
     constructor(context: Context) : super(context) {
@@ -105,9 +105,9 @@ class RoverMarkerView3WithHot: AbstractRoverMarkerView {
                 }
             }
             objectExtList?.takeIf { it.isNotEmpty() }?.let {
-                // offsetYDp must be non-null once hints exist. A positive Y offset puts hints in
-                // the bottom container; zero or negative puts them in the top one.
-                val inTop = offsetYDp!! > 0
+                // A positive Y offset puts hints in the bottom container; zero, negative or no
+                // offset puts them in the top one.
+                val inTop = (offsetYDp ?: 0) > 0
                 val markerExitContainer = if (inTop) {
                     root.findViewById<LinearLayout>(R.id.marker_container_hint_bottom)
                 } else {
@@ -138,7 +138,7 @@ class RoverMarkerView3WithHot: AbstractRoverMarkerView {
             gd.cornerRadius = DimensionUtils.dp(12).toFloat()
             // A stroked card clears drawContentBorder on the shared styleJson, so
             // getMakerContentViewRect then skips the 1dp inset.
-            item.styleJson?.cardBorderColor?.let {
+            item.styleJson?.cardBorderColor?.takeIf { it.isNotEmpty() }?.let {
                 gd.setStroke(DimensionUtils.dp(1), Color.parseColor(it))
                 item.styleJson?.drawContentBorder = false
             }
@@ -175,12 +175,12 @@ class RoverMarkerView3WithHot: AbstractRoverMarkerView {
 
             val topIcon = if (StringUtils.isNotEmpty(item.mainPicUrl)) item.mainPicUrl else item.iconUrl
             // mainPicUrl wins when non-empty, otherwise iconUrl is used. If this load yields null,
-            // the callback never fires.
+            // the marker is delivered without the picture.
             ImageLoader.loadBitmap(context, topIcon) {
                 if (it != null) {
                     markerIcon.setImageBitmap(it)
-                    callback(MarkerBitmapGenerator.generate(context, getBitmapFromView(root, R.id.marker_container_root, item.styleJson), getMarkerGenType(), item.index, 0f, item.styleJson, item), item)
                 }
+                callback(MarkerBitmapGenerator.generate(context, getBitmapFromView(root, R.id.marker_container_root, item.styleJson), getMarkerGenType(), item.index, 0f, item.styleJson, item), item)
             }
 
         }
@@ -188,9 +188,8 @@ class RoverMarkerView3WithHot: AbstractRoverMarkerView {
 
     /**
      * Returns the content view's rect in the outer view's coordinates, or null without an outer
-     * view. Left and top move in by the border width, and right and bottom land on the content's
-     * far edges. Example: outer left 10, content left 4, border 3, width 100 gives left 17 and
-     * right 114.
+     * view, inset by the border width on all sides. Example: outer left 10, content left 4,
+     * border 3, width 100 gives left 17 and right 111.
      */
     override fun getMakerContentViewRect(view: View, contentId: Int, styleJson: StyleJson): RectF? {
         var rectF: RectF? = null
@@ -201,8 +200,8 @@ class RoverMarkerView3WithHot: AbstractRoverMarkerView {
             rectF = RectF(
                 rootOuterView.left + contentView.left + borderWidth.toFloat(),
                 rootOuterView.top + contentView.top + borderWidth.toFloat(),
-                rootOuterView.left + contentView.left + borderWidth.toFloat() + contentView.width - borderWidth.toFloat(),
-                rootOuterView.top + contentView.top + borderWidth.toFloat() + contentView.height - borderWidth.toFloat()
+                rootOuterView.left + contentView.left + contentView.width - borderWidth.toFloat(),
+                rootOuterView.top + contentView.top + contentView.height - borderWidth.toFloat()
             )
         }
         return rectF
