@@ -133,8 +133,12 @@ class RoverGalleryViewHolder internal constructor(itemView: View) :
                 if (StringUtils.isNotEmpty(operationPoint.recommendReason)) {
                     descView?.text = operationPoint.recommendReason
                 } else if (StringUtils.isNotEmpty(operationPoint.operationDesc)) {
+                    descView?.text = operationPoint.operationDesc
+                } else {
+                    descView?.text = ""
                 }
 
+                openTimeView?.text = ""
                 operationPoint.operationPointQaList?.let { list ->
                     val find = OperationPointQaItem.getQuestionType(2, list)
                     find?.apply {

@@ -9,6 +9,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -17,6 +18,12 @@ import com.cytavel.magiccube.widget.banner.Banner
 import com.cytavel.platform.service.account.LocalAccountService
 import com.eltatra.business.map.fragment.RoverMapDetailFragment
 import com.eltatra.business.map.fragment.RoverPositionDetailFragment
+import com.eltatra.business.map.model.LabelItem
+import com.eltatra.business.map.model.ObjectExtItem
+import com.eltatra.business.map.model.OperationPoint
+import com.eltatra.business.map.model.OperationPointQaItem
+import com.eltatra.business.map.model.PointItem
+import com.eltatra.business.map.widget.RoverPointDetailView
 import com.eltatra.business.service.UserRelationService
 import com.eltatra.support.scope.locator.ServiceLocator
 import com.hello.rover.R
@@ -168,5 +175,30 @@ class RoverMapScreensTest {
         assertNull(f.detail)
         assertNull(f.galleryAdapter)
         assertTrue(f.aMap!!.mapScreenMarkers.isEmpty())
+    }
+
+    @Test
+    fun aReusedPointCardAndPointDetailShowOnlyTheNewPointsTexts() {
+        val sunset = OperationPoint().apply {
+            recommendReason = "看日落"; address = "北山街"
+            labelList = listOf("免费", "亲子").map { n -> LabelItem().apply { labelName = n } }
+            objectExtList = listOf(ObjectExtItem().apply { extChannelIcon = "/no/such/icon.png"; extScore = "4.8" })
+            operationPointQaList = listOf(OperationPointQaItem().apply { questionType = 2; answer = "全天" })
+        }
+        val walk = OperationPoint().apply { operationDesc = "环湖步道"; labelList = listOf(LabelItem().apply { labelName = "免费" }) }
+
+        val card = RoverGalleryAdapter(arrayListOf()).onCreateViewHolder(FrameLayout(app), 0)
+        card.bindData(PointItem().apply { operationPoint = sunset }, 0)
+        card.bindData(PointItem().apply { operationPoint = walk }, 0)
+        assertEquals("环湖步道" to "", card.descView!!.text.toString() to card.openTimeView!!.text.toString())
+
+        val detail = RoverPointDetailView(app)
+        detail.initPointDetailView(sunset)
+        detail.initPointDetailView(walk)
+        val labels = detail.findViewById<LinearLayout>(R.id.point_comment_label_group)
+        assertEquals(listOf("免费"), (0 until labels.childCount).map { labels.getChildAt(it).findViewById<TextView>(R.id.point_label_info).text.toString() })
+        assertEquals(View.GONE, detail.findViewById<View>(R.id.point_comment_group).visibility)
+        assertEquals(listOf("", "", ""), listOf(R.id.point_foru_reson, R.id.point_foru_lcation, R.id.point_foru_opentime)
+            .map { detail.findViewById<TextView>(it).text.toString() })
     }
 }

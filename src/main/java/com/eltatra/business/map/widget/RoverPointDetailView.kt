@@ -31,7 +31,7 @@ class RoverPointDetailView : ScrollView {
     var onCollectClick: (item: OperationPoint) -> Unit = {}
 
     /**
-     * Label names already added; never cleared here, so the check outlives a single call.
+     * Label names already added by the current initPointDetailView call.
      */
     private val labelMap = HashMap<String, String>();
 
@@ -103,8 +103,7 @@ class RoverPointDetailView : ScrollView {
             onLocationClick.invoke(item)
         }
         val commentChannelInfo = item?.takeCommentChannelInfo()
-        // The comment group is only made visible here, never hidden, and only when an icon URL is
-        // present.
+        // The comment group is shown only when an icon URL is present, and hidden otherwise.
         if (commentChannelInfo != null && StringUtils.isNotEmpty(commentChannelInfo.extChannelIcon)) {
             val commentGroupView = findViewById<View>(R.id.point_comment_group)
             ViewVisibilityUtils.setVisible(commentGroupView)
@@ -112,8 +111,12 @@ class RoverPointDetailView : ScrollView {
             Glide.with(context).load(commentChannelInfo.extChannelIcon).into(iconView)
             val scoreTv = findViewById<TextView>(R.id.point_comment_score)
             scoreTv.text = commentChannelInfo.extScore
+        } else {
+            ViewVisibilityUtils.setGone(findViewById(R.id.point_comment_group))
         }
         val labelGroupView = findViewById<LinearLayout>(R.id.point_comment_label_group)
+        labelGroupView.removeAllViews()
+        getLabelMap().clear()
         item?.labelList?.forEach {
             // Inflated with the parent but not attached, so its layout params are LinearLayout
             // params, which the margin code relies on.
@@ -139,6 +142,7 @@ class RoverPointDetailView : ScrollView {
             val openimeLabel = findViewById<View>(R.id.point_foru_opentime_icon)
             // Invisible rather than gone, so the row keeps its space.
             ViewVisibilityUtils.setInvisible(openimeLabel)
+            findViewById<TextView>(R.id.point_foru_reson).text = ""
         }
 
         if (StringUtils.isNotEmpty(item.address)) {
@@ -149,6 +153,7 @@ class RoverPointDetailView : ScrollView {
         } else {
             val locationLabel = findViewById<View>(R.id.point_foru_location_icon)
             ViewVisibilityUtils.setInvisible(locationLabel)
+            findViewById<TextView>(R.id.point_foru_lcation).text = ""
         }
 
         val emptyGroup = findViewById<LinearLayout>(R.id.point_all_ask_group_empty)
@@ -160,6 +165,7 @@ class RoverPointDetailView : ScrollView {
         ViewVisibilityUtils.setVisible(askGroup)
 
         var hasQAData = false;
+        findViewById<TextView>(R.id.point_foru_opentime)?.text = ""
         item?.operationPointQaList?.let { qaList ->
             val openTimeItem =
                 OperationPointQaItem.getQuestionType(
