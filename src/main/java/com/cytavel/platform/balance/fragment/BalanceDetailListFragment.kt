@@ -55,6 +55,9 @@ class BalanceDetailListFragment : Fragment() {
         pageType = arguments?.getInt(ARG_TYPE, -1)
         fromPage = arguments?.getString("fromPage", "")
         tabName = arguments?.getString(ARG_TAB_NAME, "")
+        // Observed once for the fragment's life: the kept view is handed back on every
+        // onCreateView, and a second observer would apply each result twice.
+        observeViewModel()
     }
 
     override fun onCreateView(
@@ -74,7 +77,6 @@ class BalanceDetailListFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         initViews()
         bindListeners()
-        observeViewModel()
     }
 
     override fun onResume() {
@@ -116,7 +118,8 @@ class BalanceDetailListFragment : Fragment() {
             refreshView.setEnableRefresh(false)
             refreshView.setRefreshFooter(ClassicsFooter(context))
             content_rv.layoutManager = LinearLayoutManager(context)
-            adapter = BalanceDetailListAdapter(null, fromPage, tabName)
+            // The kept view keeps its adapter and the rows it already shows.
+            adapter = adapter ?: BalanceDetailListAdapter(null, fromPage, tabName)
             content_rv.adapter = adapter
         }
     }

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.NumberPicker
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.cytavel.platform.balance.adapter.BalanceDetailListAdapter
 import com.cytavel.platform.balance.activity.WalletTests.click
 import com.cytavel.platform.balance.activity.WalletTests.idleUntil
@@ -50,6 +51,15 @@ class BalanceDetailListActivityTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
     }
 
+    /** Pulls up at the end of the list and waits for the next page. */
+    private fun loadMore(adapter: BalanceDetailListAdapter) {
+        page.findViewById<RecyclerView>(R.id.content_rv).scrollBy(0, 100000)
+        val refresh = page.findViewById<View>(R.id.refreshView)
+        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, 400f, 0))
+        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10f, 100f, 0))
+        idleUntil { adapter.data.size > 6 }
+    }
+
     @Test
     fun monthsWithSumsThenNextPageThenFooter() {
         start()
@@ -59,14 +69,24 @@ class BalanceDetailListActivityTest {
         assertEquals(listOf("2025-05", "收入 ¥100.00", "支出 ¥73.50"), texts(page.findViewById(R.id.pinned_head_view)))
         assertEquals(0, adapter.footerLayoutCount)
 
-        page.findViewById<RecyclerView>(R.id.content_rv).scrollBy(0, 100000)
-        val refresh = page.findViewById<View>(R.id.refreshView)
-        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, 400f, 0))
-        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10f, 100f, 0))
-        idleUntil { adapter.data.size > 6 }
+        loadMore(adapter)
         // The next page goes on with April under the same head, then March.
         assertEquals(listOf("R1005", "R1006", "2025-03 30.00 0.00", "R1007"), rows(adapter).drop(6))
         assertEquals(1, adapter.footerLayoutCount)
+    }
+
+    @Test
+    fun aPageBackFromFarTabsKeepsItsRowsAndAddsTheNextPageOnce() {
+        start()
+        openList()
+        idleUntil { (page.findViewById<RecyclerView>(R.id.content_rv).adapter as BalanceDetailListAdapter).data.isNotEmpty() }
+        val pager = page.rootView.findViewById<ViewPager>(R.id.pager)
+        pager.setCurrentItem(3, false)
+        pager.setCurrentItem(0, false)
+        val adapter = page.findViewById<RecyclerView>(R.id.content_rv).adapter as BalanceDetailListAdapter
+        assertEquals(listOf("2025-05 100.00 73.50", "R1001", "R1002", "R1003", "2025-04 200.00 20.80", "R1004"), rows(adapter))
+        loadMore(adapter)
+        assertEquals(listOf("R1005", "R1006", "2025-03 30.00 0.00", "R1007"), rows(adapter).drop(6))
     }
 
     @Test
