@@ -15,6 +15,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.fastjson.JSON
 import com.hello.rover.R
 import com.cytavel.mapbundle.LocationManager
 import com.eltatra.business.album.fragment.adapter.RoverRECAdapter
@@ -30,6 +31,8 @@ import com.eltatra.support.scope.activity.RoverWebActivity
 class RECDialogFragment : DialogFragment() {
     companion object Factory {
         private const val LAYOUT_ID_KEY = "layout_id"
+        private const val POI_LIST_KEY = "poi_list"
+        private const val RECOMMEND_ID_KEY = "recommend_id"
         fun newInstance(@LayoutRes layoutId: Int, poiList: List<PoiKeywordsData>,
                         recommendId: Long?): RECDialogFragment {
             val fragment = RECDialogFragment()
@@ -61,15 +64,20 @@ class RECDialogFragment : DialogFragment() {
         // The no-title feature must be requested before the dialog gets its content, which is why
         // it is set here and not in onStart.
         dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        // A recreated dialog gets its layout id back before inflating.
-        savedInstanceState?.let { layoutId = it.getInt(LAYOUT_ID_KEY) }
+        // A recreated dialog gets its layout id, places and recommend id back before inflating.
+        savedInstanceState?.let {
+            layoutId = it.getInt(LAYOUT_ID_KEY)
+            poiList = JSON.parseArray(it.getString(POI_LIST_KEY), PoiKeywordsData::class.java)
+            recommendId = it.getString(RECOMMEND_ID_KEY)
+        }
         return inflater.inflate(layoutId, container, false)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        // Only the layout id is written to the saved state.
         outState.putInt(LAYOUT_ID_KEY, layoutId)
+        outState.putString(POI_LIST_KEY, JSON.toJSONString(poiList))
+        outState.putString(RECOMMEND_ID_KEY, recommendId)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

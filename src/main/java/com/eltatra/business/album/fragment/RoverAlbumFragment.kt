@@ -118,6 +118,12 @@ class RoverAlbumFragment : BaseFragment(), AccountService.AccountLoginListener, 
         super.onViewCreated(view, savedInstanceState)
         // Turns logging on globally each time this view is created.
         LoggerConfig.setEnabled(true)
+        // A recreated view takes back the web page that the child manager kept or restored.
+        webFragment = childFragmentManager.findFragmentById(R.id.album_page) as WebFragment?
+        if (webFragment != null) {
+            webFragment?.setProgressVisible(false)
+            return
+        }
         val args = Bundle()
         // The web page is the only content of this tab, and its own top bar is hidden.
         args.putString("url", RoverTabStore.getInstance().getSpecialMapUrl())

@@ -11,6 +11,8 @@ import android.widget.ImageView
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
+import com.alibaba.fastjson.JSON
+
 import com.hello.rover.R
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment
 import com.cytavel.magiccube.utils.StringUtils
@@ -35,10 +37,12 @@ import com.scwang.smartrefresh.layout.header.ClassicsHeader
 
 /**
  * Topic feed for one home tab. It loads page 1 on view creation, pages on load-more, and keeps
- * collect state in sync through local broadcasts.
+ * collect state in sync through local broadcasts. The tab and showLoading are kept in the saved
+ * state, so a fragment that the system re-creates (through the no-argument constructor) gets them
+ * back.
  */
 class RoverHomeFilterFragment(
-    val tabConfig: RoverTabConfigItem?,
+    var tabConfig: RoverTabConfigItem? = null,
     var showLoading: Boolean = false
 ) : BaseFragment() {
 
@@ -76,12 +80,22 @@ class RoverHomeFilterFragment(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            tabConfig = JSON.parseObject(it.getString("tabConfig"), RoverTabConfigItem::class.java)
+            showLoading = it.getBoolean("showLoading")
+        }
         val intentFilter = IntentFilter()
         intentFilter.addAction("com.eltatra.action.ping")
         intentFilter.addAction("com.eltatra.action.unping")
         // Registered for the whole fragment lifetime, not the view's, so broadcasts can arrive
         // while view is null.
         LocalBroadcastManager.getInstance(requireContext()).registerReceiver(receiver, intentFilter)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("tabConfig", JSON.toJSONString(tabConfig))
+        outState.putBoolean("showLoading", showLoading)
     }
 
     override fun onDestroy() {
@@ -111,10 +125,11 @@ class RoverHomeFilterFragment(
     }
 
     fun loadData(pull: Boolean = false) {
-        // On a tab revisit, cached items are re-rendered without a request. Only pull-to-refresh
-        // or an empty list triggers page 1 again.
+        // On a tab revisit, cached items are re-rendered without a request, with the load-more
+        // state of the pages loaded so far. Only pull-to-refresh or an empty list triggers page 1
+        // again.
         if (!mapItems.isNullOrEmpty() && !pull) {
-            updateView()
+            updateAll()
             return
         }
         // When the user has no guid, the cached "rover-mapid" is used, with "" as the last
@@ -232,7 +247,11 @@ class RoverHomeFilterFragment(
                     fragment.view?.findViewById<RoverSmartRefreshLayout>(R.id.rover_home_filter_refreshView)?.finishLoadMore()
                     return
                 }
-                val mapId = fragment.userRelationService.getUserInfo()?.xinYuanData?.guid
+                // The same map id as page 1: without a guid, the cached "rover-mapid".
+                var mapId = fragment.userRelationService.getUserInfo()?.xinYuanData?.guid
+                if (mapId.isNullOrEmpty()) {
+                    mapId = CacheStore.getString("rover-mapid", "")
+                }
                 fragment.userRelationService.queryTabTopics(fragment.tabConfig?.guid, mapId, pageIndex, fragment.pageSize) { success, it ->
                     if (fragment.context != null) {
                         if (success && it != null) {

@@ -53,11 +53,16 @@ class RoverWebActivity :RoverBaseActivity(){
         bundle.putString("url", url)
         // Hides the fragment's own top bar.
         bundle.putInt("style", WebFragment.STYLE_TOPBAR_GONE)
-        webFragment = WebFragment.newInstance(bundle)
-        val fm = supportFragmentManager
-        val transaction = fm.beginTransaction()
-        transaction.add(R.id.rover_web_root, webFragment!!)
-        transaction.commit()
+        if (savedInstanceState == null) {
+            webFragment = WebFragment.newInstance(bundle)
+            val fm = supportFragmentManager
+            val transaction = fm.beginTransaction()
+            transaction.add(R.id.rover_web_root, webFragment!!)
+            transaction.commit()
+        } else {
+            // A recreated activity takes back the web page that the fragment manager restored.
+            webFragment = supportFragmentManager.findFragmentById(R.id.rover_web_root) as WebFragment?
+        }
         // Held weakly so the static reference does not keep a destroyed activity in memory.
         currentActivity = WeakReference(this)
     }

@@ -67,6 +67,10 @@ class AlbumPagesTest {
         assertEquals(url, shadowOf(web).lastLoadedUrl)
         val page = shadowOf(web).webViewClient.shouldInterceptRequest(web, url)!!
         assertTrue(String(page.data.readBytes()).contains("AppRoverH5 fat/latest"))
+        // a re-created tab takes back its one web page
+        host.recreate()
+        val again = host.get().supportFragmentManager.findFragmentByTag("page") as RoverAlbumFragment
+        assertEquals(listOf(again.webFragment), again.childFragmentManager.fragments)
     }
 
     @Test
@@ -94,6 +98,17 @@ class AlbumPagesTest {
         val intent = shadowOf(host.get()).nextStartedActivity
         assertEquals("com.eltatra.business.map.RoverMapDetailActivity", intent.component!!.className)
         assertTrue(intent.extras!!.keySet().any { intent.extras!!.get(it) == "m_hz_food" })
+        // a view made anew, and then a re-created fragment, show the tab's topics with the footer
+        val fm = host.get().supportFragmentManager
+        fm.beginTransaction().detach(feed).commitNow()
+        fm.beginTransaction().attach(feed).commitNow()
+        val feedList = { host.get().supportFragmentManager.findFragmentByTag("page")!!.requireView().findViewById<RoverTravelMapScrollView>(R.id.rover_home_filter_view) }
+        val shown = listOf("杭州看景", "杭州美食", "共2个推荐专题，已经到底了")
+        idleUntil { feedList().adapter?.itemCount == 3 }
+        assertEquals(shown, texts(feedList()))
+        host.recreate()
+        idleUntil { feedList().adapter?.itemCount == 3 }
+        assertEquals(shown, texts(feedList()))
     }
 
     @Test
@@ -113,6 +128,9 @@ class AlbumPagesTest {
         host.recreate()
         root = (host.get().supportFragmentManager.findFragmentByTag("rec") as RECDialogFragment).requireView()
         assertEquals("欢迎来到「本地」", root.findViewById<TextView>(R.id.title_tv).text.toString())
+        assertEquals(listOf("西湖", "灵隐寺"), texts(root.findViewById(R.id.recTlv)))
+        root.findViewById<View>(R.id.checKAllBtn).performClick()
+        assertEquals(RoverTabStore.getInstance().buildMapContentUrl("42"), shadowOf(host.get()).nextStartedActivity.getStringExtra("url"))
         System.clearProperty("rover.location")
         host.recreate()
         root = (host.get().supportFragmentManager.findFragmentByTag("rec") as RECDialogFragment).requireView()
