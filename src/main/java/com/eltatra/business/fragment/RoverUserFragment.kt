@@ -171,12 +171,14 @@ class RoverUserFragment : BaseFragment(), AccountService.AccountLoginListener, H
     }
 
     /**
-     * Adds the collect fragment as page 0, once: a repeated call returns early.
+     * Adds the collect fragment as page 0, once: a repeated call returns early. A re-created
+     * fragment takes the collect page that its child manager restored.
      */
     private fun initTabFragments() {
         if (null != tabCollectFragment)
             return
-        tabCollectFragment = RoverUserCollectFragment()
+        tabCollectFragment = childFragmentManager.fragments.filterIsInstance<RoverUserCollectFragment>().firstOrNull()
+            ?: RoverUserCollectFragment()
         tabCollectFragment?.let { tabFragmentList.add(it) }
 
         // Zero shows the bare label; any other count is appended after a space, e.g. 3 gives the
@@ -200,8 +202,9 @@ class RoverUserFragment : BaseFragment(), AccountService.AccountLoginListener, H
 
         collapsingToolbarLayout = view.findViewById(R.id.rl_user_center_maingroup)
 
+        // The pages are this fragment's children, so they live and are restored with it.
         viewPager.adapter = object : FragmentPagerAdapter(
-            requireActivity().getSupportFragmentManager()
+            getChildFragmentManager()
         ) {
             override fun getItem(position: Int): Fragment {
                 return tabFragmentList.get(position)

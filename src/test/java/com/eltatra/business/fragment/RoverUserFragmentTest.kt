@@ -65,6 +65,10 @@ class RoverUserFragmentTest {
 
     private fun View.collectTab() = (findViewById<TabLayout>(R.id.rl_tab_layout).getTabAt(0)!!.customView as TextView).text.toString()
 
+    /** The names the collect page lists, or null while the pager shows no page. */
+    private fun View.collectPage() = (findViewById<ViewPager>(R.id.rl_userinfo_viewpager).getChildAt(0) as ListView?)
+        ?.let { list -> (0 until list.count).map { list.getItemAtPosition(it) } }
+
     private fun collect(item: PointItem) {
         var done = false
         service.ding(item) { ok, _ -> done = ok }
@@ -91,8 +95,7 @@ class RoverUserFragmentTest {
         until("1个地点·1条路线") { v.text(R.id.user_info_xinyuan_desc) }
         assertEquals("13800000001", v.text(R.id.rl_userinfo_view))
         until("🌟我的收藏 3") { v.collectTab() }
-        val list = v.findViewById<ViewPager>(R.id.rl_userinfo_viewpager).getChildAt(0) as ListView
-        assertEquals(listOf("西湖", "环湖线", "杭州美食"), (0 until list.count).map { list.getItemAtPosition(it) })
+        assertEquals(listOf("西湖", "环湖线", "杭州美食"), v.collectPage())
         until(View.VISIBLE) { v.findViewById<View>(R.id.createCv).visibility }
         v.findViewById<View>(R.id.recruitingCreatorsIv).performClick()
         assertEquals("https://m.rover-h5.example/recruit.html", shadowOf(host.get()).nextStartedActivity.getStringExtra("url"))
@@ -111,6 +114,23 @@ class RoverUserFragmentTest {
         tab.onTabSelected(host.get(), android.R.id.content)
         until("🌟我的收藏 2") { v.collectTab() }
         assertEquals("2个地点·0条路线", v.text(R.id.user_info_xinyuan_desc))
+    }
+
+    @Test
+    fun theCollectPageShowsOnceAgainWhenTheViewOrTheWholePageIsMadeAnew() {
+        account.startLogin(app)
+        collect(point("p_xihu"))
+        open()
+        val fm = host.get().supportFragmentManager
+        val me = fm.findFragmentByTag(RoverUserFragment::class.java.canonicalName)!!
+        fm.beginTransaction().detach(me).commitNow()
+        fm.beginTransaction().attach(me).commitNow()
+        until(listOf("西湖")) { me.requireView().collectPage() }
+        host.recreate()
+        val v = host.get().findViewById<View>(R.id.rl_userinfo_refreshView)
+        until("🌟我的收藏 1") { v.collectTab() }
+        until(listOf("西湖")) { v.collectPage() }
+        assertEquals(listOf(RoverUserFragment::class.java), host.get().supportFragmentManager.fragments.map { it.javaClass })
     }
 
     @Test
