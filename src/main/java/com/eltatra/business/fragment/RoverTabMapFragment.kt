@@ -803,8 +803,8 @@ class RoverTabMapFragment : RoverMapDetailFragment(), AccountService.AccountLogi
     }
 
     /**
-     * Ignores the index that is already current and any index past the end of
-     * currentPointItemList.
+     * Ignores the index that is already current and any index past the end of allPointList, the
+     * list the bottom gallery is filled from.
      */
     override fun moveCameraByIndex(index: Int, needMoveCamera: Boolean) {
         Log.d("rover1", "00current position = $currentPosition, index = $index")
@@ -812,12 +812,12 @@ class RoverTabMapFragment : RoverMapDetailFragment(), AccountService.AccountLogi
             return
         }
 
-        if (index >= (currentPointItemList?.size ?: 0)) {
+        if (index >= (allPointList?.size ?: 0)) {
             return
         }
 
         Log.d("rover1", "current position = $currentPosition, index = $index")
-        val curPointItem = currentPointItemList?.get(index) ?: return
+        val curPointItem = allPointList?.get(index) ?: return
 
         var current: RoverMapMarkerItem? = null
 

@@ -85,6 +85,21 @@ class RoverTabMapFragmentTest {
     }
 
     @Test
+    fun swipingTheGalleryAfterAReloadSelectsTheCardsMarkerAlsoForAUserMap() {
+        waitFor { filters().childCount == 3 }
+        fragment.showButtomGalleryView()
+        val shown = fragment.allPointList
+        filters().getChildAt(0).performClick() // "全部": the same points load again
+        waitFor { fragment.allPointList !== shown && !fragment.allPointList.isNullOrEmpty() }
+        val index = fragment.allPointList!!.indexOfFirst { it.mapItemData != null }
+        val gallery = fragment.currentShowRecyclerView!!
+        waitFor { gallery.findViewHolderForAdapterPosition(0) != null }
+        gallery.scrollBy((gallery.findViewHolderForAdapterPosition(0)!!.itemView.width + 8) * index, 0)
+        waitFor { fragment.currentClickItem != null }
+        assertEquals(shown!![index].guid, (fragment.currentClickItem!!.attach as PointItem).guid)
+    }
+
+    @Test
     fun pickingACityMovesTheMapReloadsAndIsKeptAsDefault() {
         fragment.requireView().findViewById<View>(R.id.ll_city_select_button).performClick()
         val picker = Robolectric.buildActivity(RoverCitySelectActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()

@@ -1,9 +1,11 @@
 package com.eltatra.business.map
 
+import android.Manifest
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.location.LocationManager
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -12,11 +14,13 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.amap.api.maps.AMap
 import com.amap.api.maps.model.LatLng
 import com.cytavel.magiccube.widget.banner.Banner
 import com.cytavel.platform.service.account.LocalAccountService
 import com.eltatra.business.map.fragment.RoverMapDetailFragment
 import com.eltatra.business.map.fragment.RoverPositionDetailFragment
+import com.eltatra.business.map.model.PointItem
 import com.eltatra.business.service.UserRelationService
 import com.eltatra.support.scope.locator.ServiceLocator
 import com.hello.rover.R
@@ -99,6 +103,51 @@ class RoverMapScreensTest {
         f.requireView().findViewById<View>(R.id.rover_map_notes).performClick()
         val notes = Robolectric.buildActivity(RoverMapNotesActivity::class.java, shadowOf(f.requireActivity()).nextStartedActivity).setup().get()
         assertEquals("杭州看景", notes.findViewById<TextView>(R.id.rover_map_notes_name).text)
+    }
+
+    @Test
+    fun mapDetailHidesATrackKeepsOnePinSkipsNavigationWithoutPlaceAndKeepsLeftoverOrder() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
+        val f = mapDetail("m_hz_view")
+        val lines = { AMap::class.java.getDeclaredField("polylines").apply { isAccessible = true }.get(f.aMap) as List<*> }
+        waitFor { lines().isNotEmpty() }
+        card(f, 1).findViewById<ViewGroup>(R.id.point_track_list_group).getChildAt(0).performClick() // hides the track
+        assertTrue(lines().isEmpty())
+
+        repeat(2) { f.requireView().findViewById<View>(R.id.rover_map_self_icon).performClick() }
+        assertEquals(1, f.aMap!!.mapScreenMarkers.count { it.options.rotateAngle == 180f })
+
+        f.currentShowRecyclerView!!.scrollBy((card(f, 0).width + 8) * 2, 0)
+        waitFor { f.currentPosition == 2 }
+        f.currentPointItemList!![2].lat = null
+        card(f, 2).findViewById<View>(R.id.point_location).performClick()
+        assertNull(shadowOf(f.requireActivity()).nextStartedActivity)
+
+        // points of the detail missing from the content stay after it, in their own order
+        val points = arrayListOf("c", "b", "a").mapTo(ArrayList()) { PointItem().apply { guid = it } }
+        f.mergeMapPointListData(points, arrayListOf(PointItem().apply { guid = "d" }))
+        assertEquals(listOf("d", "c", "b", "a"), points.map { it.guid })
+    }
+
+    @Test
+    fun collectRepliesAfterLeavingThePointOrTheMapStillReachOtherScreens() {
+        login()
+        val got = ArrayList<String?>()
+        val receiver = object : BroadcastReceiver() {
+            override fun onReceive(context: Context?, intent: Intent) { got.add(intent.getStringExtra("mapId")) }
+        }
+        LocalBroadcastManager.getInstance(app).registerReceiver(receiver, IntentFilter("com.eltatra.action.ping").apply { addAction("com.eltatra.action.unping") })
+        val f = mapDetail("m_hz_view")
+        RoverPointDetailActivity.launch(f.requireActivity(), PointItem().apply { guid = "p_xihu" })
+        val point = Robolectric.buildActivity(RoverPointDetailActivity::class.java, shadowOf(f.requireActivity()).nextStartedActivity).setup()
+        waitFor { point.get().findViewById<TextView>(R.id.point_name).text == "西湖" }
+        point.get().findViewById<View>(R.id.point_detail_collect).performClick()
+        point.pause().stop().destroy() // left before the reply
+
+        card(f, 0).findViewById<View>(R.id.rover_trip_collect_btn).performClick()
+        f.parentFragmentManager.beginTransaction().remove(f).commitNow()
+        waitFor { got.toSet() == setOf("p_xihu", "m_hz_view") }
     }
 
     @Test

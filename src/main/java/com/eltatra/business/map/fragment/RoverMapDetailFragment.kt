@@ -253,8 +253,9 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
 		} else if (showMode == SHOW_MODE_USER_LOCATION_2) {
 			zoom = 16f
 		}
-		// The map is cleared and redrawn before the new pin is added; the previous pin is re-added
-		// from userLocationMakerOption until the callback replaces it.
+		// The map is cleared and redrawn without the previous pin before the new pin is added, so
+		// only one pin shows.
+		userLocationMakerOption = null
 		initMarkers(currentMarkerPointItem, NORMAL_ZINDEX, markerList, true)
 		showUserLocationMarker { location ->
 			userLocationMakerOption = MarkerOptions()
@@ -784,7 +785,7 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
 	 */
 	fun mergeMapPointListData(list: ArrayList<PointItem>?, list2: ArrayList<PointItem>?) {
 		if (!list.isNullOrEmpty() && !list2.isNullOrEmpty()) {
-			val pointMap = HashMap<String?, PointItem>()
+			val pointMap = LinkedHashMap<String?, PointItem>()
 			// Items from list without a uuid are dropped. Existing items also present in list2 are
 			// replaced by the list2 version in list2 order, and the rest are appended at the end.
 			// For example, list [A,B,C] and list2 [B,D] give [B,D,A,C].
@@ -918,15 +919,17 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
 							val result = roverRouter?.searchDriveRoute(locationList)
 							result?.paths?.apply {
 								// Only the first returned path is used; its step polylines are
-								// joined in order into one point list per segment.
+								// joined in order into one point list per segment, set only once
+								// complete, since the main thread reads roverPosList meanwhile.
 								val firstPath = this.firstOrNull()
 								firstPath?.let {
-									segmentItem.roverPosList = ArrayList()
+									val posList = ArrayList<LatLng>()
 									it.steps.forEach {
 										it.polyline.forEach {
-											segmentItem.roverPosList?.add(LatLng(it.latitude, it.longitude))
+											posList.add(LatLng(it.latitude, it.longitude))
 										}
 									}
+									segmentItem.roverPosList = posList
 								}
 							}
 						}
@@ -1188,7 +1191,7 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
 				adjustMapCamera(targetItem)
 			}
 		} catch (e: Exception) {
-
+			Log.e("rover1", "select index = $index failed", e)
 		}
 		// Runs even when the block above threw, so items of viewType 1 or 2 are still recorded as
 		// current and highlighted in the gallery.
@@ -1280,11 +1283,16 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
 				item.dingState?.let { dingState ->
 					if (!dingState.dingFlag) {
 						item.mapType = detail?.mapType
+						// The reply may come after the page is left: the broadcast then uses the
+						// app's context, and the prompt shows only while the fragment is attached.
+						val appContext = requireContext().applicationContext
 						dataService.ding(item) { isSuccess, _ ->
 							if (isSuccess) {
-								val dialog = RoverCollectPromptDialog(requireContext())
-								dialog.setContent(R.layout.rover_collect_success_layout, "", "旅图已收藏", null)
-								dialog.show()
+								context?.let { ctx ->
+									val dialog = RoverCollectPromptDialog(ctx)
+									dialog.setContent(R.layout.rover_collect_success_layout, "", "旅图已收藏", null)
+									dialog.show()
+								}
 								item.dingState?.apply {
 									this.dingFlag = true
 								}
@@ -1293,7 +1301,7 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
 								// Sent locally; this fragment's own receiver also gets it and
 								// updates the gallery adapter.
 								intent.putExtra("mapId", item.guid)
-								LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(intent)
+								LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent)
 							}
 						}
 					} else {
@@ -1605,9 +1613,12 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
 
 		galleryAdapter = RoverGalleryAdapter(list)
 		galleryAdapter?.attachRecyclerView(installListener)
-		// Coordinates are force-unwrapped, so navigation throws for an item without lat or lon.
+		// An item without lat or lon has no place to navigate to, so the tap is ignored.
 		galleryAdapter?.setOnNavigationClickListener { item ->
-			MapNavigator.navigate(requireActivity(), LatLng(item?.lat!!, item!!.lon!!), item.name)
+			if (item?.lat == null || item.lon == null) {
+				return@setOnNavigationClickListener
+			}
+			MapNavigator.navigate(requireActivity(), LatLng(item.lat!!, item.lon!!), item.name)
 		}
 		galleryAdapter?.setOnNotifyListener(GalleryScrollRunnable(installListener))
 		galleryAdapter?.setOnCollectClickListener { item, resCall ->
@@ -1623,8 +1634,8 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
 					}
 				}
 				Log.d("rover", "poly size = ${polylineOverlayList.size}")
-				updateMapMarkerAndPolylines()
 			}
+			updateMapMarkerAndPolylines()
 		}
 
 		val manager = RoverMapLinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)

@@ -247,7 +247,7 @@ class RoverPositionDetailFragment(defaultRawData: PointItem) : BaseFragment() {
     }
     
     private fun setupBannerLayout() {
-        val bannerViewWidth = view?.findViewById<Banner>(R.id.banner_view)!!.width
+        val bannerViewWidth = view?.findViewById<Banner>(R.id.banner_view)?.width ?: return
         // Banner height is 0.824 of its width. For example, a width of 1080 gives 889.92, which
         // toInt truncates to 889.
         val bannerViewHeight: Float = bannerViewWidth * 0.824f
@@ -269,6 +269,9 @@ class RoverPositionDetailFragment(defaultRawData: PointItem) : BaseFragment() {
             }
             // Without dingObjectInfo the current state is unknown, so the tap is ignored.
             val dingObjectInfo = operationPoint?.dingObjectInfo ?: return@configCollectCallback
+            // The reply may come after the screen is left: the toast and broadcasts then use the
+            // app's context, and the prompt dialog shows only while the fragment is attached.
+            val appContext = requireContext().applicationContext
             val isCollected = dingObjectInfo.dingFlag
             if (isCollected) {
                 val userRelationService = (ServiceLocator.queryDataService("USERRELATION_DATESERVICE") as UserRelationService)
@@ -278,14 +281,14 @@ class RoverPositionDetailFragment(defaultRawData: PointItem) : BaseFragment() {
                             // Local state and UI change only after the service reports success.
                             operationPoint?.dingObjectInfo?.setDingFlag(false)
                             view?.findViewById<RoverPointDetailView>(R.id.point_detail_view)?.updateCollectState(false)
-                            Toast.makeText(requireContext(), "取消成功", Toast.LENGTH_SHORT).show()
+                            Toast.makeText(appContext, "取消成功", Toast.LENGTH_SHORT).show()
 
                             // Tells other screens in the app that this point (mapId = selectedItem
                             // guid) was un-collected; the ping action below announces a new
                             // collection.
                             val intent = Intent("com.eltatra.action.unping")
                             intent.putExtra("mapId", it.guid)
-                            LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(intent)
+                            LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent)
                         }
                     }
                 }
@@ -297,14 +300,16 @@ class RoverPositionDetailFragment(defaultRawData: PointItem) : BaseFragment() {
                     if (success) {
                         operationPoint?.dingObjectInfo?.setDingFlag(true)
                         view?.findViewById<RoverPointDetailView>(R.id.point_detail_view)?.updateCollectState(true)
-                        val showDialog = RoverCollectPromptDialog(requireContext())
-                        val realData = userRelationService.getUserInfo()?.xinYuanData?.guid
-                        showDialog.setContent(R.layout.rover_collect_success_layout, realData ?: "", null) { }
-                        showDialog.showPrompt()
+                        context?.let { ctx ->
+                            val showDialog = RoverCollectPromptDialog(ctx)
+                            val realData = userRelationService.getUserInfo()?.xinYuanData?.guid
+                            showDialog.setContent(R.layout.rover_collect_success_layout, realData ?: "", null) { }
+                            showDialog.showPrompt()
+                        }
 
                         val intent = Intent("com.eltatra.action.ping")
                         intent.putExtra("mapId", it.guid)
-                        LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(intent)
+                        LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent)
                     }
                 }
             }

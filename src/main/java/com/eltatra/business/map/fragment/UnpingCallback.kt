@@ -10,6 +10,9 @@ internal class UnpingCallback(
     private val resultCall: ActionResult,
     private val fragment: RoverMapDetailFragment
 ) : ((Boolean, Any?) -> Unit) {
+    // Taken when the tap is made, since the reply may come after the page is left.
+    private val appContext = fragment.requireContext().applicationContext
+
     override fun invoke(p1: Boolean, p2: Any?) {
         if (p1) {
             // The local pin flag is cleared before the result and broadcast, so receivers get the
@@ -19,7 +22,7 @@ internal class UnpingCallback(
             val intent = Intent("com.eltatra.action.unping")
             // The extra is named mapId but carries the item's guid.
             intent.putExtra("mapId", item.guid)
-            LocalBroadcastManager.getInstance(fragment.requireContext()).sendBroadcast(intent)
+            LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent)
         }
     }
 
