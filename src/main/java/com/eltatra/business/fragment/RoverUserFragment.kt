@@ -338,6 +338,8 @@ class RoverUserFragment : BaseFragment(), AccountService.AccountLoginListener, H
         // On failure the card is hidden and detailList keeps its previous value. On success only
         // the first detail's image is loaded.
         dataService.observeBanner("userHomeBanner") { isSuccess: Boolean, entity: RecruitmentData? ->
+            // The reply may come after the view is gone, e.g. when the page is made anew.
+            if (view == null) return@observeBanner
             val createView = requireView().findViewById<CardView?>(R.id.createCv)
             createView?.let {
                 ViewClickHelper.setVisible(it, isSuccess)
