@@ -72,6 +72,8 @@ class CashierDialogController(
         override fun onActivityDestroyed(activity: Activity) {
             if (activity == this@CashierDialogController.activity) {
                 AllPayLogger.log("Cashier 宿主页面销毁")
+                unregisterLifecycle()
+                onPayResultFailed(PayErrorTypes.USER_CANCEL.errorCode, PayErrorTypes.USER_CANCEL.errorMsg)
                 changeStatus(STATUS_CLOSED)
             }
         }

@@ -11,6 +11,8 @@ import com.cytavel.allpay.paycomponent.listener.DialogCloseCallback
 import com.cytavel.allpay.paycomponent.listener.PayResultCallback
 import com.cytavel.allpay.paycomponent.model.api.StandardCashierRequest
 import com.cytavel.allpay.paycomponent.model.entity.PayOrder
+import com.cytavel.allpay.paycomponent.model.entity.PayTypeBean
+import com.cytavel.allpay.paycomponent.view.StandardCashierView
 import com.cytavel.thirdpartypay.HelloThirdPartyPay
 import com.cytavel.ui.app.dialog.HMUIDialogHelper
 import com.hello.rover.R
@@ -20,9 +22,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import stub.backend.BackendServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -160,6 +164,40 @@ class CashierDialogControllerTest {
         dialog.findViewById<View>(R.id.pay_layer).performClick()
         PayTestSupport.waitUntil { events.isNotEmpty() }
         assertEquals(listOf("success"), events)
+    }
+
+    @Test
+    fun destroyingTheHostFailsThePaymentAndLetsGoOfTheCashier() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup()
+        activity = host.get()
+        open("10.00")
+        host.destroy()
+        assertEquals(listOf("fail -1003 已取消支付"), events)
+        val callbacks = ReflectionHelpers.getField<List<Any>>(activity.application, "mActivityLifecycleCallbacks")
+        assertTrue(callbacks.none { it.javaClass.enclosingClass == CashierDialogController::class.java })
+    }
+
+    @Test
+    fun aChannelWithoutIconOrGuideTextShowsNoneOfTheEarlierOnes() {
+        val view = StandardCashierView(activity, payProjectGuid = null)
+        fun signing(guide: String) = PayTypeBean().apply {
+            channelCode = "WECHAT_PAY"
+            icon = null
+            supportAgreement = true
+            agreementButtonModel = PayTypeBean.SIGN_SINGLE_BTN
+            agreementActionInfo.showAgreementTag = true
+            agreementGuideText = guide
+        }
+        view.setSignLayer(false, signing("先签约后扣款"))
+        view.setSignLayer(false, signing(""))
+        assertEquals(View.GONE, view.findViewById<View>(R.id.single_sign_tip_all_layout).visibility)
+
+        view.setListAdapter(HelloPayTypeAdapter("10.00", mutableListOf(signing(""))))
+        view.load(null, false)
+        activity.setContentView(view)
+        val list = view.findViewById<RecyclerView>(R.id.mRv)
+        PayTestSupport.waitUntil { list.childCount > 0 }
+        assertEquals(View.GONE, list.getChildAt(0).findViewById<View>(R.id.pay_item_icon_iv).visibility)
     }
 
     @Test

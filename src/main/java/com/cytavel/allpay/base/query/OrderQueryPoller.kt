@@ -25,8 +25,8 @@ class OrderQueryPoller(
     private var retryCount = 0
     private var handler: Handler? = null
     /**
-     * Set only while it is still 0 in startDelayedQuery, and nothing resets it to 0. A later poll
-     * on the same instance reports elapsed time from the first start.
+     * Set by startQuery, and by startDelayedQuery when a poll begins (retryCount 0), so each poll
+     * reports its own elapsed time.
      */
     private var startTime: Long = 0
     // 接口请求路径
@@ -118,7 +118,7 @@ class OrderQueryPoller(
         if (handler == null) {
             handler = Handler(Looper.getMainLooper())
         }
-        if (startTime == 0L) {
+        if (retryCount == 0) {
             startTime = System.currentTimeMillis()
         }
         val currentDelay = if (retryCount == 0) delay else retryInterval
@@ -249,7 +249,7 @@ class OrderQueryPoller(
         } else if (guid != null && guid.startsWith("O")) {
             legacyQueryPath
         } else {
-            activityReference.get()?.let(::isNewPathEnabled)?.takeIf { it }?.let {
+            activityReference.get()?.let(::isNewPathEnabled)?.takeIf { !it }?.let {
                 legacyQueryPath
             } ?: singleQueryPath
         }

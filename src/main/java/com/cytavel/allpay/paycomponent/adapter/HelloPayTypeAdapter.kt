@@ -96,16 +96,15 @@ class HelloPayTypeAdapter(
                 if (availableChannel.balanceEnough == null) {
                     loadIcon(UNABLE_ICON_URL, payIcon)
                 } else {
-                    // icon!! throws if the bean has no icon. The same holds for the other two
-                    // branches.
-                    loadIcon(availableChannel.icon!!, payIcon)
+                    // A bean with no icon hides the icon view, as in the other two branches.
+                    loadIcon(availableChannel.icon, payIcon)
                 }
                 shouldShowRadioButtonAndDesc = false
             } else {
                 payChannelNameTv.text =
                     payChannelName + mContext.getString(R.string.pay_dialog_account_balance_enough, balance)
                 helper.itemView.alpha = 1.0f
-                loadIcon(availableChannel.icon!!, payIcon)
+                loadIcon(availableChannel.icon, payIcon)
                 shouldShowRadioButtonAndDesc = true
             }
         } else {
@@ -115,7 +114,7 @@ class HelloPayTypeAdapter(
                 payChannelName
             }
             helper.itemView.alpha = 1.0f
-            loadIcon(availableChannel.icon!!, payIcon)
+            loadIcon(availableChannel.icon, payIcon)
             shouldShowRadioButtonAndDesc = true
         }
         helper.getView<TextView>(R.id.ali_recommend_tv).visibility =

@@ -435,7 +435,7 @@ object StandardCashierTrack {
                 "platform_discount_txt", "platform_discount_txt",
                 1)
         } else {
-            ClickButtonEvent("platform", "platform_discount_txt", "platform_discount_txt")
+            ClickButtonEvent("platform", "StandardCashier", "platform_discount_txt")
         }
         event.putBusinessInfo(
             "isFoldOpen",

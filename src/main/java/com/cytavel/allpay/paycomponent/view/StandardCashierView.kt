@@ -452,6 +452,8 @@ class StandardCashierView @JvmOverloads constructor(
         if (!signGuideText.isNullOrEmpty()) {
             findViewById<TextView>(R.id.single_sign_tip_tv).text = signGuideText
             findViewById<ConstraintLayout>(R.id.single_sign_tip_all_layout).visibility = View.VISIBLE
+        } else {
+            findViewById<ConstraintLayout>(R.id.single_sign_tip_all_layout).visibility = View.GONE
         }
 
         // The value is written back to the adapter's checked channel, which is not necessarily

@@ -45,10 +45,13 @@ class OrderQueryPollerTest {
     @Test
     fun oneQueryTellsPaidFromUnpaid() {
         paid("P1")
-        OrderQueryPoller(WeakReference(activity)).startQuery("ALI_PAY", request("P1"), onSuccess, onFailed)
+        val first = request("P1")
+        OrderQueryPoller(WeakReference(activity)).startQuery("ALI_PAY", first, onSuccess, onFailed)
         OrderQueryPoller(WeakReference(activity)).startQuery("ALI_PAY", request("P2"), onSuccess, onFailed)
         advance(0)
         assertEquals(listOf("success at 0", "${QueryOrderErrorTypes.ORDER_QUERY_ERROR.getErrorCode()} at 0"), events)
+        // the pay start task turns the experiment switch on, so a guid not starting with "O" takes the new path
+        assertEquals("com.alphapay.paymentOrder.singleQuery", first.action)
     }
 
     @Test
