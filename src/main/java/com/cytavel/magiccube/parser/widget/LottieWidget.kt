@@ -88,7 +88,7 @@ internal class LottieWidget(context: Context) : BaseWidget<SafeLottieAnimationVi
             "fill" -> ImageView.ScaleType.FIT_XY
             "cover" -> ImageView.ScaleType.CENTER_CROP
             "contain" -> ImageView.ScaleType.CENTER_INSIDE
-            else -> ImageView.ScaleType.FIT_CENTER
+            else -> if (adjust) ImageView.ScaleType.FIT_XY else ImageView.ScaleType.FIT_CENTER
         }
     }
 
