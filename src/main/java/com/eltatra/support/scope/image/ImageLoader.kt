@@ -2,6 +2,7 @@ package com.eltatra.support.scope.image
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.util.Log
 import com.bumptech.glide.Glide
@@ -33,9 +34,13 @@ object ImageLoader {
             .load(url)
             .asBitmap()
             .into(object : SimpleTarget<Bitmap>() {
-                // Only a successful load reaches callback here.
                 override fun onResourceReady(resource: Bitmap, transition: GlideAnimation<in Bitmap>?) {
                     callback(resource)
+                }
+
+                // A failed load calls back with null.
+                override fun onLoadFailed(e: Exception?, errorDrawable: Drawable?) {
+                    callback(null)
                 }
             })
     }
