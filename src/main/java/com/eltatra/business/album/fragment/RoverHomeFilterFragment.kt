@@ -124,6 +124,18 @@ class RoverHomeFilterFragment(
         loadData()
     }
 
+    /**
+     * The user's map id, for page 1 and every later page. When the user has no guid, the cached
+     * "rover-mapid" is used, with "" as the last fallback.
+     */
+    private fun mapId(): String? {
+        var mapId = userRelationService.getUserInfo()?.xinYuanData?.guid
+        if (mapId.isNullOrEmpty()) {
+            mapId = CacheStore.getString("rover-mapid", "")
+        }
+        return mapId
+    }
+
     fun loadData(pull: Boolean = false) {
         // On a tab revisit, cached items are re-rendered without a request, with the load-more
         // state of the pages loaded so far. Only pull-to-refresh or an empty list triggers page 1
@@ -132,12 +144,7 @@ class RoverHomeFilterFragment(
             updateAll()
             return
         }
-        // When the user has no guid, the cached "rover-mapid" is used, with "" as the last
-        // fallback.
-        var mapId = userRelationService.getUserInfo()?.xinYuanData?.guid
-        if (mapId.isNullOrEmpty()) {
-            mapId = CacheStore.getString("rover-mapid", "")
-        }
+        val mapId = mapId()
         // This resets to page 1 so later load-more requests continue from page 2.
         pageIndex = 1
         userRelationService.queryTabTopics(tabConfig?.guid, mapId, pageIndex, pageSize) { success, it ->
@@ -247,12 +254,7 @@ class RoverHomeFilterFragment(
                     fragment.view?.findViewById<RoverSmartRefreshLayout>(R.id.rover_home_filter_refreshView)?.finishLoadMore()
                     return
                 }
-                // The same map id as page 1: without a guid, the cached "rover-mapid".
-                var mapId = fragment.userRelationService.getUserInfo()?.xinYuanData?.guid
-                if (mapId.isNullOrEmpty()) {
-                    mapId = CacheStore.getString("rover-mapid", "")
-                }
-                fragment.userRelationService.queryTabTopics(fragment.tabConfig?.guid, mapId, pageIndex, fragment.pageSize) { success, it ->
+                fragment.userRelationService.queryTabTopics(fragment.tabConfig?.guid, fragment.mapId(), pageIndex, fragment.pageSize) { success, it ->
                     if (fragment.context != null) {
                         if (success && it != null) {
                             // Set before adjustLoadMoreState so the last-page check sees the page
