@@ -18,7 +18,7 @@ import com.cytavel.allpay.init.AllPayHolder
 import com.cytavel.allpay.paycomponent.model.entity.HuaBeiInfoBean
 import com.cytavel.allpay.paycomponent.model.entity.PayTypeBean
 import com.cytavel.allpay.paycomponent.model.entity.PayTypeEnum
-import com.cytavel.allpay.utils.DimenUtils2
+import com.cytavel.allpay.utils.DimenUtils
 import com.cytavel.allpay.utils.PayChannelUtils
 
 /**
@@ -342,7 +342,7 @@ class HelloPayTypeAdapter(
                 activity,
                 s,
                 null,
-                (DimenUtils2.getScreenWidth(activity) * 0.6)
+                (DimenUtils.getScreenWidth(activity) * 0.6)
                     .toInt(),
                 -1.0f,
                 null

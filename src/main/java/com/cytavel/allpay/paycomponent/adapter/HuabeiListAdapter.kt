@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.hello.rover.R
 import com.cytavel.allpay.paycomponent.model.entity.HuaBeiInfoBean
-import com.cytavel.allpay.utils.DimenUtils2
+import com.cytavel.allpay.utils.DimenUtils
 import kotlin.math.ceil
 
 class HuabeiListAdapter(
@@ -20,7 +20,7 @@ class HuabeiListAdapter(
         val holderLayoutParams: ViewGroup.LayoutParams = helper.itemView.layoutParams
         // Three cells per screen width after a 66dp margin. For example, 1080 px at density 3
         // gives (1080 - 199) / 3 = 293 px, with integer division.
-        holderLayoutParams.width = (DimenUtils2.getDisplayWidth(mContext) - dpToPx(66f)) / 3
+        holderLayoutParams.width = (DimenUtils.getDisplayWidth(mContext) - dpToPx(66f)) / 3
 
         helper.getView<TextView>(R.id.benjin_tv).text = mContext.getString(R.string.pay_huabei_benjin, item.prinAndFee, item.fqNum)
         // Only the exact string "0" counts as interest-free. Any other value, null included, shows

@@ -13,7 +13,7 @@ import com.hello.rover.R
 import com.cytavel.allpay.base.dialog.DialogHelper
 import com.cytavel.allpay.init.AllPayHolder
 import com.cytavel.allpay.paycomponent.model.entity.PayTypeBean
-import com.cytavel.allpay.utils.DimenUtils2
+import com.cytavel.allpay.utils.DimenUtils
 import com.cytavel.allpay.utils.PayChannelUtils
 
 /**
@@ -79,9 +79,9 @@ class SubChannelListAdapter constructor(data: MutableList<PayTypeBean>, private 
         val layoutParams = line.layoutParams as? LinearLayout.LayoutParams
         // The first row's divider is inset 12dp and every other row's 48dp.
         if (!data.isNullOrEmpty() && data.indexOf(item) == 0) {
-            layoutParams?.leftMargin = DimenUtils2.dpToPx(line.context, 12f)
+            layoutParams?.leftMargin = DimenUtils.dpToPx(line.context, 12f)
         } else {
-            layoutParams?.leftMargin = DimenUtils2.dpToPx(line.context, 48f)
+            layoutParams?.leftMargin = DimenUtils.dpToPx(line.context, 48f)
         }
     }
 
@@ -119,7 +119,7 @@ class SubChannelListAdapter constructor(data: MutableList<PayTypeBean>, private 
             headOnIcon.setColorFilter(ContextCompat.getColor(activity, R.color.pay_base_color_f41717), PorterDuff.Mode.SRC_IN)
             headOnLayer.setOnClickListener {
                 // The dialog is 60% of the screen height, e.g. 2000px gives 1200px.
-                DialogHelper.showWebDialog(activity, content, null, (0.6 * DimenUtils2.getScreenHeight(activity)).toInt(), -1.0f, null)
+                DialogHelper.showWebDialog(activity, content, null, (0.6 * DimenUtils.getScreenHeight(activity)).toInt(), -1.0f, null)
             }
         }
     }

@@ -23,7 +23,7 @@ import com.cytavel.allpay.init.AllPayHolder
 import com.cytavel.allpay.paycomponent.adapter.HelloPayTypeAdapter
 import com.cytavel.allpay.paycomponent.model.entity.PayTypeBean
 import com.cytavel.allpay.paycomponent.model.entity.PayTypeEnum
-import com.cytavel.allpay.utils.DimenUtils2
+import com.cytavel.allpay.utils.DimenUtils
 import com.cytavel.allpay.utils.SpannableString.spannable
 import com.cytavel.ui.model.entity.TypefacesType
 import com.cytavel.ui.util.TypefaceUtils
@@ -111,7 +111,7 @@ class StandardCashierView @JvmOverloads constructor(
         btnSignAllLayer = LayoutInflater.from(context).inflate(R.layout.pay_view_new_sign_layer, null)
         val layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
         if (isNewDoubleBtnDetailStyle == true) {
-            layoutParams.topMargin = DimenUtils2.dpToPx(context, 3.0F)
+            layoutParams.topMargin = DimenUtils.dpToPx(context, 3.0F)
             findViewById<LinearLayout>(R.id.bottomBtnRl).addView(btnSignAllLayer, layoutParams)
         } else {
             //pay_layer 位置-1
@@ -137,7 +137,7 @@ class StandardCashierView @JvmOverloads constructor(
             } else {
                 index = 0
             }
-            layoutParams.bottomMargin = DimenUtils2.dpToPx(context, 8.0F)
+            layoutParams.bottomMargin = DimenUtils.dpToPx(context, 8.0F)
             findViewById<LinearLayout>(R.id.bottomBtnRl).addView(btnSignAllLayer, index, layoutParams)
         }
     }
@@ -162,7 +162,7 @@ class StandardCashierView @JvmOverloads constructor(
             relativeLayoutParams?.topMargin = 0
             return
         }
-        relativeLayoutParams?.topMargin = DimenUtils2.dpToPx(context, -18F)
+        relativeLayoutParams?.topMargin = DimenUtils.dpToPx(context, -18F)
         findViewById<LinearLayout>(R.id.llTitleContainer).visibility = View.VISIBLE
 
         if (title.isNullOrEmpty()) {
@@ -535,9 +535,9 @@ class StandardCashierView @JvmOverloads constructor(
      * DOUBLE_SIGN_TOP, and 12dp for ONLY_PAY_BUTTON and DOUBLE_PAY_TOP.
      */
     private fun updateBottomLayerPadding(viewStyle: ViewStyle) {
-        val mainMargins = DimenUtils2.dpToPx(context, 12F)
-        val microMargins = DimenUtils2.dpToPx(context, 7F)
-        val bottomMargins = DimenUtils2.dpToPx(context, 20F)
+        val mainMargins = DimenUtils.dpToPx(context, 12F)
+        val microMargins = DimenUtils.dpToPx(context, 7F)
+        val bottomMargins = DimenUtils.dpToPx(context, 20F)
         when (viewStyle) {
             ViewStyle.SINGLE_SIGN -> {
                 findViewById<LinearLayout>(R.id.bottomBtnRl).setPadding(mainMargins, 0, mainMargins, bottomMargins)

@@ -5,7 +5,7 @@ import android.content.Context
 import kotlin.math.ceil
 import kotlin.math.roundToInt
 
-internal object DimenUtils2 {
+internal object DimenUtils {
 
     /**
      * Scales against a 750-unit design width. Example: a 1080px-wide screen and 100 rpx give
