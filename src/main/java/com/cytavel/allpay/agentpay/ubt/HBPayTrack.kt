@@ -94,9 +94,9 @@ object HBPayTrack {
             // A null errorCode gives 1, user cancel gives 3 and any other code gives 0. openStatus
             // below only separates null from non-null, so a cancel reads 3 here but 0 there.
             putParam("isSignSuccess", when {
-                resultTrackBean.errorCode == null -> 1
-                resultTrackBean.errorCode == PayErrorTypes.USER_CANCEL.errorCode -> 3
-                else -> 0
+                resultTrackBean.errorCode == null -> SUCCESS
+                resultTrackBean.errorCode == PayErrorTypes.USER_CANCEL.errorCode -> CANCEL
+                else -> FAILED
             })
             putParam("openStatus", if (resultTrackBean.errorCode == null) 1 else 0)
             // failMsg is added whenever errorMsg is non-null, even if errorCode is null.
