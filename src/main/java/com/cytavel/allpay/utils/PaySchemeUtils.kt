@@ -159,8 +159,8 @@ object PaySchemeUtils {
         // The style here is derived from the signed state, so it can differ from the button-text
         // style, which is derived from isComposePay.
         val signMode = when (currentChannelBean.getSignStyle(isSigned)) {
-            SignStyleType.SINGLE_BTN -> 1
-            SignStyleType.DOUBLE_BTN -> 2
+            SignStyleType.SINGLE_BTN -> PayTypeBean.SIGN_SINGLE_BTN
+            SignStyleType.DOUBLE_BTN -> PayTypeBean.SIGN_DOUBLE_BTN
             else -> null
         }
         val copywriting = currentChannelBean?.agreementGuideText

@@ -36,7 +36,7 @@ fun PayTypeBean.resolveConfirmPayChannel(skipAgreement: Boolean): Pair<Boolean, 
         // Any other button model leaves the defaults, so the result is (false, empty channel
         // code).
         when (agreementButtonModel) {
-            1 -> {
+            PayTypeBean.SIGN_SINGLE_BTN -> {
                 if (agreementActionInfo.showAgreementTag) {
                     // switchStates -- true 已开启,支付即为签约支付 false -- 未开启,需要单独签约，走普通支付
                     if (switchStates) {
@@ -50,7 +50,7 @@ fun PayTypeBean.resolveConfirmPayChannel(skipAgreement: Boolean): Pair<Boolean, 
             }
 
             // 双按钮模式
-            2 -> {
+            PayTypeBean.SIGN_DOUBLE_BTN -> {
                 if (agreementActionInfo.payGuideSign) {
                     notPayAndSign.invoke()
                 } else {
@@ -74,7 +74,7 @@ fun PayTypeBean.isSignOnlyMode(skipAgreement: Boolean): Boolean {
 
     // This matches the single-button case where the switch is on but no agreement channel exists.
     // There, resolveConfirmPayChannel pays with channelCode and signing is separate.
-    return (agreementButtonModel == 1 && agreementActionInfo.showAgreementTag && switchStates)
+    return (agreementButtonModel == PayTypeBean.SIGN_SINGLE_BTN && agreementActionInfo.showAgreementTag && switchStates)
 }
 
 fun PayTypeBean?.getSignStyle(skipAgreement: Boolean): SignStyleType {
@@ -82,7 +82,7 @@ fun PayTypeBean?.getSignStyle(skipAgreement: Boolean): SignStyleType {
     if (supportAgreement == true || supportWxpayScore == true) {
         // Double-button mode is checked before showAgreementTag, so model 2 wins even when the tag
         // is shown.
-        return if (agreementButtonModel == 2) {
+        return if (agreementButtonModel == PayTypeBean.SIGN_DOUBLE_BTN) {
             SignStyleType.DOUBLE_BTN
         } else if (agreementActionInfo.showAgreementTag) {
             SignStyleType.SINGLE_BTN
