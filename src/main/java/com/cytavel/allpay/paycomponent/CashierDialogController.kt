@@ -50,7 +50,7 @@ class CashierDialogController(
     private var dismissRequested = false
     private var queryStarted = false
     private var selectedIndex = -1
-    private var status: String = "INIT"
+    private var status: String = STATUS_INIT
     private var closeRequested = false
     private var loadingDialog: PayLoading? = null
     private var selectedChannel: PayTypeBean? = null
@@ -196,7 +196,7 @@ class CashierDialogController(
         val adapter = HelloPayTypeAdapter(
             request.payMoney,
             channelList,
-            1,
+            HelloPayTypeAdapter.ITEM_TYPE_PAY,
             selectedChannel
         )
         val view = cashierView
