@@ -65,7 +65,7 @@ internal fun clearChannels(channelList: MutableList<PayTypeBean>, moreChannelLis
 internal fun indexOfDefault(list: List<PayTypeBean>) = list.indexOfFirst { it.isCheck }
 
 /** 当前有选中的渠道位置 */
-internal fun isSignOnlyMode(index: Int) = index >= 0
+internal fun hasSelection(index: Int) = index >= 0
 
 /** 没有选中位置时，清掉尚未展开的“更多”渠道里的选中 */
 internal fun clearSelection(adapter: HelloPayTypeAdapter, moreChannelList: MutableList<PayTypeBean>) {

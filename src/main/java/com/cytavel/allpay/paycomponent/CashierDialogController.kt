@@ -273,7 +273,7 @@ class CashierDialogController(
         if (adapter.data[position].fqInfos.isNullOrEmpty().not()) return
         if (selectedIndex != position) {
             adapter.data[position].isCheck = true
-            if (isSignOnlyMode(selectedIndex)) {
+            if (hasSelection(selectedIndex)) {
                 adapter.data[selectedIndex].isCheck = false
                 adapter.data[selectedIndex].fqInfos?.forEach { it.selected = false }
             } else {
