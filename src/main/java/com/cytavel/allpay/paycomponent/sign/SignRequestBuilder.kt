@@ -34,7 +34,7 @@ object SignRequestBuilder {
         // then is composeInfo set, carrying the withhold channel code.
         val isSupportCompositePayProcess = withholdChannel?.composePaySwitch ?: false
         // Takes the guid of the first payList entry. A null or empty list gives an empty string.
-        val realMoney = if (!request.payList.isNullOrEmpty()) {
+        val orderGuid = if (!request.payList.isNullOrEmpty()) {
             request.payList!![0].guid
         } else {
             ""
@@ -55,7 +55,7 @@ object SignRequestBuilder {
 
         return SignAndWithholdBean().apply {
             signModel = model
-            guid = realMoney
+            guid = orderGuid
             channelCode = channel.channelCode
             if (isSupportCompositePayProcess) {
                 composeInfo = WithholdComposeInfo().apply {
