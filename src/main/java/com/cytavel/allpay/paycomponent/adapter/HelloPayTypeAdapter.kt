@@ -337,10 +337,10 @@ class HelloPayTypeAdapter(
          * Dialog width is 60% of the screen, e.g. 1080 px becomes 648. The false callback fires
          * right after the dialog is requested.
          */
-        private fun onPromptTagClick(activity: Activity, s: String, owner: HelloPayTypeAdapter, item: PayTypeBean, view: View) {
+        private fun onPromptTagClick(activity: Activity, url: String, owner: HelloPayTypeAdapter, item: PayTypeBean, view: View) {
             DialogHelper.showWebDialog(
                 activity,
-                s,
+                url,
                 null,
                 (DimenUtils.getScreenWidth(activity) * 0.6)
                     .toInt(),
