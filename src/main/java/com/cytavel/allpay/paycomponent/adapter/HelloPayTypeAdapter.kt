@@ -254,7 +254,7 @@ class HelloPayTypeAdapter(
         val activity = mContext as? Activity ?: return
         // With combined balance selected and supported by the channel, the compose-specific tag
         // and link replace the normal ones.
-        val tag: String? = if (bean.isSupportComposePay() && composeBalanceChannel?.composeIvSelected == true) { // 当组合余额打开时，按是否选中组合余额决定标签展示
+        val promptTag: String? = if (bean.isSupportComposePay() && composeBalanceChannel?.composeIvSelected == true) { // 当组合余额打开时，按是否选中组合余额决定标签展示
             bean.composePromptTag
         } else {
             bean.promptTag
@@ -264,7 +264,6 @@ class HelloPayTypeAdapter(
         } else {
             bean.promptTagUrl
         }
-        val promptTag = tag
         if (promptTag.isNullOrEmpty()) {
             linkImageParentLayer.visibility = View.GONE
             tagTextView.visibility = View.GONE
