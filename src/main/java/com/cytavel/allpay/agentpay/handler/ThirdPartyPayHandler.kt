@@ -20,13 +20,13 @@ class ThirdPartyPayHandler constructor(activity: Activity) :
     var activity: Activity = activity
     override fun startPay() {
         super.startPay()
-        // The order id fills both id slots here, even though the local is named channelCode.
-        val channelCode = orderId
+        // The order id fills both id slots here.
+        val payOrderId = orderId
         // Checkout mode reports success at once; otherwise the order is left pending.
         if (isCheckoutMode()) {
-            notifySuccess(null, channelCode, channelCode)
+            notifySuccess(null, payOrderId, payOrderId)
         } else {
-            notifyPending(null, channelCode, channelCode)
+            notifyPending(null, payOrderId, payOrderId)
         }
     }
 
