@@ -224,7 +224,7 @@ object PaySchemeUtils {
      * @param currentChannelBean 当前通道
      * @param showChannelList 展示通道列表
      * @param foldPayChannelList 折叠通道列表
-     * @param secondPayDataList 当前选中的通道
+     * @param selectedPayTypeBean 当前选中的通道
      */
     fun putPaySchemeInfo(
         event: BaseUbtEvent,
@@ -232,11 +232,8 @@ object PaySchemeUtils {
         currentChannelBean: PayTypeBean?,
         showChannelList: List<PayTypeBean>,
         foldPayChannelList: List<PayTypeBean>,
-        secondPayDataList: PayTypeBean?,
+        selectedPayTypeBean: PayTypeBean?,
     ) {
-        // The bean passed as secondPayDataList is treated as the selected channel.
-        val selectedPayTypeBean = secondPayDataList
-
         event.putBusinessInfo(
             "payScheme",
             buildPayScheme(
