@@ -91,17 +91,17 @@ object PaySchemeUtils {
 
     /**
      * 解析当前通道的渠道编码
-     * @param isClientSetCheckoutDefault 为 false 时直接使用通道 channelCode
+     * @param clickPayBtn 为 false 时直接使用通道 channelCode
      * @return 渠道编码
      */
     fun resolveChannelCode(
-        isClientSetCheckoutDefault: Boolean?,
+        clickPayBtn: Boolean?,
         currentChannelBean: PayTypeBean,
         isComposePay: Boolean,
     ): String{
         // Null is handled like true and goes through resolveConfirmPayChannel; only an explicit
         // false uses the raw code.
-        return if (isClientSetCheckoutDefault == false) {
+        return if (clickPayBtn == false) {
             // A null channelCode becomes an empty string.
             currentChannelBean.channelCode ?: ""
         } else {
@@ -117,7 +117,7 @@ object PaySchemeUtils {
      */
     fun putPayButtonInfo(
         event: BaseUbtEvent,
-        isClientSetCheckoutDefault: Boolean?,
+        clickPayBtn: Boolean?,
         isComposePay: Boolean,
         currentChannelBean: PayTypeBean?
     ) {
@@ -128,7 +128,7 @@ object PaySchemeUtils {
             event.putBusinessInfo("agreementButtonText", signStatusText)
         }
         // Null leaves payButtonType out of the event entirely.
-        val payButtonType = when (isClientSetCheckoutDefault) {
+        val payButtonType = when (clickPayBtn) {
             false -> "0"
             true -> "1"
             null -> null
