@@ -99,7 +99,7 @@ class SubChannelListAdapter constructor(data: MutableList<PayTypeBean>, private 
         // The title and URL come from the same branch, so a compose tag is always paired with its
         // compose URL.
         val title = if (state) bean.composePromptTag else bean.promptTag
-        val content = if (state) bean.composePromptTagUrl else bean.promptTagUrl
+        val url = if (state) bean.composePromptTagUrl else bean.promptTagUrl
         if (title.isNullOrEmpty()) {
             headOnLayer.visibility = View.GONE
             headOnTv.visibility = View.GONE
@@ -111,7 +111,7 @@ class SubChannelListAdapter constructor(data: MutableList<PayTypeBean>, private 
         headOnTv.text = title
         // The link icon and click need both a URL and an enabled sign checker. Otherwise the
         // listener is cleared so a recycled row does not keep an older click.
-        if (content.isNullOrEmpty() || AllPayHolder.get()?.dialogProvider?.getSignChecker()?.isSignEnabled(activity) != true) {
+        if (url.isNullOrEmpty() || AllPayHolder.get()?.dialogProvider?.getSignChecker()?.isSignEnabled(activity) != true) {
             headOnIcon.visibility = View.GONE
             headOnLayer.setOnClickListener(null)
         } else {
@@ -119,7 +119,7 @@ class SubChannelListAdapter constructor(data: MutableList<PayTypeBean>, private 
             headOnIcon.setColorFilter(ContextCompat.getColor(activity, R.color.pay_base_color_f41717), PorterDuff.Mode.SRC_IN)
             headOnLayer.setOnClickListener {
                 // The dialog is 60% of the screen height, e.g. 2000px gives 1200px.
-                DialogHelper.showWebDialog(activity, content, null, (0.6 * DimenUtils.getScreenHeight(activity)).toInt(), -1.0f, null)
+                DialogHelper.showWebDialog(activity, url, null, (0.6 * DimenUtils.getScreenHeight(activity)).toInt(), -1.0f, null)
             }
         }
     }
