@@ -12,6 +12,7 @@ import com.cytavel.allpay.base.ubt.PayBaseUbt
 import com.cytavel.allpay.init.AllPayHolder
 import com.cytavel.networking.http.core.callback.ApiObserver
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.lang.ref.WeakReference
 
 /**
@@ -52,7 +53,7 @@ class OrderQueryPoller(
         startTime = System.currentTimeMillis()
         val api = ServiceLocator.create(QueryOrderApi::class.java)
         request.setAction(action)
-        api.queryOrder(request).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        api.queryOrder(request).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe(object : ApiObserver<QueryOrderData>() {
                 override fun onApiSuccess(response: QueryOrderData?) {
                     super.onApiSuccess(response)
@@ -153,7 +154,7 @@ class OrderQueryPoller(
     ) {
         val api = ServiceLocator.create(QueryOrderApi::class.java)
         request.setAction(action)
-        api.queryOrder(request).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        api.queryOrder(request).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe(object : ApiObserver<QueryOrderData>() {
                 override fun onApiSuccess(response: QueryOrderData?) {
                     super.onApiSuccess(response)
