@@ -94,12 +94,12 @@ class SubChannelListAdapter constructor(data: MutableList<PayTypeBean>, private 
         // context.
         val activity = mContext as? Activity ?: return
         // 支持组合支付且余额组合已勾选时，展示组合支付的提示
-        val state = if (bean.isSupportComposePay()) composeBalanceChannel?.composeIvSelected
+        val showCompose = if (bean.isSupportComposePay()) composeBalanceChannel?.composeIvSelected
                 ?: false else false
         // The title and URL come from the same branch, so a compose tag is always paired with its
         // compose URL.
-        val title = if (state) bean.composePromptTag else bean.promptTag
-        val url = if (state) bean.composePromptTagUrl else bean.promptTagUrl
+        val title = if (showCompose) bean.composePromptTag else bean.promptTag
+        val url = if (showCompose) bean.composePromptTagUrl else bean.promptTagUrl
         if (title.isNullOrEmpty()) {
             headOnLayer.visibility = View.GONE
             headOnTv.visibility = View.GONE
