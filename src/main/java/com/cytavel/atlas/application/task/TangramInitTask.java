@@ -73,7 +73,7 @@ public class TangramInitTask extends Task {
         providers.add(locationProvider);
         // The GUID is read once here for the client info and encoded only when it is non-null. The
         // GuidProvider below re-reads it on every call, so a later login reaches that provider but
-        // not clintConfig.
+        // not clientInfo.
         String userGuid = AccountDbManager.getInstance().getUserInfo().getUserGuid();
         String encodedGuid = null;
         if (userGuid != null) {
@@ -97,7 +97,7 @@ public class TangramInitTask extends Task {
                 url = "https://mobileconfig-gateway.app.example/api";
         }
         final String finalUrl = url;
-        ConfigClientInfo clintConfig = new ConfigClientInfo(TANGRAM_APP_CODE, TANGRAM_PLATFORM_CODE, AppInfoUtils.getDeviceId(context), encodedGuid, appList);
+        ConfigClientInfo clientInfo = new ConfigClientInfo(TANGRAM_APP_CODE, TANGRAM_PLATFORM_CODE, AppInfoUtils.getDeviceId(context), encodedGuid, appList);
         Retrofit retrofit = RetrofitFactory.create(new HttpConfig() {
             @Override
             public String url() {
@@ -117,7 +117,7 @@ public class TangramInitTask extends Task {
                 return config;
             }
         });
-        ConfigCenterConfig configCenterConfig = new ConfigCenterConfig(retrofit, providers, clintConfig, !isRelease, url);
+        ConfigCenterConfig configCenterConfig = new ConfigCenterConfig(retrofit, providers, clientInfo, !isRelease, url);
         // The GUID provider is registered before ConfigCenterManager.init, so it is already in
         // place when init runs.
         UserGuidHolder.Companion.setGuidProvider(new UserGuidHolder.GuidProvider() {
