@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.cytavel.atlas.business.portal.PortalActivity;
 import com.sankuai.waimai.router.core.UriRequest;
+import com.sankuai.waimai.router.core.UriResult;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -51,7 +52,7 @@ public class StartApp {
         if (route != null) {
             UriRequest request = new UriRequest(app, route);
             request.start();
-            System.out.println("route " + route + " -> " + request.getResultCode() + (request.getResultCode() == 404 ? " not found" : ""));
+            System.out.println("route " + route + " -> " + request.getResultCode() + (request.getResultCode() == UriResult.CODE_NOT_FOUND ? " not found" : ""));
             intent = shadowOf(app).getNextStartedActivity();
             if (intent == null) {
                 return;
