@@ -43,8 +43,8 @@ internal suspend fun roverDingCoroutine(
         points.lon = lon
         // When no type is detected, objectType keeps its default on both.
         autoDetectDataType()?.run {
-            contents.objectType = this.toInt()
-            points.objectType = this.toInt()
+            contents.objectType = this
+            points.objectType = this
         }
 
         req.mapId = service.getUserInfo()?.xinYuanData?.guid
@@ -68,7 +68,7 @@ internal suspend fun roverDingCoroutine(
 
         // mapType is sent only when present.
         mapType?.run {
-            req.mapType = this.toInt()
+            req.mapType = this
         }
     }
 
