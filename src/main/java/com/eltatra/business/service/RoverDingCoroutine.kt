@@ -62,10 +62,6 @@ internal suspend fun roverDingCoroutine(
             contents.points = null
         }
 
-        if (contents.objectType == 10) {
-
-        }
-
         // mapType is sent only when present.
         mapType?.run {
             req.mapType = this
