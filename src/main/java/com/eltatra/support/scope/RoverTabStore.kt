@@ -131,10 +131,10 @@ class RoverTabStore {
             val `is` = appContext?.assets?.open("rover/${getEnvironment()}_home_tab_items.json")
                 ?: return null
 
-            val size = `is`!!.available()
+            val size = `is`.available()
             val bytes = ByteArray(size)
-            `is`!!.read(bytes)
-            `is`!!.close()
+            `is`.read(bytes)
+            `is`.close()
             return String(bytes, Charsets.UTF_8)
         } catch (e: Exception) {
         }
@@ -145,7 +145,7 @@ class RoverTabStore {
         try {
             // The remote value wins; the bundled asset is read only when it is empty. If the
             // remote value fails to parse, the exception skips the asset and null is returned.
-            var json = configCenter!!.getString("rover_home_tab_items", "")
+            var json = configCenter.getString("rover_home_tab_items", "")
             if (StringUtils.isNotEmpty(json)) {
                 return JSON.parseObject(json, RoverTabConfig::class.java)
             }
@@ -163,7 +163,7 @@ class RoverTabStore {
      */
     fun getMapTopFilterConfig(): String? {
         // Passes an empty string as the default.
-        return configCenter!!.getString("map_top_filter_config", "")
+        return configCenter.getString("map_top_filter_config", "")
     }
 
 
