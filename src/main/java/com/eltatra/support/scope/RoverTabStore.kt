@@ -20,7 +20,7 @@ class RoverTabStore {
     //缓存文件
     private var cacheFile: File? = null
     //配置中心
-    private var configCenter: ConfigNamespace = ConfigCenterManager.Companion.getInstance().getConfig("popin")
+    private var configCenter: ConfigNamespace = ConfigCenterManager.getInstance().getConfig("popin")
 
     fun getAppContext(): Context? = appContext
 
