@@ -46,16 +46,16 @@ object ImageLoader {
     }
 
     /**
-     * execute() blocks, so call this off the main thread. saveDir1 is opened as the output file
-     * itself and overwritten.
+     * execute() blocks, so call this off the main thread. saveFile is opened as the output file
+     * and overwritten.
      */
-    fun downloadFile(fileURL1: String?,saveDir1: File?):Boolean {
-        if (fileURL1 == null) {
+    fun downloadFile(fileUrl: String?,saveFile: File?):Boolean {
+        if (fileUrl == null) {
             return false
         }
         val client = RetrofitFactory.client
         val request = Request.Builder()
-            .url(fileURL1)
+            .url(fileUrl)
             .build()
         try {
             // A non-2xx response throws and is caught below, giving false.
@@ -64,7 +64,7 @@ object ImageLoader {
                 // 获取响应体的字节流
                 response.body!!.byteStream().use { inputStream ->
                     // 将字节流保存到本地文件
-                    FileOutputStream(saveDir1).use { outputStream ->
+                    FileOutputStream(saveFile).use { outputStream ->
                         val buffer = ByteArray(2048)
                         var bytesRead: Int
                         while (inputStream.read(buffer).also { bytesRead = it } != -1) {
