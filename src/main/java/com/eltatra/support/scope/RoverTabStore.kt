@@ -115,10 +115,10 @@ class RoverTabStore {
     fun readAssetBytes(path: String): ByteArray? {
         // Null before init.
         val context = appContext ?: return null
-        val `is` = context.assets.open(path)
-        val bytes = ByteArray(`is`.available())
-        `is`.read(bytes)
-        `is`.close()
+        val input = context.assets.open(path)
+        val bytes = ByteArray(input.available())
+        input.read(bytes)
+        input.close()
         return bytes
     }
 
@@ -128,13 +128,13 @@ class RoverTabStore {
     fun readHomeTabItemsJson(): String? {
         try {
             // Before init appContext is null, so this returns null without opening anything.
-            val `is` = appContext?.assets?.open("rover/${getEnvironment()}_home_tab_items.json")
+            val input = appContext?.assets?.open("rover/${getEnvironment()}_home_tab_items.json")
                 ?: return null
 
-            val size = `is`.available()
+            val size = input.available()
             val bytes = ByteArray(size)
-            `is`.read(bytes)
-            `is`.close()
+            input.read(bytes)
+            input.close()
             return String(bytes, Charsets.UTF_8)
         } catch (e: Exception) {
         }
