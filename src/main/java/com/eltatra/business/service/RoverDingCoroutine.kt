@@ -43,8 +43,8 @@ internal suspend fun roverDingCoroutine(
         points.lon = lon
         // When no type is detected, objectType keeps its default on both.
         autoDetectDataType()?.run {
-            contents.objectType = this.toInt()
-            points.objectType = this.toInt()
+            contents.objectType = this
+            points.objectType = this
         }
 
         req.mapId = service.getUserInfo()?.xinYuanData?.guid
@@ -62,13 +62,9 @@ internal suspend fun roverDingCoroutine(
             contents.points = null
         }
 
-        if (contents.objectType == 10) {
-
-        }
-
         // mapType is sent only when present.
         mapType?.run {
-            req.mapType = this.toInt()
+            req.mapType = this
         }
     }
 

@@ -20,7 +20,7 @@ class RoverTabStore {
     //缓存文件
     private var cacheFile: File? = null
     //配置中心
-    private var configCenter: ConfigNamespace = ConfigCenterManager.Companion.getInstance().getConfig("popin")
+    private var configCenter: ConfigNamespace = ConfigCenterManager.getInstance().getConfig("popin")
 
     fun getAppContext(): Context? = appContext
 
@@ -115,10 +115,10 @@ class RoverTabStore {
     fun readAssetBytes(path: String): ByteArray? {
         // Null before init.
         val context = appContext ?: return null
-        val `is` = context.assets.open(path)
-        val bytes = ByteArray(`is`.available())
-        `is`.read(bytes)
-        `is`.close()
+        val input = context.assets.open(path)
+        val bytes = ByteArray(input.available())
+        input.read(bytes)
+        input.close()
         return bytes
     }
 
@@ -128,13 +128,13 @@ class RoverTabStore {
     fun readHomeTabItemsJson(): String? {
         try {
             // Before init appContext is null, so this returns null without opening anything.
-            val `is` = appContext?.assets?.open("rover/${getEnvironment()}_home_tab_items.json")
+            val input = appContext?.assets?.open("rover/${getEnvironment()}_home_tab_items.json")
                 ?: return null
 
-            val size = `is`!!.available()
+            val size = input.available()
             val bytes = ByteArray(size)
-            `is`!!.read(bytes)
-            `is`!!.close()
+            input.read(bytes)
+            input.close()
             return String(bytes, Charsets.UTF_8)
         } catch (e: Exception) {
         }
@@ -145,7 +145,7 @@ class RoverTabStore {
         try {
             // The remote value wins; the bundled asset is read only when it is empty. If the
             // remote value fails to parse, the exception skips the asset and null is returned.
-            var json = configCenter!!.getString("rover_home_tab_items", "")
+            var json = configCenter.getString("rover_home_tab_items", "")
             if (StringUtils.isNotEmpty(json)) {
                 return JSON.parseObject(json, RoverTabConfig::class.java)
             }
@@ -163,7 +163,7 @@ class RoverTabStore {
      */
     fun getMapTopFilterConfig(): String? {
         // Passes an empty string as the default.
-        return configCenter!!.getString("map_top_filter_config", "")
+        return configCenter.getString("map_top_filter_config", "")
     }
 
 
