@@ -130,11 +130,11 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
         if (!enableLoadMore || loading || refreshing) return;
         loading = true;
         footer.setVisibility(VISIBLE);
-        setHeaderText(footer, ClassicsFooter.REFRESH_FOOTER_LOADING);
+        setRowText(footer, ClassicsFooter.REFRESH_FOOTER_LOADING);
         if (loadMoreListener != null) loadMoreListener.onLoadMore(this);
     }
 
-    private static void setHeaderText(View row, String text) {
+    private static void setRowText(View row, String text) {
         if (row instanceof TextView) ((TextView) row).setText(text);
     }
 
@@ -168,14 +168,14 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
                 header.setVisibility(dy > touchSlop ? VISIBLE : GONE);
-                setHeaderText(header, dy >= releaseDistance
+                setRowText(header, dy >= releaseDistance
                         ? ClassicsHeader.REFRESH_HEADER_RELEASE : ClassicsHeader.REFRESH_HEADER_PULLING);
                 return true;
             case MotionEvent.ACTION_UP:
                 pullingDown = false;
                 if (dy >= releaseDistance) {
                     refreshing = true;
-                    setHeaderText(header, ClassicsHeader.REFRESH_HEADER_REFRESHING);
+                    setRowText(header, ClassicsHeader.REFRESH_HEADER_REFRESHING);
                     if (refreshListener != null) refreshListener.onRefresh(this);
                 } else {
                     header.setVisibility(GONE);
