@@ -10,6 +10,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.cytavel.allpay.base.dialog.PayLoading
+import com.cytavel.networking.http.core.RetrofitFactory
 import com.cytavel.platform.balance.adapter.BalanceDetailListAdapter
 import com.cytavel.platform.balance.helper.DsdUtil
 import com.cytavel.platform.balance.model.item.BalanceDetailListItem
@@ -223,7 +224,7 @@ class BalanceDetailListFragment : Fragment() {
                     1, 2 -> refreshView.finishLoadMore()
                     4 -> {
                         refreshView.finishLoadMore()
-                        showError(103)
+                        showError(RetrofitFactory.NOT_LOGIN)
                     }
                     3 -> showNoMore()
                 }
@@ -265,7 +266,7 @@ class BalanceDetailListFragment : Fragment() {
         pinned_head_view.visibility = View.GONE
         state_view.setTitleText(getString(R.string.pb_common_net_error_title))
         context?.let { StateViewUtils.loadStateImage(state_view, it, "https://resource.images.example/balance_common_error.webp") }
-        if (errorCode == 103) {
+        if (errorCode == RetrofitFactory.NOT_LOGIN) {
             state_view.setDescText(getString(R.string.pb_token_error))
             // Code 103 gets the token error text and no button text. Every other code gets the
             // refresh button.
