@@ -154,7 +154,7 @@ class BalanceDetailListFragment : Fragment() {
             override fun onClick() {
                 // This is the picker button shown by showEmpty when a range is set and nothing
                 // matched. In every other state the button reloads.
-                if (isDateRangeBlank() && viewModel.getPageState().value == ApiState.State.EMPTY) {
+                if (isDateRangeSet() && viewModel.getPageState().value == ApiState.State.EMPTY) {
                     openDatePicker(startDate)
                 } else {
                     loadData()
@@ -289,7 +289,7 @@ class BalanceDetailListFragment : Fragment() {
             errorMsg
         }
         state_view.setTitleText(titleText)
-        if (isDateRangeBlank()) {
+        if (isDateRangeSet()) {
             state_view.setFillBtnText(getString(R.string.pb_common_click_to_date_picker))
             state_view.setDescText(getString(R.string.pb_common_detail_list_empty_subtitle))
         } else {
@@ -359,7 +359,7 @@ class BalanceDetailListFragment : Fragment() {
                     startDate,
                     defaultPosStartDate,
                     { startDate, endDate ->
-                        if (isActivityAlive()) return@showDatePicker
+                        if (isActivityGone()) return@showDatePicker
                         // The range is kept on the fragment so later reloads and load-more calls
                         // use it. Reading it back uses getVmStartDate, which comes from the
                         // ViewModel and may differ.
@@ -373,10 +373,10 @@ class BalanceDetailListFragment : Fragment() {
     }
 
     // True when both a start and an end date have been picked.
-    private fun isDateRangeBlank() = !startDate.isNullOrEmpty() && !endDate.isNullOrEmpty()
+    private fun isDateRangeSet() = !startDate.isNullOrEmpty() && !endDate.isNullOrEmpty()
 
     // True when the host activity is missing, finishing or destroyed.
-    private fun isActivityAlive(): Boolean {
+    private fun isActivityGone(): Boolean {
         return activity?.let { activity ->
             activity.isFinishing || activity.isDestroyed
         } ?: true
