@@ -209,13 +209,13 @@ class BalanceDetailListFragment : Fragment() {
 
         val logicResultLD = viewModel.getListResult()
         logicResultLD.observe(this, Observer { ldValue ->
-            val loadMore = ldValue.getItems()
+            val items = ldValue.getItems()
             // This flag separates an appended page from a full refresh. The refresh branch
             // replaces the data instead of adding to it.
-            val loadSuccessful = ldValue.isLoadMore()
-            if (loadSuccessful) {
-                if (loadMore != null && loadMore.isNotEmpty()) {
-                    adapter?.addData(loadMore)
+            val isLoadMore = ldValue.isLoadMore()
+            if (isLoadMore) {
+                if (items != null && items.isNotEmpty()) {
+                    adapter?.addData(items)
                 }
 
                 // Load state 3 shows the no-more footer. State 4 swaps the whole list for the
@@ -230,16 +230,16 @@ class BalanceDetailListFragment : Fragment() {
                 }
             } else {
                 adapter?.setStartDate(getVmStartDate())
-                if (loadMore != null && loadMore.isNotEmpty()) {
+                if (items != null && items.isNotEmpty()) {
                     // The list is scrolled to the top and the pinned header is reset to item 0
                     // before the new data arrives, so the header matches the first row.
                     content_rv.scrollToPosition(0)
                     updateMonthHeader(0)
-                    adapter?.setNewData(loadMore)
+                    adapter?.setNewData(items)
                     // The createDate is taken from the second item. A one-item result leaves
                     // lastCreateDate at its previous value.
-                    if (loadMore.size > 1) {
-                        lastCreateDate = loadMore[1].balanceRecord?.createDate
+                    if (items.size > 1) {
+                        lastCreateDate = items[1].balanceRecord?.createDate
                     }
                     // The enter event is sent at most once per fragment instance, and only for the
                     // all-records type.
