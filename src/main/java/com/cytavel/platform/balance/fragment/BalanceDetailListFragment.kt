@@ -195,8 +195,7 @@ class BalanceDetailListFragment : Fragment() {
     }
 
     private fun observeViewModel() {
-        val pageStateLD = viewModel.getPageState()
-        pageStateLD.observe(this, Observer { state ->
+        viewModel.getPageState().observe(this, Observer { state ->
             when (state) {
                 ApiState.State.SHOW_LOADING -> loadingDialog?.showLoading()
                 ApiState.State.HIDE_LOADING -> loadingDialog?.hideLoading()
@@ -207,8 +206,7 @@ class BalanceDetailListFragment : Fragment() {
             }
         })
 
-        val logicResultLD = viewModel.getListResult()
-        logicResultLD.observe(this, Observer { ldValue ->
+        viewModel.getListResult().observe(this, Observer { ldValue ->
             val items = ldValue.getItems()
             // This flag separates an appended page from a full refresh. The refresh branch
             // replaces the data instead of adding to it.
