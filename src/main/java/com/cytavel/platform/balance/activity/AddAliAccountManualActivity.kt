@@ -51,7 +51,6 @@ class AddAliAccountManualActivity : CommonDSLActivity() {
 
     override fun onNativeEvent(params: Map<String, Any>) {
         val method = params["method"] as? String
-        val paramsMap = MapUtils.asStringMap(params["params"] as? Map<String, Any?>)
         when (method) {
             "pbBackToWithdrawPage" -> {
                 // This goes to the withdraw page instead of only closing this one.

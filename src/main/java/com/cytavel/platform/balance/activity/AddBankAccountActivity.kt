@@ -39,7 +39,6 @@ class AddBankAccountActivity : CommonDSLActivity() {
 
     override fun onCallNativePro(params: Map<String, Any>, notifier: ClickNotifier) {
         val method = params["method"] as? String
-        val paramsMap = MapUtils.asStringMap(params["params"] as? Map<String, Any?>)
         when (method) {
             "pbOpenBankTypeListPage" -> {
                 // The callback runs once the user picks a bank. Picking no bank sends no event.
@@ -58,7 +57,6 @@ class AddBankAccountActivity : CommonDSLActivity() {
 
     override fun onNativeEvent(params: Map<String, Any>) {
         val method = params["method"] as? String
-        val paramsMap = MapUtils.asStringMap(params["params"] as? Map<String, Any?>)
         when (method) {
             "pbBackToWithdrawPage" -> {
                 // This goes to the withdraw page instead of only closing this one.

@@ -5,7 +5,6 @@ import androidx.lifecycle.MutableLiveData
 import com.hello.rover.R
 import com.cytavel.platform.balance.helper.NavigationHelper
 import com.cytavel.platform.balance.net.ApiState
-import com.cytavel.platform.balance.util.MapUtils
 
 /**
  * 支付宝信息确认
@@ -35,7 +34,6 @@ class AliAccountInfoConfirmActivity : CommonDSLActivity() {
 
     override fun onNativeEvent(params: Map<String, Any>) {
         val method = params["method"] as? String
-        val paramsMap = MapUtils.asStringMap(params["params"] as? Map<String, Any?>)
         when (method) {
             "pbBackToWithdrawPage" -> {
                 // This goes to the withdraw page instead of only closing this one.
