@@ -17,7 +17,7 @@ class AddWithdrawAccountActivity : CommonDSLActivity() {
     /**
      * Created on first use, which is the loadAccountInfo call in onCreate after super.onCreate.
      */
-    private val detailInfoVm by lazy {
+    private val viewModel by lazy {
         ViewModelProviders.of(this).get(AddWithdrawAccountVM::class.java)
     }
 
@@ -25,20 +25,20 @@ class AddWithdrawAccountActivity : CommonDSLActivity() {
         super.onCreate(savedInstanceState)
         // The DSL is not loaded here. It is built in onDataFromServer once the account info
         // arrives.
-        detailInfoVm.loadAccountInfo()
+        viewModel.loadAccountInfo()
     }
 
     override fun getStateLiveData(): MutableLiveData<ApiState.State>? {
-        return detailInfoVm.state
+        return viewModel.state
     }
 
     override fun getDataLiveData(): MutableLiveData<MutableMap<String, Any>>? {
-        return detailInfoVm.accountInfo
+        return viewModel.accountInfo
     }
 
     override fun onRefresh() {
         // Refresh repeats the same request that onCreate starts.
-        detailInfoVm.loadAccountInfo()
+        viewModel.loadAccountInfo()
     }
 
     override fun onViewReady() = Unit
