@@ -39,8 +39,8 @@ object DsdUtil {
             orientation = LinearLayout.VERTICAL
             addView(header)
             addView(LinearLayout(context).apply {
-                addView(startWheel, LinearLayout.LayoutParams(0, -2, 1f))
-                addView(endWheel, LinearLayout.LayoutParams(0, -2, 1f))
+                addView(startWheel, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
+                addView(endWheel, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
             })
         }
         AlertDialog.Builder(context)

@@ -68,7 +68,7 @@ internal class AlipayAuthHelper(private val activity: Activity,
                             }
                         }
                         RESULT_CANCEL == resultStatus -> {
-                            callback.onAuthResult("6001", "用户取消")
+                            callback.onAuthResult(RESULT_CANCEL, "用户取消")
                         }
                         else -> {
                             // Other statuses pass through unchanged; an empty status becomes "-1"
