@@ -136,10 +136,6 @@ internal class LottieWidget(context: Context) : BaseWidget<SafeLottieAnimationVi
         }
 
         override fun onAnimationCancel(animation: Animator) {
-            val widget = weakWidget?.get() ?: return
-            val nonNullTemplate = weakTemplate?.get() ?: return
-            val nonNullVm = vm ?: return
-
         }
 
         override fun onAnimationRepeat(animation: Animator) {
