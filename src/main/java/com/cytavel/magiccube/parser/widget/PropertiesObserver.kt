@@ -53,7 +53,7 @@ internal class PropertiesObserver {
         // Both null, including a first inject of null, is reported unchanged.
         if (oldValue == null && inputValue == null) {
             result.changed = false
-            return result;
+            return result
         }
         // Uses equals, so Int 1 and Long 1L, or "1" and 1, count as changed.
         result.changed = oldValue != inputValue

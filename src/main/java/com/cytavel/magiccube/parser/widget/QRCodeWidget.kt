@@ -14,7 +14,7 @@ import com.cytavel.magiccube.widget.BorderImageView
 internal class QRCodeWidget(context: Context) : BaseWidget<BorderImageView>(context) {
 
     override fun initView(): BorderImageView {
-        return (viewEngine).createView(context) as BorderImageView
+        return viewEngine.createView(context) as BorderImageView
     }
 
     /**
