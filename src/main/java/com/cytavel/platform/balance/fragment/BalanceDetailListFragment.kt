@@ -10,6 +10,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.cytavel.allpay.base.dialog.PayLoading
+import com.cytavel.networking.http.core.RetrofitFactory
 import com.cytavel.platform.balance.adapter.BalanceDetailListAdapter
 import com.cytavel.platform.balance.helper.DsdUtil
 import com.cytavel.platform.balance.model.item.BalanceDetailListItem
@@ -153,7 +154,7 @@ class BalanceDetailListFragment : Fragment() {
             override fun onClick() {
                 // This is the picker button shown by showEmpty when a range is set and nothing
                 // matched. In every other state the button reloads.
-                if (isDateRangeBlank() && viewModel.getPageState().value == ApiState.State.EMPTY) {
+                if (isDateRangeSet() && viewModel.getPageState().value == ApiState.State.EMPTY) {
                     openDatePicker(startDate)
                 } else {
                     loadData()
@@ -194,8 +195,7 @@ class BalanceDetailListFragment : Fragment() {
     }
 
     private fun observeViewModel() {
-        val pageStateLD = viewModel.getPageState()
-        pageStateLD.observe(this, Observer { state ->
+        viewModel.getPageState().observe(this, Observer { state ->
             when (state) {
                 ApiState.State.SHOW_LOADING -> loadingDialog?.showLoading()
                 ApiState.State.HIDE_LOADING -> loadingDialog?.hideLoading()
@@ -206,15 +206,14 @@ class BalanceDetailListFragment : Fragment() {
             }
         })
 
-        val logicResultLD = viewModel.getListResult()
-        logicResultLD.observe(this, Observer { ldValue ->
-            val loadMore = ldValue.getItems()
+        viewModel.getListResult().observe(this, Observer { ldValue ->
+            val items = ldValue.getItems()
             // This flag separates an appended page from a full refresh. The refresh branch
             // replaces the data instead of adding to it.
-            val loadSuccessful = ldValue.isLoadMore()
-            if (loadSuccessful) {
-                if (loadMore != null && loadMore.isNotEmpty()) {
-                    adapter?.addData(loadMore)
+            val isLoadMore = ldValue.isLoadMore()
+            if (isLoadMore) {
+                if (items != null && items.isNotEmpty()) {
+                    adapter?.addData(items)
                 }
 
                 // Load state 3 shows the no-more footer. State 4 swaps the whole list for the
@@ -223,22 +222,22 @@ class BalanceDetailListFragment : Fragment() {
                     1, 2 -> refreshView.finishLoadMore()
                     4 -> {
                         refreshView.finishLoadMore()
-                        showError(103)
+                        showError(RetrofitFactory.NOT_LOGIN)
                     }
                     3 -> showNoMore()
                 }
             } else {
                 adapter?.setStartDate(getVmStartDate())
-                if (loadMore != null && loadMore.isNotEmpty()) {
+                if (items != null && items.isNotEmpty()) {
                     // The list is scrolled to the top and the pinned header is reset to item 0
                     // before the new data arrives, so the header matches the first row.
                     content_rv.scrollToPosition(0)
                     updateMonthHeader(0)
-                    adapter?.setNewData(loadMore)
+                    adapter?.setNewData(items)
                     // The createDate is taken from the second item. A one-item result leaves
                     // lastCreateDate at its previous value.
-                    if (loadMore.size > 1) {
-                        lastCreateDate = loadMore[1].balanceRecord?.createDate
+                    if (items.size > 1) {
+                        lastCreateDate = items[1].balanceRecord?.createDate
                     }
                     // The enter event is sent at most once per fragment instance, and only for the
                     // all-records type.
@@ -265,7 +264,7 @@ class BalanceDetailListFragment : Fragment() {
         pinned_head_view.visibility = View.GONE
         state_view.setTitleText(getString(R.string.pb_common_net_error_title))
         context?.let { StateViewUtils.loadStateImage(state_view, it, "https://resource.images.example/balance_common_error.webp") }
-        if (errorCode == 103) {
+        if (errorCode == RetrofitFactory.NOT_LOGIN) {
             state_view.setDescText(getString(R.string.pb_token_error))
             // Code 103 gets the token error text and no button text. Every other code gets the
             // refresh button.
@@ -288,7 +287,7 @@ class BalanceDetailListFragment : Fragment() {
             errorMsg
         }
         state_view.setTitleText(titleText)
-        if (isDateRangeBlank()) {
+        if (isDateRangeSet()) {
             state_view.setFillBtnText(getString(R.string.pb_common_click_to_date_picker))
             state_view.setDescText(getString(R.string.pb_common_detail_list_empty_subtitle))
         } else {
@@ -358,7 +357,7 @@ class BalanceDetailListFragment : Fragment() {
                     startDate,
                     defaultPosStartDate,
                     { startDate, endDate ->
-                        if (isActivityAlive()) return@showDatePicker
+                        if (isActivityGone()) return@showDatePicker
                         // The range is kept on the fragment so later reloads and load-more calls
                         // use it. Reading it back uses getVmStartDate, which comes from the
                         // ViewModel and may differ.
@@ -372,10 +371,10 @@ class BalanceDetailListFragment : Fragment() {
     }
 
     // True when both a start and an end date have been picked.
-    private fun isDateRangeBlank() = !startDate.isNullOrEmpty() && !endDate.isNullOrEmpty()
+    private fun isDateRangeSet() = !startDate.isNullOrEmpty() && !endDate.isNullOrEmpty()
 
     // True when the host activity is missing, finishing or destroyed.
-    private fun isActivityAlive(): Boolean {
+    private fun isActivityGone(): Boolean {
         return activity?.let { activity ->
             activity.isFinishing || activity.isDestroyed
         } ?: true
