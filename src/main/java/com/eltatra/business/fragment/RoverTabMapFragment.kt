@@ -567,7 +567,7 @@ class RoverTabMapFragment : RoverMapDetailFragment(), AccountService.AccountLogi
     }
 
     // 页面中点击状态，0-普通模式，1-新增路线点，2-编辑状态
-    var currentMode = 0
+    var currentMode = MODE_NORMAL
 
     companion object {
         const val MODE_NORMAL = 0  //0是初始状态，普通模式，可以地图点标点
@@ -599,7 +599,7 @@ class RoverTabMapFragment : RoverMapDetailFragment(), AccountService.AccountLogi
             startNewLineMode()
         })
 
-        currentMode = 1  // 进入新增路线模式
+        currentMode = MODE_NEW_LINE  // 进入新增路线模式
 
         markerList?.forEach {
             it.updateMarkerStyleType(103, 101)
@@ -623,7 +623,7 @@ class RoverTabMapFragment : RoverMapDetailFragment(), AccountService.AccountLogi
         }
 
         routerList.clear()
-        currentMode = 0
+        currentMode = MODE_NORMAL
 
         markerList?.forEach {
             it.updateMarkerStyleType(100, 101)
