@@ -34,7 +34,7 @@ class RoverAppModule : BaseModule(),
     }
 
     private fun initRoverRuntime(application: Application, bundle: Bundle?) {
-        CacheManager.Companion.getInstance().init(application)
+        CacheManager.getInstance().init(application)
         // Appends the app name and the version name read from the application to the shared user
         // agent string.
         UserAgentUtils.appendUserAgent("; app=rover; version=${UserAgentUtils.getVersionName(application)}")
@@ -49,8 +49,8 @@ class RoverAppModule : BaseModule(),
             RoverService()
         )
 
-        RoverTabStore.Companion.getInstance().init(application, envTag)
-        CacheStore.Companion.init(application)
+        RoverTabStore.getInstance().init(application, envTag)
+        CacheStore.init(application)
     }
 
     companion object {

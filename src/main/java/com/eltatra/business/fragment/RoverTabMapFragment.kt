@@ -332,7 +332,7 @@ class RoverTabMapFragment : RoverMapDetailFragment(), AccountService.AccountLogi
         requireView().findViewById<ImageView>(R.id.rover_map_search_icon)?.let {
             it.setOnClickListener {
                 if (currentProvinceItem != null) {
-                    RoverNormalSearchActivity.NormalSearchCompanion.launch(
+                    RoverNormalSearchActivity.launch(
                         requireContext(),
                         currentProvinceItem
                     )
@@ -482,7 +482,7 @@ class RoverTabMapFragment : RoverMapDetailFragment(), AccountService.AccountLogi
                     // Points built from a user map carry mapItemData and open the map detail page.
                     // Operation points instead fetch their details for the bottom panel.
                     if (item.mapItemData != null) {
-                        RoverMapDetailActivity.MapDetailCompanion.open(
+                        RoverMapDetailActivity.open(
                             requireContext(),
                             item.mapItemData?.guid ?: "",
                             from = "city_map"
@@ -728,7 +728,7 @@ class RoverTabMapFragment : RoverMapDetailFragment(), AccountService.AccountLogi
             it.setOnClickListener {
                 val userInfo = dataService.getUserInfo()
                 pointItem.mapId = userInfo?.xinYuanData?.guid
-                RoverPointDetailActivity.Launcher.launch(requireContext(), pointItem)
+                RoverPointDetailActivity.launch(requireContext(), pointItem)
             }
         }
 
@@ -829,7 +829,7 @@ class RoverTabMapFragment : RoverMapDetailFragment(), AccountService.AccountLogi
             }
         }
 
-        if (currentMode == Companion.MODE_NORMAL) {
+        if (currentMode == MODE_NORMAL) {
             if (current == null) {
                 return
             }
@@ -864,7 +864,7 @@ class RoverTabMapFragment : RoverMapDetailFragment(), AccountService.AccountLogi
         view?.findViewById<RoverMapSearchRecommendGroup>(R.id.rover_map_search_recommend_group)
             ?.onSearchClickCallback {
                 if (currentProvinceItem != null) {
-                    RoverNormalSearchActivity.NormalSearchCompanion.launch(
+                    RoverNormalSearchActivity.launch(
                         requireContext(),
                         currentProvinceItem
                     )
@@ -1019,7 +1019,7 @@ class RoverTabMapFragment : RoverMapDetailFragment(), AccountService.AccountLogi
      * the markers stay as they are.
      */
     fun refreshMapDataAfterChanged() {
-        if (currentMode != Companion.MODE_NORMAL) {  // 非普通状态不处理
+        if (currentMode != MODE_NORMAL) {  // 非普通状态不处理
             return
         }
         if (context == null) {
