@@ -641,7 +641,7 @@ class RoverTabMapFragment : RoverMapDetailFragment(), AccountService.AccountLogi
         val userInfo = dataService.getUserInfo()
         dataService.requestPointDetail(point.guid ?: "", userInfo?.xinYuanData?.guid) { success, data ->
             if (data != null) {
-                showBottomDetailView1(data)
+                showBottomDetailView(data)
             }
         }
     }
@@ -689,7 +689,7 @@ class RoverTabMapFragment : RoverMapDetailFragment(), AccountService.AccountLogi
      * Builds a PointItem from the fetched operation point and shows it in the single-item bottom
      * panel.
      */
-    fun showBottomDetailView1(operationPoint: OperationPoint) {
+    fun showBottomDetailView(operationPoint: OperationPoint) {
         val pointItem = PointItem()
         pointItem.guid = operationPoint.guid
         pointItem.originGuid = operationPoint.originGuid
