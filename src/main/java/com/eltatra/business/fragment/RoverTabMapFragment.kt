@@ -260,7 +260,7 @@ class RoverTabMapFragment : RoverMapDetailFragment(), AccountService.AccountLogi
                 it.updateMarkerMode(1)
             }
             triggerShowPositionByClick = find
-            showButtomGalleryView()
+            showBottomGalleryView()
             currentShowRecyclerView?.post {
                 currentShowRecyclerView?.scrollToIndex(find)
             }
@@ -650,7 +650,7 @@ class RoverTabMapFragment : RoverMapDetailFragment(), AccountService.AccountLogi
      * Returns early when the panel is already visible so marginValueBeforeClose keeps the margin
      * from before opening. closeBottomDetailView restores that value.
      */
-    fun showButtomGalleryView() {
+    fun showBottomGalleryView() {
         val detailView = view?.findViewById<RelativeLayout>(R.id.map_detail_view_group)
         if (detailView != null && detailView.visibility == View.VISIBLE) {
             return

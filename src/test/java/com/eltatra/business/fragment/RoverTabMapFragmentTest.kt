@@ -87,7 +87,7 @@ class RoverTabMapFragmentTest {
     @Test
     fun swipingTheGalleryAfterAReloadSelectsTheCardsMarkerAlsoForAUserMap() {
         waitFor { filters().childCount == 3 && points().toSet() == setOf("p_xihu", "p_lingyin", "p_hefang", "m_hz_view", "m_hz_food") }
-        fragment.showButtomGalleryView()
+        fragment.showBottomGalleryView()
         val shown = fragment.allPointList
         filters().getChildAt(0).performClick() // "全部": the same points load again
         waitFor { fragment.allPointList !== shown && !fragment.allPointList.isNullOrEmpty() }
