@@ -3,5 +3,5 @@ package com.eltatra.business.cityselect
 import com.eltatra.support.scope.model.ProvinceItem
 
 interface CitySelectListener {
-    fun onCitySelected(cityName: ProvinceItem)
+    fun onCitySelected(city: ProvinceItem)
 }

@@ -311,10 +311,10 @@ class RoverTabMapFragment : RoverMapDetailFragment(), AccountService.AccountLogi
 
         // Picking a city replaces the current one and reloads filters and recommendations for it.
         RoverCitySelectActivity.registerListener(object : CitySelectListener {
-            override fun onCitySelected(cityName: ProvinceItem) {
-                currentProvinceItem = cityName
+            override fun onCitySelected(city: ProvinceItem) {
+                currentProvinceItem = city
                 GlobalScope.launch {
-                    saveDefaultCity(cityName)
+                    saveDefaultCity(city)
                 }
                 initDefaultCityItemData()
             }
