@@ -936,7 +936,6 @@ class RoverTabMapFragment : RoverMapDetailFragment(), AccountService.AccountLogi
     }
 
     fun convertData(records: List<PoiKeywordsData>?): List<UserMapItemData> {
-        val records = records
         val realDataList = ArrayList<UserMapItemData>()
         records?.let {
             for (i in it.indices) {
@@ -1002,14 +1001,12 @@ class RoverTabMapFragment : RoverMapDetailFragment(), AccountService.AccountLogi
      */
     override fun onStart() {
         super.onStart()
-        val event = PageViewEvent("popin", "popin_map")
-        UbtTracker.getInstance().track(event)
+        UbtTracker.getInstance().track(PageViewEvent("popin", "popin_map"))
     }
 
     override fun onStop() {
         super.onStop()
-        val event = PageViewOutEvent("popin", "popin_map")
-        UbtTracker.getInstance().track(event)
+        UbtTracker.getInstance().track(PageViewOutEvent("popin", "popin_map"))
     }
 
     var needRefreshData = true
@@ -1411,8 +1408,7 @@ class RoverTabMapFragment : RoverMapDetailFragment(), AccountService.AccountLogi
         tabConfig.setSelectedStyle(selectedStyle)
         tabConfig.setUnselectedStyle(unselectedStyle)
 
-        val tabManager = TabManager.getInstance()
-        tabManager.addTabConfig(tabConfig)
+        TabManager.getInstance().addTabConfig(tabConfig)
     }
 
     override fun showBackIcon(): Boolean {
