@@ -55,7 +55,7 @@ import com.scwang.smartrefresh.layout.header.ClassicsHeader
 class RoverUserFragment : BaseFragment(), AccountService.AccountLoginListener, HomePageFragmentService {
     var detailList: List<Detail>? = null
     val dataService: UserRelationService =
-        ServiceLocator.queryDataService("USERRELATION_DATESERVICE") as UserRelationService
+        ServiceLocator.queryDataService("USERRELATION_DATESERVICE")
     var userInfo: RoverUserInfo? = null
     private var tabLayout: TabLayout? = null
     var collapsingToolbarLayout: CollapsingToolbarLayout? = null
@@ -235,17 +235,16 @@ class RoverUserFragment : BaseFragment(), AccountService.AccountLoginListener, H
             Log.d("rover", "tab item = $tab")
             if (null != tab) {
                 val itemView = LayoutInflater.from(getContext())
-                    .inflate(R.layout.rover_user_tabitem_layout, tabLayout, false)
-                val itemView2 = itemView as RoverUserTabLayoutItemView
-                tab.setCustomView(itemView2)
-                itemView2.setText(tabTitleList.get(i))
+                    .inflate(R.layout.rover_user_tabitem_layout, tabLayout, false) as RoverUserTabLayoutItemView
+                tab.setCustomView(itemView)
+                itemView.setText(tabTitleList.get(i))
                 // Tab 0 is the collect tab, so its view is the one the count callback relabels.
                 if (i == 0) {
                     tabLayout?.selectTab(tab)
-                    itemView2.setTabSelect(true)
+                    itemView.setTabSelect(true)
                     collectTabView = itemView
                 } else {
-                    itemView2.setTabSelect(false)
+                    itemView.setTabSelect(false)
                 }
             }
         }
@@ -254,8 +253,7 @@ class RoverUserFragment : BaseFragment(), AccountService.AccountLoginListener, H
         // listener is attached.
         tabLayout?.setOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
-                val customView: View? = tab?.getCustomView()
-                val itemView = customView as RoverUserTabLayoutItemView
+                val itemView = tab?.getCustomView() as RoverUserTabLayoutItemView
                 Log.d("rover", "onTabSelected = $itemView")
                 itemView.setTabSelect(true)
             }
@@ -263,8 +261,7 @@ class RoverUserFragment : BaseFragment(), AccountService.AccountLoginListener, H
             override fun onTabUnselected(tab: TabLayout.Tab?) {
                 Log.d("rover", "onTabUnselected = " + getView())
 
-                val customView: View? = tab?.getCustomView()
-                val itemView = customView as RoverUserTabLayoutItemView
+                val itemView = tab?.getCustomView() as RoverUserTabLayoutItemView
                 itemView.setTabSelect(false)
             }
 
@@ -277,7 +274,7 @@ class RoverUserFragment : BaseFragment(), AccountService.AccountLoginListener, H
     }
 
     fun userLogin(): Boolean {
-        return dataService!!.isLoggedIn()
+        return dataService.isLoggedIn()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
