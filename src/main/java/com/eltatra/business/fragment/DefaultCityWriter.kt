@@ -8,6 +8,5 @@ import com.eltatra.support.scope.model.ProvinceItem
  * Stored as JSON under this fixed key, which readers must match.
  */
 fun saveDefaultCity(item: ProvinceItem) {
-    val json = JSON.toJSONString(item)
-    CacheStore.instance.put("rover-default-city", json)
+    CacheStore.instance.put("rover-default-city", JSON.toJSONString(item))
 }

@@ -19,9 +19,9 @@ internal class PoiSearchResultCallback(
             // the map still moves to the city when asked.
             if (data != null && data.isEmpty() && !byLoadMore) {
                 if (restoreMapViewLocation) fragment.restoreMapViewLocation()
-                val scrollView = fragment.view
+                fragment.view
                     ?.findViewById<RoverTravelMapScrollView>(R.id.rover_travel_map_scrollview)
-                scrollView?.clearSubViews()
+                    ?.clearSubViews()
                 return
             }
             fragment.currentPageNum = num

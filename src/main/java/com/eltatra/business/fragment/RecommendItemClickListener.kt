@@ -14,16 +14,15 @@ internal class RecommendItemClickListener(private val fragment: RoverTabMapFragm
             }
             // objectType 6 opens map detail with source "topic", 1 opens point detail, any other
             // type only reports.
-            if (item.objectType != null && item.objectType == 6) {
+            if (item.objectType == 6) {
                 RoverMapDetailActivity.open(fragment.requireContext(), item.mapId ?: "", from = "topic")
             } else {
-                if (item.objectType != null && item.objectType == 1) {
+                if (item.objectType == 1) {
                     // Point detail needs only guid and title; title stays null without an
                     // operation point.
                     val pointItem = PointItem()
                     pointItem.guid = item.guid
-                    val operationPoint = item.operationPoint
-                    pointItem.title = operationPoint?.title
+                    pointItem.title = item.operationPoint?.title
                     RoverPointDetailActivity.launch(fragment.requireContext(), pointItem)
                 }
             }
