@@ -130,8 +130,7 @@ class RoverAlbumFragment : BaseFragment(), AccountService.AccountLoginListener, 
         args.putInt("style", WebFragment.STYLE_TOPBAR_GONE);
         webFragment = WebFragment.newInstance(args)
         webFragment?.setProgressVisible(false)
-        val transaction = childFragmentManager.beginTransaction()
-        transaction.add(R.id.album_page, webFragment!!).commit()
+        childFragmentManager.beginTransaction().add(R.id.album_page, webFragment!!).commit()
     }
 
     override fun onLoginSuccess() {

@@ -350,10 +350,9 @@ class RoverHomeFilterFragment(
                 }
                 if (data != null) {
                     showLoading()
-                    val dingObjectInfo = data.dingObjectInfo
                     // dingFlag true means already collected, so the tap cancels. The flag flips
                     // only on success, while the loading dialog is hidden either way.
-                    if (dingObjectInfo?.dingFlag == true) {
+                    if (data.dingObjectInfo?.dingFlag == true) {
                         val pointItem = PointItem()
                         pointItem.viewType = 1
                         pointItem.guid = data.mapId
