@@ -33,14 +33,14 @@ class RoverAlbumFragment : BaseFragment(), AccountService.AccountLoginListener, 
      * config, so the `!!` calls throw unless addTab has registered index 0 with both styles.
      */
     class RoverAlbumTabProvider : TabInfoProvider {
-        override fun onTabSelected(context: Context, currentTabIndex: Int): TabStyle {
+        override fun onTabSelected(context: Context, containerId: Int): TabStyle {
             if (context is FragmentActivity) {
-                FragmentUtils.showFragment(context, context.supportFragmentManager, currentTabIndex, RoverAlbumFragment::class.java, false)
+                FragmentUtils.showFragment(context, context.supportFragmentManager, containerId, RoverAlbumFragment::class.java, false)
             }
             return TabManager.getInstance().getTab(0).getTabConfig()!!.getSelectedStyle()!!
         }
 
-        override fun onTabUnselected(context: Context, currentTabIndex: Int): TabStyle {
+        override fun onTabUnselected(context: Context, containerId: Int): TabStyle {
             if (context is FragmentActivity) {
                 FragmentUtils.hideFragment(context.supportFragmentManager, RoverAlbumFragment::class.java.getCanonicalName())
             }
