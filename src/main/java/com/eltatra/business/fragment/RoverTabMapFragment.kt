@@ -260,7 +260,7 @@ class RoverTabMapFragment : RoverMapDetailFragment(), AccountService.AccountLogi
                 it.updateMarkerMode(1)
             }
             triggerShowPositionByClick = find
-            showButtomGalleryView()
+            showBottomGalleryView()
             currentShowRecyclerView?.post {
                 currentShowRecyclerView?.scrollToIndex(find)
             }
@@ -311,10 +311,10 @@ class RoverTabMapFragment : RoverMapDetailFragment(), AccountService.AccountLogi
 
         // Picking a city replaces the current one and reloads filters and recommendations for it.
         RoverCitySelectActivity.registerListener(object : CitySelectListener {
-            override fun onCitySelected(cityName: ProvinceItem) {
-                currentProvinceItem = cityName
+            override fun onCitySelected(city: ProvinceItem) {
+                currentProvinceItem = city
                 GlobalScope.launch {
-                    saveDefaultCity(cityName)
+                    saveDefaultCity(city)
                 }
                 initDefaultCityItemData()
             }
@@ -332,7 +332,7 @@ class RoverTabMapFragment : RoverMapDetailFragment(), AccountService.AccountLogi
         requireView().findViewById<ImageView>(R.id.rover_map_search_icon)?.let {
             it.setOnClickListener {
                 if (currentProvinceItem != null) {
-                    RoverNormalSearchActivity.NormalSearchCompanion.launch(
+                    RoverNormalSearchActivity.launch(
                         requireContext(),
                         currentProvinceItem
                     )
@@ -482,7 +482,7 @@ class RoverTabMapFragment : RoverMapDetailFragment(), AccountService.AccountLogi
                     // Points built from a user map carry mapItemData and open the map detail page.
                     // Operation points instead fetch their details for the bottom panel.
                     if (item.mapItemData != null) {
-                        RoverMapDetailActivity.MapDetailCompanion.open(
+                        RoverMapDetailActivity.open(
                             requireContext(),
                             item.mapItemData?.guid ?: "",
                             from = "city_map"
@@ -567,7 +567,7 @@ class RoverTabMapFragment : RoverMapDetailFragment(), AccountService.AccountLogi
     }
 
     // 页面中点击状态，0-普通模式，1-新增路线点，2-编辑状态
-    var currentMode = 0
+    var currentMode = MODE_NORMAL
 
     companion object {
         const val MODE_NORMAL = 0  //0是初始状态，普通模式，可以地图点标点
@@ -599,7 +599,7 @@ class RoverTabMapFragment : RoverMapDetailFragment(), AccountService.AccountLogi
             startNewLineMode()
         })
 
-        currentMode = 1  // 进入新增路线模式
+        currentMode = MODE_NEW_LINE  // 进入新增路线模式
 
         markerList?.forEach {
             it.updateMarkerStyleType(103, 101)
@@ -623,7 +623,7 @@ class RoverTabMapFragment : RoverMapDetailFragment(), AccountService.AccountLogi
         }
 
         routerList.clear()
-        currentMode = 0
+        currentMode = MODE_NORMAL
 
         markerList?.forEach {
             it.updateMarkerStyleType(100, 101)
@@ -641,7 +641,7 @@ class RoverTabMapFragment : RoverMapDetailFragment(), AccountService.AccountLogi
         val userInfo = dataService.getUserInfo()
         dataService.requestPointDetail(point.guid ?: "", userInfo?.xinYuanData?.guid) { success, data ->
             if (data != null) {
-                showBottomDetailView1(data)
+                showBottomDetailView(data)
             }
         }
     }
@@ -650,7 +650,7 @@ class RoverTabMapFragment : RoverMapDetailFragment(), AccountService.AccountLogi
      * Returns early when the panel is already visible so marginValueBeforeClose keeps the margin
      * from before opening. closeBottomDetailView restores that value.
      */
-    fun showButtomGalleryView() {
+    fun showBottomGalleryView() {
         val detailView = view?.findViewById<RelativeLayout>(R.id.map_detail_view_group)
         if (detailView != null && detailView.visibility == View.VISIBLE) {
             return
@@ -689,7 +689,7 @@ class RoverTabMapFragment : RoverMapDetailFragment(), AccountService.AccountLogi
      * Builds a PointItem from the fetched operation point and shows it in the single-item bottom
      * panel.
      */
-    fun showBottomDetailView1(operationPoint: OperationPoint) {
+    fun showBottomDetailView(operationPoint: OperationPoint) {
         val pointItem = PointItem()
         pointItem.guid = operationPoint.guid
         pointItem.originGuid = operationPoint.originGuid
@@ -728,7 +728,7 @@ class RoverTabMapFragment : RoverMapDetailFragment(), AccountService.AccountLogi
             it.setOnClickListener {
                 val userInfo = dataService.getUserInfo()
                 pointItem.mapId = userInfo?.xinYuanData?.guid
-                RoverPointDetailActivity.Launcher.launch(requireContext(), pointItem)
+                RoverPointDetailActivity.launch(requireContext(), pointItem)
             }
         }
 
@@ -829,7 +829,7 @@ class RoverTabMapFragment : RoverMapDetailFragment(), AccountService.AccountLogi
             }
         }
 
-        if (currentMode == Companion.MODE_NORMAL) {
+        if (currentMode == MODE_NORMAL) {
             if (current == null) {
                 return
             }
@@ -864,7 +864,7 @@ class RoverTabMapFragment : RoverMapDetailFragment(), AccountService.AccountLogi
         view?.findViewById<RoverMapSearchRecommendGroup>(R.id.rover_map_search_recommend_group)
             ?.onSearchClickCallback {
                 if (currentProvinceItem != null) {
-                    RoverNormalSearchActivity.NormalSearchCompanion.launch(
+                    RoverNormalSearchActivity.launch(
                         requireContext(),
                         currentProvinceItem
                     )
@@ -936,7 +936,6 @@ class RoverTabMapFragment : RoverMapDetailFragment(), AccountService.AccountLogi
     }
 
     fun convertData(records: List<PoiKeywordsData>?): List<UserMapItemData> {
-        val records = records
         val realDataList = ArrayList<UserMapItemData>()
         records?.let {
             for (i in it.indices) {
@@ -1002,14 +1001,12 @@ class RoverTabMapFragment : RoverMapDetailFragment(), AccountService.AccountLogi
      */
     override fun onStart() {
         super.onStart()
-        val event = PageViewEvent("popin", "popin_map")
-        UbtTracker.getInstance().track(event)
+        UbtTracker.getInstance().track(PageViewEvent("popin", "popin_map"))
     }
 
     override fun onStop() {
         super.onStop()
-        val event = PageViewOutEvent("popin", "popin_map")
-        UbtTracker.getInstance().track(event)
+        UbtTracker.getInstance().track(PageViewOutEvent("popin", "popin_map"))
     }
 
     var needRefreshData = true
@@ -1019,7 +1016,7 @@ class RoverTabMapFragment : RoverMapDetailFragment(), AccountService.AccountLogi
      * the markers stay as they are.
      */
     fun refreshMapDataAfterChanged() {
-        if (currentMode != Companion.MODE_NORMAL) {  // 非普通状态不处理
+        if (currentMode != MODE_NORMAL) {  // 非普通状态不处理
             return
         }
         if (context == null) {
@@ -1411,8 +1408,7 @@ class RoverTabMapFragment : RoverMapDetailFragment(), AccountService.AccountLogi
         tabConfig.setSelectedStyle(selectedStyle)
         tabConfig.setUnselectedStyle(unselectedStyle)
 
-        val tabManager = TabManager.getInstance()
-        tabManager.addTabConfig(tabConfig)
+        TabManager.getInstance().addTabConfig(tabConfig)
     }
 
     override fun showBackIcon(): Boolean {
