@@ -189,7 +189,7 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
 	/**
 	 * 用户位置的大头针
 	 */
-	var userLocationMakerOption: MarkerOptions? = null
+	var userLocationMarkerOption: MarkerOptions? = null
 
 	/**
 	 * 监听收藏与取消收藏的广播
@@ -255,10 +255,10 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
 		}
 		// The map is cleared and redrawn without the previous pin before the new pin is added, so
 		// only one pin shows.
-		userLocationMakerOption = null
+		userLocationMarkerOption = null
 		initMarkers(currentMarkerPointItem, NORMAL_ZINDEX, markerList, true)
 		showUserLocationMarker { location ->
-			userLocationMakerOption = MarkerOptions()
+			userLocationMarkerOption = MarkerOptions()
 					.position(location)
 					.icon(
 							BitmapDescriptorFactory.fromResource(R.drawable.cur_position)
@@ -268,16 +268,16 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
 					.anchor(0.5f, 1f)
 
 			// 将大头针添加到地图
-			aMap!!.addMarker(userLocationMakerOption)
+			aMap!!.addMarker(userLocationMarkerOption)
 			moveMapCenterPoint(location, zoom)
 		}
 	}
 
 	private fun onLocationPermissionFailed() {
 		// 获取定位权限失败时，如果定位服务没开启，展示用户开启定位服务的引导视图
-		val hasService = !LocationHelper.isLocationServiceEnabled(requireContext())
+		val serviceDisabled = !LocationHelper.isLocationServiceEnabled(requireContext())
 
-		if (hasService) {
+		if (serviceDisabled) {
 			showLocationServiceView()
 		}
 	}
@@ -498,15 +498,15 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
 	/**
 	 * Marker点击事件处理，滚动列表到被点击marker对应的内容
 	 */
-	override fun onMarkerClick(p0: Marker?): Boolean {
+	override fun onMarkerClick(marker: Marker?): Boolean {
 		detail?.pointList?.let { list ->
 			// 计算当前点击的marker点在列表中的idx
-			for (disUsedIdx in list.indices) {
+			for (index in list.indices) {
 				// Every match is scrolled to, so with duplicate uuids the last one wins. Returning
 				// true consumes the click so the map does not apply its own marker behaviour.
-				if (list[disUsedIdx].roverUUID() == p0?.title) {
-					triggerShowPositionByClick = disUsedIdx
-					currentShowRecyclerView?.scrollToIndex(disUsedIdx)
+				if (list[index].roverUUID() == marker?.title) {
+					triggerShowPositionByClick = index
+					currentShowRecyclerView?.scrollToIndex(index)
 				}
 			}
 		}
@@ -703,7 +703,7 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
 			polyline.addToMap(aMap)
 		}
 
-		userLocationMakerOption?.let {
+		userLocationMarkerOption?.let {
 			aMap?.addMarker(it)
 		}
 
@@ -969,9 +969,9 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
 		// Each call clears both track marker lists. realInitPolylines calls this once per track,
 		// so only the last track's markers remain.
 		trackMarkerList.clear()
-		list.forEach { trackSegement ->
+		list.forEach { trackSegment ->
 			trackIdx += 1
-			trackSegement.trackPointRelationList?.let { relationList ->
+			trackSegment.trackPointRelationList?.let { relationList ->
 				var trackDay = 0
 				relationList.forEach { pointDetail ->
 					pointDetail.operationPoint?.let {
@@ -994,7 +994,7 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
 							trackJson.trackDay = trackIdx
 						}
 						trackJson.trackIndex = trackDay
-						trackJson.trackColor = trackSegement.polyLineColor
+						trackJson.trackColor = trackSegment.polyLineColor
 						trackMarker.styleJson = trackJson
 						trackMarker.attach = it
 						trackMarkerList.add(trackMarker)
@@ -1459,15 +1459,15 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
 	 * 获取地图控件中心点对应的经纬度
 	 */
 	open fun getMapCenterPoint(): LatLng? {
-		val leftPadding = roverMapView?.left ?: return null
-		val topPadding = roverMapView?.top ?: return null
-		val rightPadding = roverMapView?.right ?: return null
-		val bottomPadding = roverMapView?.bottom ?: return null
+		val left = roverMapView?.left ?: return null
+		val top = roverMapView?.top ?: return null
+		val right = roverMapView?.right ?: return null
+		val bottom = roverMapView?.bottom ?: return null
 		// The center is half the view's size offset by its position inside the parent.
 		val point = aMap!!.projection.fromScreenLocation(
 			Point(
-				((rightPadding - leftPadding) / 2 + this.roverMapView!!.x).toInt(),
-				((bottomPadding - topPadding) / 2 + this.roverMapView!!.y).toInt()
+				((right - left) / 2 + this.roverMapView!!.x).toInt(),
+				((bottom - top) / 2 + this.roverMapView!!.y).toInt()
 			)
 		)
 
@@ -1527,7 +1527,7 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
 		return rootView
 	}
 
-	fun initGalleryView(channel: String, installListener: RoverLinearRecyclerView?, list: ArrayList<PointItem>?) {
+	fun initGalleryView(channel: String, galleryView: RoverLinearRecyclerView?, list: ArrayList<PointItem>?) {
 		if (context == null) return
 
 		// On the my channel, once a removal from the bottom sheet leaves no content, the page
@@ -1539,7 +1539,7 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
 
 		isRefreshAfterRemoveData = false
 
-		currentShowRecyclerView = installListener
+		currentShowRecyclerView = galleryView
 
 		currentPointItemList = list
 
@@ -1609,10 +1609,10 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
 			layoutInfo = newLayoutInfo
 		}
 
-		installListener?.setMyScrollX(0)
+		galleryView?.setMyScrollX(0)
 
 		galleryAdapter = RoverGalleryAdapter(list)
-		galleryAdapter?.attachRecyclerView(installListener)
+		galleryAdapter?.attachRecyclerView(galleryView)
 		// An item without lat or lon has no place to navigate to, so the tap is ignored.
 		galleryAdapter?.setOnNavigationClickListener { item ->
 			if (item?.lat == null || item.lon == null) {
@@ -1620,7 +1620,7 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
 			}
 			MapNavigator.navigate(requireActivity(), LatLng(item.lat!!, item.lon!!), item.name)
 		}
-		galleryAdapter?.setOnNotifyListener(GalleryScrollRunnable(installListener))
+		galleryAdapter?.setOnNotifyListener(GalleryScrollRunnable(galleryView))
 		galleryAdapter?.setOnCollectClickListener { item, resCall ->
 			collectClick(item, resCall)
 		}
@@ -1639,15 +1639,15 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
 		}
 
 		val manager = RoverMapLinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
-		installListener?.layoutManager = manager
-		installListener?.setItems(list)
-		installListener?.adapter = galleryAdapter
-		installListener?.itemAnimator = null
+		galleryView?.layoutManager = manager
+		galleryView?.setItems(list)
+		galleryView?.adapter = galleryAdapter
+		galleryView?.itemAnimator = null
 
 		triggerShowPositionByClick = -1
 		galleryAdapter?.setOnItemSelectListener(PointListSelectListener(list, this))
 
-		installListener?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+		galleryView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
 			override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
 				super.onScrolled(recyclerView, dx, dy)
 
