@@ -3,8 +3,8 @@ package com.eltatra.business.map.fragment
 internal class HideLoadingCallback(private val fragment: RoverMapDetailFragment) :
     ((Boolean, Any?) -> Unit) {
 
-    override fun invoke(p1: Boolean, p2: Any?) {
-        if (p1) {
+    override fun invoke(isSuccess: Boolean, result: Any?) {
+        if (isSuccess) {
             // 等待1s再退出
             val handler = fragment.handler
             // Failure does nothing. On success, loading stays visible for one second before going

@@ -13,12 +13,12 @@ internal class UnpingCallback(
     // Taken when the tap is made, since the reply may come after the page is left.
     private val appContext = fragment.requireContext().applicationContext
 
-    override fun invoke(p1: Boolean, p2: Any?) {
-        if (p1) {
+    override fun invoke(isSuccess: Boolean, result: Any?) {
+        if (isSuccess) {
             // The local pin flag is cleared before the result and broadcast, so receivers get the
             // unpinned item.
             item.dingState?.dingFlag = false
-            resultCall.onResult(p1, item)
+            resultCall.onResult(isSuccess, item)
             val intent = Intent("com.eltatra.action.unping")
             // The extra is named mapId but carries the item's guid.
             intent.putExtra("mapId", item.guid)
