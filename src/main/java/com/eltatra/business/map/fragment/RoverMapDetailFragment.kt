@@ -48,7 +48,6 @@ import com.cytavel.magiccube.utils.StringUtils
 import com.cytavel.mapbundle.LocationHelper
 import com.cytavel.mapbundle.MapStyleManager
 import com.cytavel.platform.service.account.AccountService
-import com.cytavel.vehicle.ui.utils.DimensionUtils as SizeUtils
 import com.cytavel.router.ServiceRouter
 import com.cytavel.vehicle.ui.utils.DimensionUtils
 import com.eltatra.business.callback.ActionResult
@@ -306,7 +305,7 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
 				.setContentView(contentView)
 				.create()
 		// Dialog width is the screen width minus 32dp on each side.
-		dialog?.setWidth(((width - SizeUtils.dp2px(context, 64F)).toInt()))
+		dialog?.setWidth(((width - DimensionUtils.dp2px(context, 64F)).toInt()))
 		dialog?.setCancelable(false)
 
 		dialog?.show()
