@@ -6,10 +6,9 @@ internal class HideLoadingCallback(private val fragment: RoverMapDetailFragment)
     override fun invoke(isSuccess: Boolean, result: Any?) {
         if (isSuccess) {
             // 等待1s再退出
-            val handler = fragment.handler
             // Failure does nothing. On success, loading stays visible for one second before going
             // back.
-            handler.postDelayed({ hideLoadingAndGoBack(fragment) }, 1000)
+            fragment.handler.postDelayed({ hideLoadingAndGoBack(fragment) }, 1000)
         }
     }
 
