@@ -40,7 +40,7 @@ class RoverPositionDetailFragment(defaultRawData: PointItem) : BaseFragment() {
     var selectedItem : PointItem ?= null
     private var navIconOpaque : Boolean = false
     private val alphaThreshold: Float = 0.3f
-    val dataService: UserRelationService = ServiceLocator.queryDataService("USERRELATION_DATESERVICE") as UserRelationService
+    val dataService: UserRelationService = ServiceLocator.queryDataService("USERRELATION_DATESERVICE")
     val accountService: AccountService? = ServiceRouter.getService(AccountService::class.java)
 
     init {
@@ -61,7 +61,7 @@ class RoverPositionDetailFragment(defaultRawData: PointItem) : BaseFragment() {
             }
             // The toolbar grows by the status bar height and is padded by the same amount, so its
             // content sits below the status bar.
-            val layoutParams: ViewGroup.LayoutParams = requireView().findViewById<Toolbar>(R.id.toolbar).layoutParams as ViewGroup.LayoutParams
+            val layoutParams: ViewGroup.LayoutParams = requireView().findViewById<Toolbar>(R.id.toolbar).layoutParams
             layoutParams.height += statusBarHeight
             requireView().findViewById<Toolbar>(R.id.toolbar).layoutParams = layoutParams
             requireView().findViewById<Toolbar>(R.id.toolbar).setPadding(0, statusBarHeight, 0, 0)
@@ -274,7 +274,7 @@ class RoverPositionDetailFragment(defaultRawData: PointItem) : BaseFragment() {
             val appContext = requireContext().applicationContext
             val isCollected = dingObjectInfo.dingFlag
             if (isCollected) {
-                val userRelationService = (ServiceLocator.queryDataService("USERRELATION_DATESERVICE") as UserRelationService)
+                val userRelationService = ServiceLocator.queryDataService<UserRelationService>("USERRELATION_DATESERVICE")
                 selectedItem?.let {
                     userRelationService.cancelDing(it) { success, business ->
                         if (success) {
@@ -294,7 +294,7 @@ class RoverPositionDetailFragment(defaultRawData: PointItem) : BaseFragment() {
                 }
                 return@configCollectCallback
             }
-            val userRelationService = (ServiceLocator.queryDataService("USERRELATION_DATESERVICE") as UserRelationService)
+            val userRelationService = ServiceLocator.queryDataService<UserRelationService>("USERRELATION_DATESERVICE")
             selectedItem?.let {
                 userRelationService.ding(it) { success, business ->
                     if (success) {
