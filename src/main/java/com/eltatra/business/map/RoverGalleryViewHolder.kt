@@ -170,7 +170,7 @@ class RoverGalleryViewHolder internal constructor(itemView: View) :
                             if (emptyView != null) {
                                 ViewVisibilityUtils.hide(emptyView)
                             }
-                            Glide.with(media2Container!!.context).load(mediaList!![0]!!.mediaUrl).into(view)
+                            Glide.with(media2Container!!.context).load(mediaList[0].mediaUrl).into(view)
                         }
                     } catch (throwable: Exception) {
                     }
@@ -184,7 +184,7 @@ class RoverGalleryViewHolder internal constructor(itemView: View) :
                             if (emptyView != null) {
                                 ViewVisibilityUtils.hide(emptyView)
                             }
-                            Glide.with(media1Container!!.context).load(mediaList!![1]!!.mediaUrl).into(view)
+                            Glide.with(media1Container!!.context).load(mediaList[1].mediaUrl).into(view)
                         }
                     } catch (throwable: Exception) {
                     }
@@ -198,7 +198,7 @@ class RoverGalleryViewHolder internal constructor(itemView: View) :
                             if (emptyView != null) {
                                 ViewVisibilityUtils.hide(emptyView)
                             }
-                            Glide.with(media0Container!!.context).load(mediaList!![2]!!.mediaUrl).into(view)
+                            Glide.with(media0Container!!.context).load(mediaList[2].mediaUrl).into(view)
                         }
                     } catch (throwable: Exception) {
                     }

@@ -69,7 +69,7 @@ class RoverPositionDetailFragment(defaultRawData: PointItem) : BaseFragment() {
         val pointBackIcon: ImageView? = requireView().findViewById(R.id.point_back_icon)
         if (pointBackIcon != null) {
             // The back icon gets the same status bar offset as the toolbar.
-            pointBackIcon!!.setPadding(0, statusBarHeight, 0, 0)
+            pointBackIcon.setPadding(0, statusBarHeight, 0, 0)
         }
         if (requireView().findViewById<Toolbar>(R.id.toolbar) != null) {
             requireView().findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener { v -> onBackClick(v) }
@@ -140,7 +140,7 @@ class RoverPositionDetailFragment(defaultRawData: PointItem) : BaseFragment() {
         
         val pointBackIcon: ImageView? = requireView().findViewById(R.id.point_back_icon)
         if (pointBackIcon != null) {
-            pointBackIcon!!.setOnClickListener { v -> onBackIconClick(v) }
+            pointBackIcon.setOnClickListener { v -> onBackIconClick(v) }
         }
     }
 
