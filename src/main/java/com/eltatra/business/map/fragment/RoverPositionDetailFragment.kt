@@ -323,7 +323,6 @@ class RoverPositionDetailFragment(defaultRawData: PointItem) : BaseFragment() {
             val bannerDatas = ArrayList<String>()
             view?.findViewById<Toolbar>(R.id.toolbar)?.title = operationPoint.name
 
-            var mediaInfo: HashMap<String, String?> = HashMap<String, String?>()
             // The main picture comes first, then every non-empty media URL. If none exist, the
             // default image resource id is shown instead.
             if (StringUtils.isNotEmpty(operationPoint.mainPic)) {
