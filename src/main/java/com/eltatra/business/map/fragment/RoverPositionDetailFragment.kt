@@ -155,10 +155,10 @@ class RoverPositionDetailFragment(defaultRawData: PointItem) : BaseFragment() {
         // A missing guid is sent as an empty string; rawIdentifier may be null when there is no
         // user info.
         val guid = guid ?: ""
-        val rawData = dataService.getUserInfo()?.xinYuanData?.guid
+        val xinYuanGuid = dataService.getUserInfo()?.xinYuanData?.guid
         
         // A null result falls back to the default item's data, whatever isSuccess says.
-        dataService.requestPointDetail(selectedIdentifier = guid, rawIdentifier = rawData) { isSuccess, apiPointsInfo ->
+        dataService.requestPointDetail(selectedIdentifier = guid, rawIdentifier = xinYuanGuid) { isSuccess, apiPointsInfo ->
             if (apiPointsInfo != null) {
                 operationPoint = apiPointsInfo
                 // 把请求回来的对象包装为一个 兼容model
@@ -276,7 +276,7 @@ class RoverPositionDetailFragment(defaultRawData: PointItem) : BaseFragment() {
             if (isCollected) {
                 val userRelationService = ServiceLocator.queryDataService<UserRelationService>("USERRELATION_DATESERVICE")
                 selectedItem?.let {
-                    userRelationService.cancelDing(it) { success, business ->
+                    userRelationService.cancelDing(it) { success, _ ->
                         if (success) {
                             // Local state and UI change only after the service reports success.
                             operationPoint?.dingObjectInfo?.setDingFlag(false)
@@ -296,15 +296,15 @@ class RoverPositionDetailFragment(defaultRawData: PointItem) : BaseFragment() {
             }
             val userRelationService = ServiceLocator.queryDataService<UserRelationService>("USERRELATION_DATESERVICE")
             selectedItem?.let {
-                userRelationService.ding(it) { success, business ->
+                userRelationService.ding(it) { success, _ ->
                     if (success) {
                         operationPoint?.dingObjectInfo?.setDingFlag(true)
                         view?.findViewById<RoverPointDetailView>(R.id.point_detail_view)?.updateCollectState(true)
                         context?.let { ctx ->
-                            val showDialog = RoverCollectPromptDialog(ctx)
-                            val realData = userRelationService.getUserInfo()?.xinYuanData?.guid
-                            showDialog.setContent(R.layout.rover_collect_success_layout, realData ?: "", null) { }
-                            showDialog.showPrompt()
+                            val dialog = RoverCollectPromptDialog(ctx)
+                            val xinYuanGuid = userRelationService.getUserInfo()?.xinYuanData?.guid
+                            dialog.setContent(R.layout.rover_collect_success_layout, xinYuanGuid ?: "", null) { }
+                            dialog.showPrompt()
                         }
 
                         val intent = Intent("com.eltatra.action.ping")
