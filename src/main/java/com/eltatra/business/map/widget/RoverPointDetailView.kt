@@ -85,16 +85,16 @@ class RoverPointDetailView : ScrollView {
 
         val pointNameTv = findViewById<TextView>(R.id.point_name)
         pointNameTv.text = item?.name
-        val favoriteAddTv = findViewById<ImageView>(R.id.point_detail_collect)
+        val collectView = findViewById<ImageView>(R.id.point_detail_collect)
         // Reset to unselected first so a reused view does not keep a previous point's selected
         // icon.
-        favoriteAddTv?.setImageResource(R.mipmap.search_item_love_icon)
+        collectView?.setImageResource(R.mipmap.search_item_love_icon)
 
         if (item?.dingObjectInfo?.dingFlag == true) {
-            favoriteAddTv?.setImageResource(R.mipmap.search_item_love_icon_select)
+            collectView?.setImageResource(R.mipmap.search_item_love_icon_select)
         }
 
-        favoriteAddTv?.setOnClickListener {
+        collectView?.setOnClickListener {
             onCollectClick.invoke(item)
         }
 
@@ -136,12 +136,12 @@ class RoverPointDetailView : ScrollView {
         if (StringUtils.isNotEmpty(item.recommendReason)) {
             val reasonTv = findViewById<TextView>(R.id.point_foru_reson)
             reasonTv.text = item?.recommendReason
-            val openimeLabel = findViewById<View>(R.id.point_foru_opentime_icon)
-            ViewVisibilityUtils.setVisible(openimeLabel)
+            val openTimeLabel = findViewById<View>(R.id.point_foru_opentime_icon)
+            ViewVisibilityUtils.setVisible(openTimeLabel)
         } else {
-            val openimeLabel = findViewById<View>(R.id.point_foru_opentime_icon)
+            val openTimeLabel = findViewById<View>(R.id.point_foru_opentime_icon)
             // Invisible rather than gone, so the row keeps its space.
-            ViewVisibilityUtils.setInvisible(openimeLabel)
+            ViewVisibilityUtils.setInvisible(openTimeLabel)
             findViewById<TextView>(R.id.point_foru_reson).text = ""
         }
 
