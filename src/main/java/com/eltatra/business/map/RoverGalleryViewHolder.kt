@@ -140,10 +140,10 @@ class RoverGalleryViewHolder internal constructor(itemView: View) :
 
                 openTimeView?.text = ""
                 operationPoint.operationPointQaList?.let { list ->
-                    val find = OperationPointQaItem.getQuestionType(2, list)
-                    find?.apply {
-                        if (StringUtils.isNotEmpty(find.answer)) {
-                            openTimeView?.text = find.answer
+                    val openTimeItem = OperationPointQaItem.getQuestionType(2, list)
+                    openTimeItem?.apply {
+                        if (StringUtils.isNotEmpty(openTimeItem.answer)) {
+                            openTimeView?.text = openTimeItem.answer
                         }
                     }
                 }
