@@ -56,7 +56,7 @@ public abstract class AbstractRoverMarkerView extends FrameLayout {
     }
 
     /** The content's rectangle inside the view, for the border; null: no border. */
-    public RectF getMakerContentViewRect(View view, int contentId, StyleJson styleJson) {
+    public RectF getMarkerContentViewRect(View view, int contentId, StyleJson styleJson) {
         return null;
     }
 
@@ -68,7 +68,7 @@ public abstract class AbstractRoverMarkerView extends FrameLayout {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getMeasuredWidth()), Math.max(1, view.getMeasuredHeight()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         view.draw(canvas);
-        RectF rect = styleJson == null ? null : getMakerContentViewRect(view, contentId, styleJson);
+        RectF rect = styleJson == null ? null : getMarkerContentViewRect(view, contentId, styleJson);
         if (rect != null && styleJson.getDrawContentBorder() && !TextUtils.isEmpty(styleJson.getCardBorderColor())) {
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setStyle(Paint.Style.STROKE);

@@ -133,7 +133,7 @@ class RoverMarkerView1WithHot : AbstractRoverMarkerView {
             backgroundDrawable.cornerRadius = DimensionUtils.dpToPx(12).toFloat()// 矩形的圆角半径
             item.styleJson?.cardBorderColor?.takeIf { it.isNotEmpty() }?.let {
                 backgroundDrawable.setStroke(DimensionUtils.dpToPx(1), Color.parseColor(it))
-                // With a stroke drawn, getMakerContentViewRect skips its 1dp inset.
+                // With a stroke drawn, getMarkerContentViewRect skips its 1dp inset.
                 item.styleJson?.drawContentBorder = false
             }
             backgroundDrawable.setColor(Color.parseColor(cardFillColor))
@@ -171,7 +171,7 @@ class RoverMarkerView1WithHot : AbstractRoverMarkerView {
         }
     }
 
-    override fun getMakerContentViewRect(view: View, contentId: Int, styleJson: StyleJson): RectF? {
+    override fun getMarkerContentViewRect(view: View, contentId: Int, styleJson: StyleJson): RectF? {
         val markerRootView = view.findViewById<View>(R.id.marker_container_root_outer)
         if (markerRootView != null) {
             val contentView = view.findViewById<View>(contentId)

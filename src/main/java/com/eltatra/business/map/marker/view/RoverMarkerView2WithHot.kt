@@ -147,7 +147,7 @@ class RoverMarkerView2WithHot : AbstractRoverMarkerView {
             //描边
             if (item.styleJson != null && StringUtils.isNotEmpty(item.styleJson?.cardBorderColor)) {
                 // A 1dp stroke is drawn here, so drawContentBorder is cleared to keep the marker
-                // from drawing a second border. getMakerContentViewRect then uses no inset.
+                // from drawing a second border. getMarkerContentViewRect then uses no inset.
                 background.setStroke(1.dp, Color.parseColor(item.styleJson?.cardBorderColor!!))
                 item.styleJson?.apply {
                     //取消marker自己画的边框
@@ -195,7 +195,7 @@ class RoverMarkerView2WithHot : AbstractRoverMarkerView {
         }
     }
 
-    override fun getMakerContentViewRect(
+    override fun getMarkerContentViewRect(
         view: View,
         contentId: Int,
         styleJson: StyleJson

@@ -137,7 +137,7 @@ class RoverMarkerView3WithHot: AbstractRoverMarkerView {
             gd.shape = GradientDrawable.RECTANGLE
             gd.cornerRadius = DimensionUtils.dp(12).toFloat()
             // A stroked card clears drawContentBorder on the shared styleJson, so
-            // getMakerContentViewRect then skips the 1dp inset.
+            // getMarkerContentViewRect then skips the 1dp inset.
             item.styleJson?.cardBorderColor?.takeIf { it.isNotEmpty() }?.let {
                 gd.setStroke(DimensionUtils.dp(1), Color.parseColor(it))
                 item.styleJson?.drawContentBorder = false
@@ -191,7 +191,7 @@ class RoverMarkerView3WithHot: AbstractRoverMarkerView {
      * view, inset by the border width on all sides. Example: outer left 10, content left 4,
      * border 3, width 100 gives left 17 and right 111.
      */
-    override fun getMakerContentViewRect(view: View, contentId: Int, styleJson: StyleJson): RectF? {
+    override fun getMarkerContentViewRect(view: View, contentId: Int, styleJson: StyleJson): RectF? {
         var rectF: RectF? = null
         val rootOuterView = view.findViewById<View>(R.id.marker_container_root_outer)
         if (rootOuterView != null) {
