@@ -10,7 +10,7 @@ import com.hello.rover.R
 import com.eltatra.business.map.marker.AbstractRoverMarkerView
 import com.eltatra.business.map.marker.model.RoverMapMarkerItem
 
-typealias MapMarkerClickListener = (Bitmap, RoverMapMarkerItem) -> Unit
+typealias MarkerBitmapCallback = (Bitmap, RoverMapMarkerItem) -> Unit
 
 /**
  * Puts the loaded icon into the marker and then passes a snapshot of the marker container to the
@@ -21,7 +21,7 @@ class MarkerImageTarget(
     private val markerView: AbstractRoverMarkerView,
     private val infoWindowView: View,
     private val item: RoverMapMarkerItem,
-    private val function: MapMarkerClickListener
+    private val function: MarkerBitmapCallback
 ) : SimpleTarget<Bitmap>() {
 
     override fun onResourceReady(resource: Bitmap?, transition: GlideAnimation<in Bitmap>?) {

@@ -41,11 +41,11 @@ open class RoverCityMapRecommendMarkerView
         initView(context)
     }
 
-    override fun addContentView(context: Context, pt: RoverMapMarkerItem, callback: MapMarkerClickListener) {
+    override fun addContentView(context: Context, pt: RoverMapMarkerItem, callback: MarkerBitmapCallback) {
         bindMarkerContent(context, pt, callback)
     }
 
-    private fun bindMarkerContent(context: Context, item: RoverMapMarkerItem, function: MapMarkerClickListener) {
+    private fun bindMarkerContent(context: Context, item: RoverMapMarkerItem, function: MarkerBitmapCallback) {
         // With a non-null root, the inflater attaches the layout to this view and returns this
         // view, so the lookups below search the whole marker.
         val view = LayoutInflater.from(context).inflate(

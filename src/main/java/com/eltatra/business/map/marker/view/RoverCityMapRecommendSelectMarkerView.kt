@@ -46,7 +46,7 @@ open class RoverCityMapRecommendSelectMarkerView
         bindMarkerContent(context, pt, callback)
     }
 
-    private fun bindMarkerContent(context: Context, item: RoverMapMarkerItem, function: MapMarkerClickListener) {
+    private fun bindMarkerContent(context: Context, item: RoverMapMarkerItem, function: MarkerBitmapCallback) {
         // With a non-null root, the inflater attaches the layout to this view and returns this
         // view, so the lookups below search the whole marker.
         val rearView = LayoutInflater.from(context).inflate(

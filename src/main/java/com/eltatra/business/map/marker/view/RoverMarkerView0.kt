@@ -31,7 +31,7 @@ open class RoverMarkerView0
         bindMarkerContent(context, pt, callback)
     }
 
-    private fun bindMarkerContent(context: Context, item: RoverMapMarkerItem, function: MapMarkerClickListener) {
+    private fun bindMarkerContent(context: Context, item: RoverMapMarkerItem, function: MarkerBitmapCallback) {
         // With a non-null root, the inflater attaches the layout to this view and returns this
         // view, so the lookups below search the whole marker.
         val view = LayoutInflater.from(context).inflate(
