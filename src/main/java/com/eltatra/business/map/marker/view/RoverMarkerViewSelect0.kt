@@ -49,7 +49,7 @@ open class RoverMarkerViewSelect0 : AbstractRoverMarkerView {
         //icon view
         val markerIcon = root.findViewById<ImageView>(R.id.marker_icon)
 
-        // With an icon URL, the callback is handed to MarkerIconTarget and does not run here.
+        // With an icon URL, the callback is handed to MarkerImageTarget and does not run here.
         if (StringUtils.isNotEmpty(item.iconUrl)) {
             markerIconEmptyView.hide()
             markerIcon.show()
