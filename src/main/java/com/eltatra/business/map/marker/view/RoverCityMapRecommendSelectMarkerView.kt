@@ -49,7 +49,7 @@ open class RoverCityMapRecommendSelectMarkerView
     private fun bindMarkerContent(context: Context, item: RoverMapMarkerItem, function: MarkerBitmapCallback) {
         // With a non-null root, the inflater attaches the layout to this view and returns this
         // view, so the lookups below search the whole marker.
-        val rearView = LayoutInflater.from(context).inflate(
+        val view = LayoutInflater.from(context).inflate(
             R.layout.rover_map_marker_citymap_recommend_select_layout,
             this
         )
@@ -57,13 +57,13 @@ open class RoverCityMapRecommendSelectMarkerView
         /**
          * 文案
          */
-        val markTitle = rearView.findViewById<TextView>(R.id.marker_title)
+        val markTitle = view.findViewById<TextView>(R.id.marker_title)
         markTitle.text = item.title ?: ""
 
         /**
          * 角标
          */
-        val markCornerImg = rearView.findViewById<ImageView>(R.id.marker_corner_img)
+        val markCornerImg = view.findViewById<ImageView>(R.id.marker_corner_img)
         if (StringUtils.isNotEmpty(item.styleJson?.cornerPic)) {
             // The !! relies on the cornerPic check just above having passed, which needs styleJson
             // to be non-null.
@@ -83,12 +83,12 @@ open class RoverCityMapRecommendSelectMarkerView
         /**
          * 副标题
          */
-        val markSubTitle = rearView.findViewById<TextView>(R.id.marker_sub_title)
+        val markSubTitle = view.findViewById<TextView>(R.id.marker_sub_title)
         // A null subtitle shows as empty text; the container width is not adjusted to it.
         markSubTitle.text = item.subTitle ?: ""
-        val containerRoot = rearView.findViewById<ViewGroup>(R.id.marker_container_root)
+        val containerRoot = view.findViewById<ViewGroup>(R.id.marker_container_root)
         //容器背景色
-        val iconContainer = rearView.findViewById<ViewGroup>(R.id.marker_icon_container)
+        val iconContainer = view.findViewById<ViewGroup>(R.id.marker_icon_container)
         if (StringUtils.isNotEmpty("#00AEFF")) {
             val gd = GradientDrawable();
             gd.shape = GradientDrawable.RECTANGLE
@@ -98,8 +98,8 @@ open class RoverCityMapRecommendSelectMarkerView
             iconContainer.background = gd
         }
 
-        val searchResultPoiCoverEmpty = rearView.findViewById<ViewGroup>(R.id.search_result_poi_cover_empty)
-        val markerIcon = rearView.findViewById<ImageView>(R.id.marker_icon)
+        val searchResultPoiCoverEmpty = view.findViewById<ViewGroup>(R.id.search_result_poi_cover_empty)
+        val markerIcon = view.findViewById<ImageView>(R.id.marker_icon)
         // The snapshot is taken only inside the corner-image callback, after the badge bitmap is
         // set, so the badge is part of the marker.
         if (StringUtils.isNotEmpty(item.styleJson?.cornerPic)) {
@@ -117,13 +117,13 @@ open class RoverCityMapRecommendSelectMarkerView
                         .with(context)
                         .load(item.iconUrl)
                         .asBitmap()
-                        .into(MarkerImageTarget(markerIcon, this, rearView, item, function))
+                        .into(MarkerImageTarget(markerIcon, this, view, item, function))
                 } else {
                     ViewVisibilityUtils.show(searchResultPoiCoverEmpty)
                     ViewVisibilityUtils.hide(markerIcon)
                     // With no icon, the placeholder is shown and the snapshot is delivered right
                     // away.
-                    function(getBitmapFromView(rearView, R.id.marker_container_root, item.styleJson), item)
+                    function(getBitmapFromView(view, R.id.marker_container_root, item.styleJson), item)
                 }
             }
         } else {
@@ -135,11 +135,11 @@ open class RoverCityMapRecommendSelectMarkerView
                     .with(context)
                     .load(item.iconUrl)
                     .asBitmap()
-                    .into(MarkerImageTarget(markerIcon, this, rearView, item, function))
+                    .into(MarkerImageTarget(markerIcon, this, view, item, function))
             } else {
                 ViewVisibilityUtils.show(searchResultPoiCoverEmpty)
                 ViewVisibilityUtils.hide(markerIcon)
-                function(getBitmapFromView(rearView, R.id.marker_container_root, item.styleJson), item)
+                function(getBitmapFromView(view, R.id.marker_container_root, item.styleJson), item)
             }
         }
     }

@@ -68,7 +68,7 @@ class RoverMarkerView2WithHot : AbstractRoverMarkerView {
             .inflate(R.layout.rover_map_marker_2_hot, this)
         val titleTv: TextView = contentView.findViewById(R.id.marker_title)
         titleTv.text = item.title ?: ""
-        var titleColor = "#FFFFFF"
+        var bgColor = "#FFFFFF"
         //根据配置拓展title和subtitle
         if (item.styleJson != null) {
 
@@ -85,12 +85,12 @@ class RoverMarkerView2WithHot : AbstractRoverMarkerView {
             // The fill defaults to white. A non-empty cardFillColor replaces it and must be a
             // string Color.parseColor accepts, or the call below throws.
             if (StringUtils.isNotEmpty(item.styleJson?.cardFillColor)) {
-                titleColor = item.styleJson?.cardFillColor!!
+                bgColor = item.styleJson?.cardFillColor!!
             }
             // This must stay after the cardFillColor check so that selection on the "topic"
             // channel overrides the configured fill.
             if (item.isSelectMode && item.channel == "topic") {
-                titleColor = "#4BE1FF"
+                bgColor = "#4BE1FF"
             }
 
             item.styleJson?.let { itJson ->
@@ -140,7 +140,7 @@ class RoverMarkerView2WithHot : AbstractRoverMarkerView {
             }
         }
         val rootView: View? = contentView.findViewById(R.id.marker_container_root)
-        if (StringUtils.isNotEmpty(titleColor)) {
+        if (StringUtils.isNotEmpty(bgColor)) {
             val background = GradientDrawable()
             background.shape = GradientDrawable.RECTANGLE
             background.cornerRadius = 12.dp.toFloat()
@@ -155,7 +155,7 @@ class RoverMarkerView2WithHot : AbstractRoverMarkerView {
                 }
             }
             //填充背景色
-            background.setColor(Color.parseColor(titleColor))
+            background.setColor(Color.parseColor(bgColor))
             rootView?.background = background
         }
         val iconIv = contentView.findViewById<ImageView>(R.id.marker_icon)

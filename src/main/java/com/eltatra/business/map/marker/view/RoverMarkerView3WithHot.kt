@@ -107,27 +107,27 @@ class RoverMarkerView3WithHot: AbstractRoverMarkerView {
             objectExtList?.takeIf { it.isNotEmpty() }?.let {
                 // A positive Y offset puts hints in the bottom container; zero, negative or no
                 // offset puts them in the top one.
-                val inTop = (offsetYDp ?: 0) > 0
-                val markerExitContainer = if (inTop) {
+                val inBottom = (offsetYDp ?: 0) > 0
+                val hintContainer = if (inBottom) {
                     root.findViewById<LinearLayout>(R.id.marker_container_hint_bottom)
                 } else {
                     root.findViewById<LinearLayout>(R.id.marker_container_hint_top)
                 }
                 objectExtList?.forEach {
-                    val itemView = LayoutInflater.from(context).inflate(R.layout.rover_marker_hint_item, markerExitContainer, false)
+                    val itemView = LayoutInflater.from(context).inflate(R.layout.rover_marker_hint_item, hintContainer, false)
                     val lp = itemView.layoutParams as LinearLayout.LayoutParams
                     // The 2dp gap goes on the side facing the previous row: the top margin in the
                     // bottom container and the bottom margin in the top one.
-                    if (inTop) {
+                    if (inBottom) {
                         lp.topMargin = DimensionUtils.dp(2)
                     } else {
                         lp.bottomMargin = DimensionUtils.dp(2)
                     }
                     itemView.findViewById<TextView>(R.id.marker_hint_text).text = it.parseExtendText()
-                    markerExitContainer.addView(itemView)
+                    hintContainer.addView(itemView)
                 }
                 // The container is shown only when the list has at least one entry.
-                markerExitContainer.show()
+                hintContainer.show()
             }
         }
 
