@@ -748,7 +748,7 @@ class RoverTabMapFragment : RoverMapDetailFragment(), AccountService.AccountLogi
         val galleryViewHolder = RoverGalleryViewHolder(detailView!!)
         bottomDetailHolder = galleryViewHolder
         galleryViewHolder.bindData(pointItem, 0)
-        galleryViewHolder.setItemClickListener { pointItem ->
+        galleryViewHolder.setLocationClickListener { pointItem ->
             MapNavigator.navigate(requireActivity(), LatLng(pointItem!!.lat!!, pointItem.lon!!), pointItem.name)
         }
         // Users who are not logged in are sent to login and nothing else happens. Otherwise the

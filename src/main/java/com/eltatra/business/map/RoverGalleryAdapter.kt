@@ -58,7 +58,7 @@ class RoverGalleryAdapter(private val list: ArrayList<PointItem>) : RecyclerView
             else -> R.layout.rover_gallery_point_item
         }
         val holder = RoverGalleryViewHolder(LayoutInflater.from(parent.context).inflate(layout, parent, false))
-        holder.setItemClickListener { navigationListener?.invoke(it) }
+        holder.setLocationClickListener { navigationListener?.invoke(it) }
         holder.setSlidePromptClickListener { notifyListener?.invoke() }
         holder.setCollectClickListener { item, result -> collectListener?.invoke(item, result) }
         holder.setTrackSegmentCallback { segments, show -> trackShowListener?.invoke(segments, show) }

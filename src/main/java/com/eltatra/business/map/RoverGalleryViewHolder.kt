@@ -26,7 +26,7 @@ class RoverGalleryViewHolder internal constructor(itemView: View) :
     /**
      * All callbacks are optional. While one is unset, the matching click does nothing.
      */
-    var itemClickCallback: ((PointItem) -> Unit)? = null
+    var locationClickCallback: ((PointItem) -> Unit)? = null
     var slidePromptCallback: (() -> Unit)? = null
     var collectCallback: ((PointItem, ActionResult) -> Unit)? = null
 
@@ -50,8 +50,8 @@ class RoverGalleryViewHolder internal constructor(itemView: View) :
         this.slidePromptCallback = l
     }
 
-    fun setItemClickListener(l: (PointItem) -> Unit) {
-        this.itemClickCallback = l
+    fun setLocationClickListener(l: (PointItem) -> Unit) {
+        this.locationClickCallback = l
     }
 
     fun setTrackSegmentCallback(l: (List<RoverTrackSegmentItem>, Boolean) -> Unit) {
@@ -126,7 +126,7 @@ class RoverGalleryViewHolder internal constructor(itemView: View) :
 
             bindCollectState(data)
             locationIcon?.setOnClickListener {
-                itemClickCallback?.invoke(data)  //定位
+                locationClickCallback?.invoke(data)  //定位
             }
 
             data.operationPoint?.let { operationPoint ->
