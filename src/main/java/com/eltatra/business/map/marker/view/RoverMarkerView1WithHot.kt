@@ -70,12 +70,10 @@ class RoverMarkerView1WithHot : AbstractRoverMarkerView {
             if (styleJson.offsetX != null && styleJson.offsetXDp == null) {
                 // Caches the pixel value back into styleJson, so a later bind of the same item
                 // reuses it instead of converting again.
-                val offsetXDp = styleJson.offsetX!!.dp2px
-                styleJson.offsetXDp = offsetXDp
+                styleJson.offsetXDp = styleJson.offsetX!!.dp2px
             }
             if (styleJson.offsetY != null && styleJson.offsetYDp == null) {
-                val offsetYDp = styleJson.offsetY!!.dp2px
-                styleJson.offsetYDp = offsetYDp
+                styleJson.offsetYDp = styleJson.offsetY!!.dp2px
             }
             if (StringUtils.isNotEmpty(styleJson.cardFillColor)) {
                 cardFillColor = styleJson.cardFillColor!!
