@@ -33,8 +33,8 @@ class MarkerImageTarget(
     fun applyBitmap(bitmap: Bitmap?, transition: GlideAnimation<in Bitmap>?) {
         // The icon is set before the snapshot so that it appears in the bitmap.
         imageView.setImageBitmap(bitmap)
-        val bitMap = markerView.getBitmapFromView(infoWindowView, R.id.marker_container_root, item.styleJson)
-        function(bitMap, item)
+        val snapshot = markerView.getBitmapFromView(infoWindowView, R.id.marker_container_root, item.styleJson)
+        function(snapshot, item)
     }
 
 }
