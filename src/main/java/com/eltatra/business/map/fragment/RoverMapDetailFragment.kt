@@ -1202,7 +1202,7 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
 
 
 	fun collectClick(item: PointItem?, resultCall: ActionResult) {
-		// A confirmed removal on the my channel goes through DeleteMapCallback; the later channel
+		// A confirmed removal on the my channel goes through RefreshAfterRemoveCallback; the later channel
 		// checks do not match "my", so nothing else runs.
 		if (isMyChannel()) {
 			val builder = EasyBikeDialog.Builder(requireContext())
