@@ -26,7 +26,7 @@ class RoverGalleryViewHolder internal constructor(itemView: View) :
     /**
      * All callbacks are optional. While one is unset, the matching click does nothing.
      */
-    var itemClickCallback: ((PointItem) -> Unit)? = null
+    var locationClickCallback: ((PointItem) -> Unit)? = null
     var slidePromptCallback: (() -> Unit)? = null
     var collectCallback: ((PointItem, ActionResult) -> Unit)? = null
 
@@ -50,8 +50,8 @@ class RoverGalleryViewHolder internal constructor(itemView: View) :
         this.slidePromptCallback = l
     }
 
-    fun setItemClickListener(l: (PointItem) -> Unit) {
-        this.itemClickCallback = l
+    fun setLocationClickListener(l: (PointItem) -> Unit) {
+        this.locationClickCallback = l
     }
 
     fun setTrackSegmentCallback(l: (List<RoverTrackSegmentItem>, Boolean) -> Unit) {
@@ -126,7 +126,7 @@ class RoverGalleryViewHolder internal constructor(itemView: View) :
 
             bindCollectState(data)
             locationIcon?.setOnClickListener {
-                itemClickCallback?.invoke(data)  //定位
+                locationClickCallback?.invoke(data)  //定位
             }
 
             data.operationPoint?.let { operationPoint ->
@@ -140,10 +140,10 @@ class RoverGalleryViewHolder internal constructor(itemView: View) :
 
                 openTimeView?.text = ""
                 operationPoint.operationPointQaList?.let { list ->
-                    val find = OperationPointQaItem.getQuestionType(2, list)
-                    find?.apply {
-                        if (StringUtils.isNotEmpty(find.answer)) {
-                            openTimeView?.text = find.answer
+                    val openTimeItem = OperationPointQaItem.getQuestionType(2, list)
+                    openTimeItem?.apply {
+                        if (StringUtils.isNotEmpty(openTimeItem.answer)) {
+                            openTimeView?.text = openTimeItem.answer
                         }
                     }
                 }
@@ -170,7 +170,7 @@ class RoverGalleryViewHolder internal constructor(itemView: View) :
                             if (emptyView != null) {
                                 ViewVisibilityUtils.hide(emptyView)
                             }
-                            Glide.with(media2Container!!.context).load(mediaList!![0]!!.mediaUrl).into(view)
+                            Glide.with(media2Container!!.context).load(mediaList[0].mediaUrl).into(view)
                         }
                     } catch (throwable: Exception) {
                     }
@@ -184,7 +184,7 @@ class RoverGalleryViewHolder internal constructor(itemView: View) :
                             if (emptyView != null) {
                                 ViewVisibilityUtils.hide(emptyView)
                             }
-                            Glide.with(media1Container!!.context).load(mediaList!![1]!!.mediaUrl).into(view)
+                            Glide.with(media1Container!!.context).load(mediaList[1].mediaUrl).into(view)
                         }
                     } catch (throwable: Exception) {
                     }
@@ -198,7 +198,7 @@ class RoverGalleryViewHolder internal constructor(itemView: View) :
                             if (emptyView != null) {
                                 ViewVisibilityUtils.hide(emptyView)
                             }
-                            Glide.with(media0Container!!.context).load(mediaList!![2]!!.mediaUrl).into(view)
+                            Glide.with(media0Container!!.context).load(mediaList[2].mediaUrl).into(view)
                         }
                     } catch (throwable: Exception) {
                     }

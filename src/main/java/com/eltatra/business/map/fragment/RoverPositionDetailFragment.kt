@@ -40,7 +40,7 @@ class RoverPositionDetailFragment(defaultRawData: PointItem) : BaseFragment() {
     var selectedItem : PointItem ?= null
     private var navIconOpaque : Boolean = false
     private val alphaThreshold: Float = 0.3f
-    val dataService: UserRelationService = ServiceLocator.queryDataService("USERRELATION_DATESERVICE") as UserRelationService
+    val dataService: UserRelationService = ServiceLocator.queryDataService("USERRELATION_DATESERVICE")
     val accountService: AccountService? = ServiceRouter.getService(AccountService::class.java)
 
     init {
@@ -61,7 +61,7 @@ class RoverPositionDetailFragment(defaultRawData: PointItem) : BaseFragment() {
             }
             // The toolbar grows by the status bar height and is padded by the same amount, so its
             // content sits below the status bar.
-            val layoutParams: ViewGroup.LayoutParams = requireView().findViewById<Toolbar>(R.id.toolbar).layoutParams as ViewGroup.LayoutParams
+            val layoutParams: ViewGroup.LayoutParams = requireView().findViewById<Toolbar>(R.id.toolbar).layoutParams
             layoutParams.height += statusBarHeight
             requireView().findViewById<Toolbar>(R.id.toolbar).layoutParams = layoutParams
             requireView().findViewById<Toolbar>(R.id.toolbar).setPadding(0, statusBarHeight, 0, 0)
@@ -69,7 +69,7 @@ class RoverPositionDetailFragment(defaultRawData: PointItem) : BaseFragment() {
         val pointBackIcon: ImageView? = requireView().findViewById(R.id.point_back_icon)
         if (pointBackIcon != null) {
             // The back icon gets the same status bar offset as the toolbar.
-            pointBackIcon!!.setPadding(0, statusBarHeight, 0, 0)
+            pointBackIcon.setPadding(0, statusBarHeight, 0, 0)
         }
         if (requireView().findViewById<Toolbar>(R.id.toolbar) != null) {
             requireView().findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener { v -> onBackClick(v) }
@@ -140,7 +140,7 @@ class RoverPositionDetailFragment(defaultRawData: PointItem) : BaseFragment() {
         
         val pointBackIcon: ImageView? = requireView().findViewById(R.id.point_back_icon)
         if (pointBackIcon != null) {
-            pointBackIcon!!.setOnClickListener { v -> onBackIconClick(v) }
+            pointBackIcon.setOnClickListener { v -> onBackIconClick(v) }
         }
     }
 
@@ -155,10 +155,10 @@ class RoverPositionDetailFragment(defaultRawData: PointItem) : BaseFragment() {
         // A missing guid is sent as an empty string; rawIdentifier may be null when there is no
         // user info.
         val guid = guid ?: ""
-        val rawData = dataService.getUserInfo()?.xinYuanData?.guid
+        val xinYuanGuid = dataService.getUserInfo()?.xinYuanData?.guid
         
         // A null result falls back to the default item's data, whatever isSuccess says.
-        dataService.requestPointDetail(selectedIdentifier = guid, rawIdentifier = rawData) { isSuccess, apiPointsInfo ->
+        dataService.requestPointDetail(selectedIdentifier = guid, rawIdentifier = xinYuanGuid) { isSuccess, apiPointsInfo ->
             if (apiPointsInfo != null) {
                 operationPoint = apiPointsInfo
                 // 把请求回来的对象包装为一个 兼容model
@@ -274,9 +274,9 @@ class RoverPositionDetailFragment(defaultRawData: PointItem) : BaseFragment() {
             val appContext = requireContext().applicationContext
             val isCollected = dingObjectInfo.dingFlag
             if (isCollected) {
-                val userRelationService = (ServiceLocator.queryDataService("USERRELATION_DATESERVICE") as UserRelationService)
+                val userRelationService = ServiceLocator.queryDataService<UserRelationService>("USERRELATION_DATESERVICE")
                 selectedItem?.let {
-                    userRelationService.cancelDing(it) { success, business ->
+                    userRelationService.cancelDing(it) { success, _ ->
                         if (success) {
                             // Local state and UI change only after the service reports success.
                             operationPoint?.dingObjectInfo?.setDingFlag(false)
@@ -294,17 +294,17 @@ class RoverPositionDetailFragment(defaultRawData: PointItem) : BaseFragment() {
                 }
                 return@configCollectCallback
             }
-            val userRelationService = (ServiceLocator.queryDataService("USERRELATION_DATESERVICE") as UserRelationService)
+            val userRelationService = ServiceLocator.queryDataService<UserRelationService>("USERRELATION_DATESERVICE")
             selectedItem?.let {
-                userRelationService.ding(it) { success, business ->
+                userRelationService.ding(it) { success, _ ->
                     if (success) {
                         operationPoint?.dingObjectInfo?.setDingFlag(true)
                         view?.findViewById<RoverPointDetailView>(R.id.point_detail_view)?.updateCollectState(true)
                         context?.let { ctx ->
-                            val showDialog = RoverCollectPromptDialog(ctx)
-                            val realData = userRelationService.getUserInfo()?.xinYuanData?.guid
-                            showDialog.setContent(R.layout.rover_collect_success_layout, realData ?: "", null) { }
-                            showDialog.showPrompt()
+                            val dialog = RoverCollectPromptDialog(ctx)
+                            val xinYuanGuid = userRelationService.getUserInfo()?.xinYuanData?.guid
+                            dialog.setContent(R.layout.rover_collect_success_layout, xinYuanGuid ?: "", null) { }
+                            dialog.showPrompt()
                         }
 
                         val intent = Intent("com.eltatra.action.ping")
@@ -323,7 +323,6 @@ class RoverPositionDetailFragment(defaultRawData: PointItem) : BaseFragment() {
             val bannerDatas = ArrayList<String>()
             view?.findViewById<Toolbar>(R.id.toolbar)?.title = operationPoint.name
 
-            var mediaInfo: HashMap<String, String?> = HashMap<String, String?>()
             // The main picture comes first, then every non-empty media URL. If none exist, the
             // default image resource id is shown instead.
             if (StringUtils.isNotEmpty(operationPoint.mainPic)) {

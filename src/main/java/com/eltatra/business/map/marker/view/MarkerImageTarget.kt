@@ -10,7 +10,7 @@ import com.hello.rover.R
 import com.eltatra.business.map.marker.AbstractRoverMarkerView
 import com.eltatra.business.map.marker.model.RoverMapMarkerItem
 
-typealias MapMarkerClickListener = (Bitmap, RoverMapMarkerItem) -> Unit
+typealias MarkerBitmapCallback = (Bitmap, RoverMapMarkerItem) -> Unit
 
 /**
  * Puts the loaded icon into the marker and then passes a snapshot of the marker container to the
@@ -21,7 +21,7 @@ class MarkerImageTarget(
     private val markerView: AbstractRoverMarkerView,
     private val infoWindowView: View,
     private val item: RoverMapMarkerItem,
-    private val function: MapMarkerClickListener
+    private val function: MarkerBitmapCallback
 ) : SimpleTarget<Bitmap>() {
 
     override fun onResourceReady(resource: Bitmap?, transition: GlideAnimation<in Bitmap>?) {
@@ -33,8 +33,8 @@ class MarkerImageTarget(
     fun applyBitmap(bitmap: Bitmap?, transition: GlideAnimation<in Bitmap>?) {
         // The icon is set before the snapshot so that it appears in the bitmap.
         imageView.setImageBitmap(bitmap)
-        val bitMap = markerView.getBitmapFromView(infoWindowView, R.id.marker_container_root, item.styleJson)
-        function(bitMap, item)
+        val snapshot = markerView.getBitmapFromView(infoWindowView, R.id.marker_container_root, item.styleJson)
+        function(snapshot, item)
     }
 
 }

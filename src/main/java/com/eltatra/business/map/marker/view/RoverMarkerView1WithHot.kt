@@ -70,12 +70,10 @@ class RoverMarkerView1WithHot : AbstractRoverMarkerView {
             if (styleJson.offsetX != null && styleJson.offsetXDp == null) {
                 // Caches the pixel value back into styleJson, so a later bind of the same item
                 // reuses it instead of converting again.
-                val offsetXDp = styleJson.offsetX!!.dp2px
-                styleJson.offsetXDp = offsetXDp
+                styleJson.offsetXDp = styleJson.offsetX!!.dp2px
             }
             if (styleJson.offsetY != null && styleJson.offsetYDp == null) {
-                val offsetYDp = styleJson.offsetY!!.dp2px
-                styleJson.offsetYDp = offsetYDp
+                styleJson.offsetYDp = styleJson.offsetY!!.dp2px
             }
             if (StringUtils.isNotEmpty(styleJson.cardFillColor)) {
                 cardFillColor = styleJson.cardFillColor!!
@@ -133,7 +131,7 @@ class RoverMarkerView1WithHot : AbstractRoverMarkerView {
             backgroundDrawable.cornerRadius = DimensionUtils.dpToPx(12).toFloat()// 矩形的圆角半径
             item.styleJson?.cardBorderColor?.takeIf { it.isNotEmpty() }?.let {
                 backgroundDrawable.setStroke(DimensionUtils.dpToPx(1), Color.parseColor(it))
-                // With a stroke drawn, getMakerContentViewRect skips its 1dp inset.
+                // With a stroke drawn, getMarkerContentViewRect skips its 1dp inset.
                 item.styleJson?.drawContentBorder = false
             }
             backgroundDrawable.setColor(Color.parseColor(cardFillColor))
@@ -171,7 +169,7 @@ class RoverMarkerView1WithHot : AbstractRoverMarkerView {
         }
     }
 
-    override fun getMakerContentViewRect(view: View, contentId: Int, styleJson: StyleJson): RectF? {
+    override fun getMarkerContentViewRect(view: View, contentId: Int, styleJson: StyleJson): RectF? {
         val markerRootView = view.findViewById<View>(R.id.marker_container_root_outer)
         if (markerRootView != null) {
             val contentView = view.findViewById<View>(contentId)

@@ -107,27 +107,27 @@ class RoverMarkerView3WithHot: AbstractRoverMarkerView {
             objectExtList?.takeIf { it.isNotEmpty() }?.let {
                 // A positive Y offset puts hints in the bottom container; zero, negative or no
                 // offset puts them in the top one.
-                val inTop = (offsetYDp ?: 0) > 0
-                val markerExitContainer = if (inTop) {
+                val inBottom = (offsetYDp ?: 0) > 0
+                val hintContainer = if (inBottom) {
                     root.findViewById<LinearLayout>(R.id.marker_container_hint_bottom)
                 } else {
                     root.findViewById<LinearLayout>(R.id.marker_container_hint_top)
                 }
                 objectExtList?.forEach {
-                    val itemView = LayoutInflater.from(context).inflate(R.layout.rover_marker_hint_item, markerExitContainer, false)
+                    val itemView = LayoutInflater.from(context).inflate(R.layout.rover_marker_hint_item, hintContainer, false)
                     val lp = itemView.layoutParams as LinearLayout.LayoutParams
                     // The 2dp gap goes on the side facing the previous row: the top margin in the
                     // bottom container and the bottom margin in the top one.
-                    if (inTop) {
+                    if (inBottom) {
                         lp.topMargin = DimensionUtils.dp(2)
                     } else {
                         lp.bottomMargin = DimensionUtils.dp(2)
                     }
                     itemView.findViewById<TextView>(R.id.marker_hint_text).text = it.parseExtendText()
-                    markerExitContainer.addView(itemView)
+                    hintContainer.addView(itemView)
                 }
                 // The container is shown only when the list has at least one entry.
-                markerExitContainer.show()
+                hintContainer.show()
             }
         }
 
@@ -137,7 +137,7 @@ class RoverMarkerView3WithHot: AbstractRoverMarkerView {
             gd.shape = GradientDrawable.RECTANGLE
             gd.cornerRadius = DimensionUtils.dp(12).toFloat()
             // A stroked card clears drawContentBorder on the shared styleJson, so
-            // getMakerContentViewRect then skips the 1dp inset.
+            // getMarkerContentViewRect then skips the 1dp inset.
             item.styleJson?.cardBorderColor?.takeIf { it.isNotEmpty() }?.let {
                 gd.setStroke(DimensionUtils.dp(1), Color.parseColor(it))
                 item.styleJson?.drawContentBorder = false
@@ -191,7 +191,7 @@ class RoverMarkerView3WithHot: AbstractRoverMarkerView {
      * view, inset by the border width on all sides. Example: outer left 10, content left 4,
      * border 3, width 100 gives left 17 and right 111.
      */
-    override fun getMakerContentViewRect(view: View, contentId: Int, styleJson: StyleJson): RectF? {
+    override fun getMarkerContentViewRect(view: View, contentId: Int, styleJson: StyleJson): RectF? {
         var rectF: RectF? = null
         val rootOuterView = view.findViewById<View>(R.id.marker_container_root_outer)
         if (rootOuterView != null) {
