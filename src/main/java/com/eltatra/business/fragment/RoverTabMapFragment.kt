@@ -473,7 +473,7 @@ class RoverTabMapFragment : RoverMapDetailFragment(), AccountService.AccountLogi
             // 本次移动镜头不刷新地图数据
             needRefreshData = false
             // Assumes the matched marker has both coordinates; a null lat or lon throws here.
-            moveMapCenterPoint(LatLng(current!!.lat!!, current!!.lon!!), null)
+            moveMapCenterPoint(LatLng(current.lat!!, current.lon!!), null)
 
             val attach = current?.attach
             if (attach != null) {
@@ -506,7 +506,7 @@ class RoverTabMapFragment : RoverMapDetailFragment(), AccountService.AccountLogi
             if (current == null) {
                 return true
             }
-            addRouterSearchPoint(current!!)
+            addRouterSearchPoint(current)
         }
         if (currentMode == MODE_EDIT_LINE) {
 
@@ -749,7 +749,7 @@ class RoverTabMapFragment : RoverMapDetailFragment(), AccountService.AccountLogi
         bottomDetailHolder = galleryViewHolder
         galleryViewHolder.bindData(pointItem, 0)
         galleryViewHolder.setLocationClickListener { pointItem ->
-            MapNavigator.navigate(requireActivity(), LatLng(pointItem!!.lat!!, pointItem.lon!!), pointItem.name)
+            MapNavigator.navigate(requireActivity(), LatLng(pointItem.lat!!, pointItem.lon!!), pointItem.name)
         }
         // Users who are not logged in are sent to login and nothing else happens. Otherwise the
         // current dingFlag decides whether to cancel or add the ding.
@@ -839,7 +839,7 @@ class RoverTabMapFragment : RoverMapDetailFragment(), AccountService.AccountLogi
 
             // 本次移动镜头不刷新地图数据
             needRefreshData = false
-            moveMapCenterPoint(LatLng(current!!.lat!!, current!!.lon!!), null)
+            moveMapCenterPoint(LatLng(current.lat!!, current.lon!!), null)
 
             currentClickItem = current
         }

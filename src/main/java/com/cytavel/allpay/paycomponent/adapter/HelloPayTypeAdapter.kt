@@ -202,7 +202,7 @@ class HelloPayTypeAdapter(
     private fun hasCheckedSubChannel(bean: PayTypeBean?): Boolean {
         // Returns false for a null bean or an empty list, so the !! below cannot fail.
         if (bean?.subChannelList.isNullOrEmpty()) return false
-        return bean!!.subChannelList?.any { it.isCheck } ?: false
+        return bean.subChannelList?.any { it.isCheck } ?: false
     }
 
     private fun onHuabeiItemClick(availableChannel: PayTypeBean, adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {

@@ -163,7 +163,7 @@ class BalanceDetailListFragment : Fragment() {
         })
 
         adapter?.setOnItemClickListener { _, _, position ->
-            val item = adapter?.getItem(position) as? BalanceDetailListItem
+            val item = adapter?.getItem(position)
             val recordInfo = item?.balanceRecord
 
             val context = context

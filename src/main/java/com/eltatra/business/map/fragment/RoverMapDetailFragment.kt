@@ -759,12 +759,12 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
 			val pointMap = HashMap<String, PointItem>()
 			// Points are keyed by relId; a later point with the same relId replaces the earlier
 			// one.
-			for (item in list2!!) {
+			for (item in list2) {
 				if (StringUtils.isNotEmpty(item.relId)) {
 					pointMap[item.relId!!] = item
 				}
 			}
-			for (item in list!!) {
+			for (item in list) {
 				if (StringUtils.isNotEmpty(item.relId)) {
 					if (pointMap.containsKey(item.relId!!)) {
 						val pointItem = pointMap[item.relId!!]
@@ -788,14 +788,14 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
 			// Items from list without a uuid are dropped. Existing items also present in list2 are
 			// replaced by the list2 version in list2 order, and the rest are appended at the end.
 			// For example, list [A,B,C] and list2 [B,D] give [B,D,A,C].
-			for (item in list!!) {
+			for (item in list) {
 				val uuid = item.roverUUID()
 				if (StringUtils.isNotEmpty(uuid)) {
 					pointMap[uuid] = item
 				}
 			}
 			list.clear()
-			for (item in list2!!) {
+			for (item in list2) {
 				// Content type 7 is never copied into the list. guid falls back first to
 				// operationPoint.guid, then to contentId.
 				if (item.contentType != 7) {
