@@ -215,7 +215,7 @@ open class UserRelationService {
     fun updateLocation(lat: Double, lon: Double) {
         scope.launch {
             val res = api().updateLocation(LocationAction(userId(), lat, lon)).await()
-            handle(res, LocationReportCallback(res) { Log.d("rover", "location reported: $it") })
+            handle(res, BoolResultCallback(res) { Log.d("rover", "location reported: $it") })
         }
     }
 

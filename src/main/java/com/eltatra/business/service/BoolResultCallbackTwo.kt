@@ -2,7 +2,7 @@ package com.eltatra.business.service
 
 import com.cytavel.networking.http.core.HiResponse
 
-internal class LocationReportCallback(
+internal class BoolResultCallbackTwo(
     private val res: HiResponse<Any>,
     private val callback: (Boolean) -> Unit
 ) : () -> Unit {
